@@ -1,0 +1,77 @@
+package com.dorlera.exam.compiler.parsers.qti.ext.handler.vue;
+
+import com.dorlera.exam.compiler.Logger;
+import com.dorlera.exam.compiler.parsers.qti.QTIDocumentation;
+import com.dorlera.exam.compiler.parsers.qti.QTIParserContext;
+import com.dorlera.exam.compiler.parsers.qti.ext.handler.BaseQTIHandler;
+import com.dorlera.exam.compiler.parsers.xml.Element;
+import com.dorlera.util.StringUtil;
+import com.dorlera.util.Validator;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+
+/**
+ * QTI to VUE handler for the pearsonvue:applicationref tag.
+ */
+final class ApplicationRefHandler extends BaseQTIHandler {
+
+    /**
+     * Constructor
+     */
+    ApplicationRefHandler() {
+        // No NodeType is given because this tag only links the enclosing node to an application.
+        super(VUEElement.APPLICATION_REFERENCE.toString());
+    }
+
+    /*
+     * @see
+     * com.dorlera.exam.compiler.parsers.qti.QTIHandler#close(com.dorlera.exam.compiler
+     * .parsers.xml.Element,
+     * com.dorlera.exam.compiler.parsers.qti.QTIParserContext, com.dorlera.exam.compiler.Logger)
+     */
+    @Override
+    public void close(final Element element, final QTIParserContext context, final Logger logger) {
+        Validator.notNull("element", element);
+        Validator.notNull("context", context);
+        Validator.notNull("logger", logger);
+    }
+
+    /*
+     * @see
+     * com.dorlera.exam.compiler.parsers.qti.QTIHandler#open(com.dorlera.exam.compiler
+     * .parsers.xml.Element,
+     * com.dorlera.exam.compiler.parsers.qti.QTIParserContext, com.dorlera.exam.compiler.Logger)
+     */
+    @Override
+    public void open(final Element element, final QTIParserContext context, final Logger logger) {
+        Validator.notNull("element", element);
+        Validator.notNull("context", context);
+        Validator.notNull("logger", logger);
+        final String linkrefid = element.getAttributeValue("linkrefid");
+
+        // A missing or empty linkrefid logs an error and returns, so no reference is added.
+        if (StringUtil.isEmpty(linkrefid)) {
+            logger.error("Empty linkrefid");
+            return;
+        }
+
+        // add REFERENCE
+        final ContentNode node = context.getCurrentContentNode();
+        // The link is added to the current (enclosing) node by type and ident, matching what
+        // ApplicationHandler registers.
+        context.addReference(node, AttributeKey.APPLICATIONS, NodeType.APPLICATION, linkrefid);
+    }
+
+    /*
+     * @see
+     * com.dorlera.exam.compiler.parsers.qti.ext.handler.BaseQTIHandler#updateDocumentation
+     * (com.dorlera.exam.compiler.parsers.qti.QTIDocumentation)
+     */
+    @Override
+    protected void updateDocumentation(final QTIDocumentation documentation) {
+        // Documents that linkrefid has no schema default.
+        documentation.setDefault("linkrefid", "null", null);
+    }
+}

@@ -1,0 +1,27 @@
+package org.galteza.pdf2;
+
+import org.galteza.util.SparseArray;
+
+final class CIDFont$2 extends CIDFont.CIDMapping {
+	final SparseArray uni2cid;
+	final String base;
+
+	CIDFont$2(CIDFont font, int id, SparseArray uni2cid,
+			String base) {
+		super(font, id);
+		this.uni2cid = uni2cid;
+		this.base = base;
+	}
+
+	/**
+	 * A character with no entry maps to CID 0.
+	 */
+	int toCID(int unicode) {
+		Integer val = (Integer) uni2cid.get(unicode);
+		return val == null ? 0 : val.intValue();
+	}
+
+	String getBaseName() {
+		return base;
+	}
+}

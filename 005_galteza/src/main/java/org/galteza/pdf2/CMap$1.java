@@ -1,0 +1,28 @@
+package org.galteza.pdf2;
+
+// Identity CMap: codes are two bytes long and each maps to the CID of the same value
+final class CMap$1 extends CMap {
+
+    final String name;
+    
+    static final long serialVersionUID = -3502002774158643183L;
+    
+    CMap$1(String name) {
+        this.name = name;
+        super();
+    }
+    
+    String getName() {
+        return this.name;
+    }
+    
+    public boolean isCompleteCode(final int n, final int n2) {
+        // A code is complete once two bytes are read, whatever their values.
+        return n2 == 2;
+    }
+    
+    public int getCID(final int n) {
+        // Each code maps to the CID of equal value.
+        return n;
+    }
+}

@@ -1,0 +1,18 @@
+package org.galteza.pdf2;
+
+class DirtyTrackingProfile extends OutputProfile {
+    final boolean[] dirty;
+    final OutputProfileBuilder builder;
+
+    DirtyTrackingProfile(OutputProfileBuilder builder, String name, Feature[] defs, Feature[] defaults, boolean[] dirty) {
+        super(name, defs, defaults);
+        this.builder = builder;
+        this.dirty = dirty;
+    }
+    /**
+     * Only raises the shared dirty flag. The feature is not passed to the superclass.
+     */
+    public void set(Feature feat) {
+        dirty[0] = true;
+    }
+}

@@ -1,0 +1,85 @@
+package org.galteza.pdf2;
+
+import java.awt.Point;
+import java.awt.Transparency;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.WritableRaster;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
+
+/*
+ * Converts uncompressed, interleaved 8-bit samples into JPEG data using ImageIO.
+ * The samples are written straight into the raster's byte[] buffer, and the
+ * whole image is compressed when the stream is closed.
+ */
+
+final class JpegOutputStream extends FilterOutputStream {
+
+	private ImageWriter writer;
+	private IIOImage image;
+	private ImageOutputStream output;
+	private byte[] buffer;
+	private int position;
+	private ImageWriteParam writeParam;
+
+	JpegOutputStream(final OutputStream output, final int width, final int height, final int ncomponents, final int quality) throws Exception {
+		super(output);
+		if (quality != 0 && PDF.javaVersion>4) {
+			writeParam = new JPEGImageWriteParam(null);
+			writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			writeParam.setCompressionQuality(quality / 100.0f);
+		}
+		writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();	
+		this.output = ImageIO.createImageOutputStream(output);
+		WritableRaster raster = WritableRaster.createInterleavedRaster(DataBuffer.TYPE_BYTE, width, height, ncomponents, new Point(0,0));
+		ColorModel model;
+		if (ncomponents == 4)
+			model = new ComponentColorModel(CMYKColorSpace.getInstance(), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+		else if (ncomponents == 1)
+			model = new ComponentColorModel(ColorSpaces.getGray(), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+		else
+			model = new ComponentColorModel(PDFColorSpace.RGB, false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+		BufferedImage image = new BufferedImage(model, raster, false, null);
+		this.image = new IIOImage(image, null, null);
+		this.buffer = ((DataBufferByte)raster.getDataBuffer()).getData();
+		position = 0;
+	}
+
+	public void write(final int i) {
+		buffer[position++] = (byte)i;
+	}
+
+	public void write(final byte[] b) {
+		write(b, 0, b.length);
+	}
+
+	public void write(final byte[] b, final int off, final int len) {
+		System.arraycopy(b, off, buffer, position, len);
+		position += len;
+	}
+
+	public void close() throws IOException {
+		writer.setOutput(output);
+		writer.write(null, image, writeParam);
+		output.flush();
+		writer.dispose();
+		output.close();
+		image = null;
+		output = null;
+		writer = null;
+		buffer = null;
+		position = 0;
+	}
+}

@@ -1,0 +1,9 @@
+package vue.exam.core.util;
+
+public interface Lifecycle
+{
+	
+	public void start();
+	
+	public void stop();
+}

@@ -1,0 +1,10 @@
+package vue.exam.driver.ui.components;
+
+import com.dorlera.exam.module.ui.ResponseDescriptor;
+
+public interface ResponseRenderer {
+
+	String getName2();
+
+	void render(ResponseDescriptor descriptor);
+}

@@ -1,0 +1,24 @@
+package vue.exam.driver.ui.components;
+
+import com.dorlera.mediaplayer.MediaPositionListener;
+
+final class VideoPlaybackListener implements MediaPositionListener {
+	final VideoResponseComponent component;
+
+	private VideoPlaybackListener(VideoResponseComponent component) {
+		this.component = component;
+	}
+
+	@Override
+	public void mediaAtEnd() {
+	}
+
+	public void mediaAtStart() {
+		component.playerFactory.start();
+		if (component.countdownController.getCount() > 0)
+			component.countdownController.reset();
+		component.playerFactory.stop();
+		component.player.playMedia();
+		component.active2 = true;
+	}
+}

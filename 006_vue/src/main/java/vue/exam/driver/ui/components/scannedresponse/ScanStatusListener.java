@@ -1,0 +1,6 @@
+package vue.exam.driver.ui.components.scannedresponse;
+
+public interface ScanStatusListener
+{
+	void statusChanged(ScannerStatus status);
+}

@@ -1,0 +1,18 @@
+package vue.exam.driver.ui.components.videoreview;
+
+import vue.exam.driver.control.items.IntRange;
+
+class ItemIdProvider implements TextProvider {
+
+	final ProgressModel progressModel;
+
+	ItemIdProvider(final ProgressModel progressModel) {
+		this.progressModel = progressModel;
+	}
+
+	@Override
+	public String getText(final int frame) {
+		final IntRange item = progressModel.getItemAt(frame);
+		return item == null ? "-" : item.getHint();
+	}
+}

@@ -1,0 +1,14 @@
+package vue.exam.driver.ui.controllers;
+
+class ControllerInputHandler implements ActionListener2 {
+    final PluginResponseController controller;
+
+    ControllerInputHandler(PluginResponseController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onTrigger() {
+        this.controller.saveResponse(this.controller.getId(), this.controller.component.getDescriptor());
+    }
+}

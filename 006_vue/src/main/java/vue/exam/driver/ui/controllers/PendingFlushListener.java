@@ -1,0 +1,27 @@
+package vue.exam.driver.ui.controllers;
+
+/**
+ * Flushes the pending input of the essay controller when triggered.
+ */
+class PendingFlushListener implements ActionListener2 {
+    private PendingFlushListener(final EssayController controller) {
+        owner = controller;
+    }
+
+    PendingFlushListener(final EssayController controller, final EmptyHolder marker) {
+        this(controller);
+    }
+
+
+    @Override
+    public void onTrigger() {
+        synchronized(owner.pendingInput) {
+            if (owner.pendingInput.size() > 0) {
+                owner.flushPending();
+            }
+        }
+    }
+
+    final EssayController owner;
+
+}

@@ -1,0 +1,34 @@
+package vue.exam.driver.ui.controllers;
+
+import vue.exam.core.content.ViewMode;
+import vue.exam.driver.control.evaluators.ResponseRuleSet;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.inputs.InputBase;
+import vue.exam.driver.ui.inputs.InputDescriptor;
+
+public interface ResponseItemView extends InputBase
+{
+    public void addListener( ResponseListener2 listener );
+
+    public void initialize( final ContentComponent[] components );
+
+    public String getDefaultText( );
+    public boolean isComplete( );
+    public boolean isPending( );
+    public void reset( );
+    public void release( );
+    public void notSupported( );
+
+    public void setActive( final boolean isActive );
+    public void setModelFlag( final boolean isRead );
+    public void setFocused( final boolean active );
+
+    public void applyCorrect( final ResponseRuleSet rules );
+    public void applyIncorrect( final ResponseRuleSet rules );
+    public void resetComponent( final ResponseRuleSet rules );
+    public void setViewMode( final ViewMode mode, final ResponseRuleSet rules );
+
+    public void restoreInput( final int index, final InputDescriptor input );
+
+    public String getDescription( );
+}

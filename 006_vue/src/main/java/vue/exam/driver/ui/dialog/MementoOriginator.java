@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.dialog;
+
+public interface MementoOriginator
+{
+  Object saveToMemento();
+  void restoreFromMemento(Object aMemento);
+}

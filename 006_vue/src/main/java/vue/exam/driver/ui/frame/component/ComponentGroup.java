@@ -1,0 +1,4 @@
+package vue.exam.driver.ui.frame.component;
+
+class ComponentGroup {
+}

@@ -1,0 +1,36 @@
+package vue.exam.driver.ui.swing.text;
+
+import javax.swing.text.TabStop;
+
+/**
+ * Unterklasse zum Kalkulieren und fuellen von Zentrumtabulatoren
+ */
+class CenterTabCalculator implements TabHandler {
+
+    /**
+     * Referenz auf den Generator
+     */
+    final JustifiedParagraphView outer;
+
+    /**
+     * Erzeugt ein neues Zentrumtabulatorenobjekt
+     * 
+     * @param outer
+     *            Erzeugendes Objekt. Wird fuer das finden von Positionen benoetigt
+     */
+    private CenterTabCalculator(final JustifiedParagraphView outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * @see vue.exam.driver.ui.swing.text.TabHandler#computePosition(float, int, javax.swing.text.TabStop)
+     */
+    @Override
+    public float computePosition(final float x, final int offset, final TabStop stop) {
+        // Errechnen der Laenge bis zum letzten Tabulator
+        float partialSpan = outer.getPartialSpan(new char[] {}, offset);
+
+        // Position - halben Span ergibt minimale Position
+        return outer.getTabBase() + Math.max(x, stop.getPosition() - (partialSpan / 2f));
+    }
+}
