@@ -6,7 +6,8 @@ public enum CalculatorMode {
 	 * class.
 	 */
 	STANDARD("Standard", "com.ti.eps.ngi4functionexamcalc.TestAgency.FourFunction.FourFunctionEmulatorComponent", "com.dorlera.calculator.StandardCalculator"),
-	SCIENTIFIC("Scientific", "com.ti.eps.ngiexamcalc.TestAgency.PPD_TI30.ScientificEmulatorComponent", "com.dorlera.calculator.ScientificCalculator");
+	SCIENTIFIC("Scientific", "com.ti.eps.ngiexamcalc.TestAgency.PPD_TI30.ScientificEmulatorComponent", "com.dorlera.calculator.ScientificCalculator"),
+	FINANCIAL("Financial", "com.ti.eps.ngiexamcalc.TestAgency.PPD_TI30.ScientificEmulatorComponent", "com.dorlera.calculator.ScientificCalculator");
 	
 	private String functionalMode;
 	private String tiClassName;

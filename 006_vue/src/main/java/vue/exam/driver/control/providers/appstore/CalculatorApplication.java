@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 
 import org.jetbrains.annotations.Nullable;
 
-import vue.exam.core.content.CalculatorMode;
+import com.dorlera.calculator.CalculatorMode;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.dialog.CalculatorDialog;

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.swing.ImageIcon;
 
-import vue.exam.core.content.CalculatorMode;
+import com.dorlera.calculator.CalculatorMode;
 import vue.exam.core.content.OnNavigateOption;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.controller.LookAndFeelController;

@@ -3,7 +3,7 @@ package vue.exam.driver.control.providers.appstore;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import vue.exam.core.content.CalculatorMode;
+import com.dorlera.calculator.CalculatorMode;
 
 class ModeMenuListener implements ActionListener {
    final CalculatorMode mode;

@@ -9,7 +9,7 @@ import com.dorlera.exam.compiler.parsers.xml.Element;
 import java.util.Arrays;
 
 import vue.exam.core.content.AttributeKey;
-import vue.exam.core.content.CalculatorMode;
+import com.dorlera.calculator.CalculatorMode;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 

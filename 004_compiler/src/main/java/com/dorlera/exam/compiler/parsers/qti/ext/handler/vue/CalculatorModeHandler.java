@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import vue.exam.core.content.AttributeKey;
-import vue.exam.core.content.CalculatorMode;
+import com.dorlera.calculator.CalculatorMode;
 
 /**
  * Calculator modes are inclusive. Thus, any mode that is specified will be added to the list of
