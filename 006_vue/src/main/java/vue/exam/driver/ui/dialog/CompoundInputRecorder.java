@@ -129,7 +129,7 @@ final class CompoundInputRecorder implements ValidationListener, InputBase {
     }
 
     @Override
-    public void onInputEvent(InputEvent event) {
+    public void handleEvent(InputEvent event) {
         if (event == null) {
             throw new IllegalArgumentException(messages[0]);
         }
