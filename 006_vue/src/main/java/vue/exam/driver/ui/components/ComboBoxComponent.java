@@ -410,7 +410,7 @@ public final class ComboBoxComponent extends BaseInputComponent
    }
 
    @Override
-   protected void applyValue(final ComponentValue value)
+   protected void applyValue(final ComponentMarker3 value)
    {
       // Empty
    }

@@ -273,14 +273,14 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
     @Override
     protected void onApply(AntiAliasEvent event) {
         super.onApply(event);
-        textPane.setAntiAliasingEnabled(event.isAntiAliasingEnabled());
+        textPane.setAntiAliasingEnabled(event.isEnabled());
     }
 
     @Override
     protected void onApply(ZoomLevel zoomLevel) {
         super.onApply(zoomLevel);
         mediator.applyZoomLevel(zoomLevel);
-        Font f = UserInterfaceUtilities.scaleFont(this.font, zoomLevel.getScale());
+        Font f = UserInterfaceUtilities.scaleFont(this.font, zoomLevel.getFactor());
         textPane.setFont(f);
         this.mediator.setFont(f);
     }

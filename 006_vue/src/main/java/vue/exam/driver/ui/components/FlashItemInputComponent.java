@@ -115,7 +115,7 @@ public final class FlashItemInputComponent
   }
 
   @Override
-  protected void applyValue(ContentChangeEvent event) {
+  protected void applyValue(ComponentMarker3 event) {
   }
 
   @Override

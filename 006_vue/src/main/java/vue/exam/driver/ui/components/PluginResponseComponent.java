@@ -204,10 +204,10 @@ public class PluginResponseComponent extends BaseInputComponent {
     }
 
     /**
-     * @see BaseInputComponent#applyValue(ComponentValue)
+     * @see BaseInputComponent#applyValue(ComponentMarker3)
      */
     @Override
-    protected void applyValue(ComponentValue marker) {
+    protected void applyValue(ComponentMarker3 marker) {
     }
 
     @Override
@@ -233,7 +233,7 @@ public class PluginResponseComponent extends BaseInputComponent {
     }
 
     @Override
-    protected void onApply(ZoomEvent zoomLevel) {
+    protected void onApply(ZoomLevel zoomLevel) {
         super.onApply(zoomLevel);
 
         responseComponent.applyRuntimeConfig(runtimeConfig.getLabel(media.getDPI(), viewMode));

@@ -158,7 +158,7 @@ public class PluginUIComponent extends BasePageComponent {
     }
 
     @Override
-    protected void onApply(ZoomEvent zoomLevel) {
+    protected void onApply(ZoomLevel zoomLevel) {
         super.onApply(zoomLevel);
 
         uiComponent.applyRuntimeConfig(runtimeConfig.getLabel(media.getDPI(), ViewMode.CANDIDATE));

@@ -125,7 +125,7 @@ implements ActionListener {
     }
 
     @Override
-    protected void onApply(ZoomEvent zoomLevel) {
+    protected void onApply(ZoomLevel zoomLevel) {
         super.onApply(zoomLevel);
  
         // Apply the new base small font 
@@ -179,7 +179,7 @@ implements ActionListener {
     }
 
     @Override
-    protected void applyValue(ComponentValue marker) {
+    protected void applyValue(ComponentMarker3 marker) {
         // Nothing!
     }
 

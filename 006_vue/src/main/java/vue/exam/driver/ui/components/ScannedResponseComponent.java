@@ -488,7 +488,7 @@ public final class ScannedResponseComponent extends BaseInputComponent
 	}
 
 	@Override
-	protected void applyValue(ComponentValue value) {
+	protected void applyValue(ComponentMarker3 value) {
 		// ignore, not used.
 	}
 

@@ -244,7 +244,7 @@ public final class StyledTextComponent extends BasePageComponent implements Prin
     @Override
     protected void onApply(final AntiAliasEvent antiAliasEvent) {
         super.onApply(antiAliasEvent);
-        this.pane.setAntiAliasingEnabled(antiAliasEvent.isAntiAliasingEnabled());
+        this.pane.setAntiAliasingEnabled(antiAliasEvent.isEnabled());
     }
     
     @Override

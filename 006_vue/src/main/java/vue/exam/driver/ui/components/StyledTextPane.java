@@ -153,7 +153,7 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
      * {@inheritDoc}
      */
     @Override
-    public void apply(LayoutEvent layout) {
+    public void apply(MediaHolder layout) {
         Validator.notNull(strings[0], layout);
 
         this.textComponent.apply(layout);

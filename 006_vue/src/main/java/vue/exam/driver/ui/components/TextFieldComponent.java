@@ -366,7 +366,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validatabl
      * @param marker the item marker value
      */
     @Override
-    protected void applyValue(ComponentValue marker) {
+    protected void applyValue(ComponentMarker3 marker) {
         // Ignore...
     }
 

@@ -322,7 +322,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
      * @param value the labeled value
      */
     @Override
-    protected void applyValue(ComponentValue value) {
+    protected void applyValue(ComponentMarker3 value) {
         Validator.notNull(strings[7], value);
         this.binding = (LabeledValue) value;
         this.button.setLabel(this.binding.getValue());
