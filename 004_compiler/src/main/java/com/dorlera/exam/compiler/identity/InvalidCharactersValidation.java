@@ -22,7 +22,7 @@ final class InvalidCharactersValidation implements IdentityValidation {
      */
     private static final String PATTERN =
             "# Locate any characters that are NOT alphameric characters (case insensitive), "
-                    + "# periods, colons, dashes, and underscores. \n" + "[^a-zA-Z&&[^0-9]&&[^.]&&[^:]&&[^-]&&[^_]]";
+                    + "# periods, colons, dashes, and underscores. \n" + "[^a-zA-Z0-9.:_-]";
 
     /**
      * With COMMENTS, the first '#' starts a comment running to the \n, which covers both comment
