@@ -65,10 +65,10 @@ public class ScoringContextImpl implements ScoringContext {
                 List<String> responseValues = responseIdentsToResponseValues.get(respIdent);
                 if (responseValues != null) {
                     if (!responseValues.isEmpty()) {
-                        String lastValue = responseValues.get(responseValues.size() - 1);
-                        for (String value : responseValues) {
-                            response.append(value);
-                            if (!value.equals(lastValue)) {
+                        int last = responseValues.size() - 1;
+                        for (int i = 0; i <= last; i++) {
+                            response.append(responseValues.get(i));
+                            if (i != last) {
                                 response.append("*");
                             }
                         }
