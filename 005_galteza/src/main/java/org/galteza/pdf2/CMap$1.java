@@ -8,8 +8,8 @@ final class CMap$1 extends CMap {
     static final long serialVersionUID = -3502002774158643183L;
     
     CMap$1(String name) {
-        this.name = name;
         super();
+        this.name = name;
     }
     
     String getName() {

@@ -7,7 +7,7 @@ class DeviceNColorSpace extends ColorSpace {
     private final String[] names;
     private final ColorSpace alternate;
     private final PDFObject tint;
-    private final PDFFunction transform;
+    private final PdfFunction transform;
 
     DeviceNColorSpace(String[] names, ColorSpace alternate, PDFObject tint) {
         // The AWT type follows the name count. One name maps to TYPE_XYZ, and 15 or more all map
@@ -35,7 +35,7 @@ class DeviceNColorSpace extends ColorSpace {
         this.tint = tint;
 
         // The tint function is built once and reused for every conversion.
-        this.transform = PDFFunction.create(tint);
+        this.transform = PdfFunction.createFunction(tint);
     }
 
     public String getName(int i) {

@@ -37,7 +37,7 @@ class PageResources implements ColorContext {
 	 * Resources come only from the XObject's own "Resources" entry, with no extra dictionary
 	 * searched.
 	 */
-	PageResources(PDFDictionary2 xob, PageResources parent) {
+	PageResources(PDFStream xob, PageResources parent) {
 		this(xob, null, parent);
 	}
 	
@@ -47,7 +47,7 @@ class PageResources implements ColorContext {
 	 * later changes to the parent's value are still seen through the getter while this one is
 	 * null.
 	 */
-	PageResources(PDFDictionary2 xob, TypedDictionary res, PageResources parent) {
+	PageResources(PDFStream xob, TypedDictionary res, PageResources parent) {
 		this.context = parent.context;
 		this.dictionary = xob;
 		this.inheritedResources = res;
@@ -126,10 +126,10 @@ class PageResources implements ColorContext {
 		return findResource("Pattern", name);
 	}
 	
-	PDFDictionary2 getXObject(String name) {
+	PDFStream getXObject(String name) {
 		PDFObject ret = findResource("XObject", name);
 		// Anything that is not a dictionary is treated as missing.
-		if (!(ret instanceof PDFDictionary2))
+		if (!(ret instanceof PDFStream))
 			ret = null;
 		// The image's colour space is mapped as well, so the mapped space, including any rebuilt
 		// base, carries the output profile.
@@ -139,7 +139,7 @@ class PageResources implements ColorContext {
 			if (cs!=null)
 				fixColorSpace(cs).setOutputProfile(context.getOutputProfile());
 		}
-		return (PDFDictionary2)ret;
+		return (PDFStream)ret;
 	}
 
 	TypedDictionary getExtGState(String name) {

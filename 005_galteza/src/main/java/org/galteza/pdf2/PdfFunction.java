@@ -21,10 +21,10 @@ abstract class PdfFunction {
         if (o instanceof PDFDictionary) {
             int type = ((PDFDictionary)o).getObject("FunctionType").intValue();
             switch (type) {
-                case 0: f=createSampled((PDFDictionary2)o); break;
+                case 0: f=createSampled((PDFStream)o); break;
                 case 2: f=createExponential((TypedDictionary)o); break;
                 case 3: f=createStitching((TypedDictionary)o); break;
-                case 4: f=createPostScript((PDFDictionary2)o); break;
+                case 4: f=createPostScript((PDFStream)o); break;
                 default:throw new IllegalArgumentException("Unknown function type "+type);
             }
             cache.put(o,f);
@@ -67,7 +67,7 @@ abstract class PdfFunction {
         return new StitchingFunction(range, domain, functions, bounds, encode);
     }
 
-    private static PdfFunction createSampled(PDFDictionary2 dict) {
+    private static PdfFunction createSampled(PDFStream dict) {
         float[] domain = dict.getArray("Domain").toFloatArray((float[])null);
         float[] range = dict.getArray("Range").toFloatArray((float[])null);
         float[] encode = new float[domain.length];
@@ -507,7 +507,7 @@ abstract class PdfFunction {
         return beforei + (afteri-beforei)*f;
     }
     
-    private static PdfFunction createPostScript(PDFDictionary2 dict) {
+    private static PdfFunction createPostScript(PDFStream dict) {
         float[] domain = dict.getArray("Domain").toFloatArray((float[])null);
         float[] range =  dict.getArray("Range").toFloatArray((float[])null);
         InputStream is = null;
