@@ -162,7 +162,7 @@ public final class ShortResponseController
 	/**
 	 * Show the validation message only if it isn't already showing.
 	 */
-	final private void showMessage() {
+	public final void showValidationMessage() {
 		if (messageShowing) return;
 		messageShowing = true;
 		try {
@@ -744,7 +744,7 @@ public final class ShortResponseController
 	 */
 	@Override
 	public void onRequestHelp() {
-		showMessage();
+		showValidationMessage();
 	}
 
 }

@@ -162,7 +162,7 @@ final class CompoundInputRecorder implements ValidationListener, InputBase {
     }
 
     @Override
-    public void onValidationChanged() {
+    public void showValidationMessage() {
         ScratchPadTextArea.LOG.warn(messages[1]);
     }
 }

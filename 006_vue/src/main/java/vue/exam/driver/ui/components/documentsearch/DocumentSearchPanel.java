@@ -469,6 +469,7 @@ public final class DocumentSearchPanel extends JPanel
 			notifyClear();
 		}
 
+		searchInfo.setPattern(searchPatternField.getText());
 		searchStatus = searchController.search(searchInfo, searchItemNames);
 		
 		updateUIForSearchStatus(searchStatus);
