@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 
 /**
  * DOM helpers shared by all parts. Child lookups look at direct child elements only and match
- * their names exactly.
+ * their names ignoring case; attribute values match exactly.
  */
 public final class XMLUtil {
 
@@ -90,7 +90,7 @@ public final class XMLUtil {
     public static Element[] getChildElements(final Node parent, final String name) {
         final List<Element> children = new ArrayList<Element>();
         for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child.getNodeType() == Node.ELEMENT_NODE && name.equals(child.getNodeName())) {
+            if (child.getNodeType() == Node.ELEMENT_NODE && name.equalsIgnoreCase(child.getNodeName())) {
                 children.add((Element) child);
             }
         }

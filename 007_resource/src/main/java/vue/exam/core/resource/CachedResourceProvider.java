@@ -249,13 +249,8 @@ public final class CachedResourceProvider implements ResourceProvider {
 
     @Override
     public InputStream getResourceAsStream(final String uri) {
-        InputStream istream = (InputStream) this.cache.get(uri);
-        if (istream == null) {
-            istream = this.proxy.getResourceAsStream(uri);
-            this.cache.put(uri, istream);
-        }
-
-        return istream;
+        // Not cached: a stream can be read only once.
+        return this.proxy.getResourceAsStream(uri);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package vue.exam.core.resource;
+
+/**
+ * Supplies the language of the delivery.
+ */
+public interface LanguageCodeFactory {
+
+    LanguageCode getValue();
+}
