@@ -47,7 +47,7 @@ import vue.exam.driver.ui.components.ComponentVisitor;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.FontSpec;
 import vue.exam.driver.ui.components.HighlightDecoration;
-import vue.exam.driver.ui.components.KeyEvent2;
+import vue.exam.driver.ui.components.ZoomLevel;
 import vue.exam.driver.ui.components.MediaHolder;
 import vue.exam.driver.ui.components.PageBlock;
 import vue.exam.driver.ui.components.PageComponent;
@@ -294,7 +294,7 @@ public final class ItemController implements Item {
 	}
 
 	@Override
-	public void apply(final KeyEvent2 keyEvent) {
+	public void apply(final ZoomLevel keyEvent) {
 		Validator.notNull(MESSAGES[2], keyEvent);
 		for (ComponentVisitor componentVisitor : allComponents()) {
 			if (componentVisitor != null) {

@@ -162,7 +162,7 @@ public final class MessageAction implements EventAction
                 throw new IllegalStateException(strings[4]);
             }
             final PageBlock message = componentFactory.createComponentFor(rubric);
-            message.prepare();
+            message.initialize();
             final String msg = message.getTitle();
             if (!StringUtil.isEmpty(msg))
             {

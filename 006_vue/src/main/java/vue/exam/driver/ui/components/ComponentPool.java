@@ -16,7 +16,7 @@ final class ComponentPool {
 
     private final LanguageCodeFactory languageFactory;
 
-    private ComponentPool( final String description,
+    ComponentPool( final String description,
                            final int size,
                            final SecondaryBeanFactory beanFactory,
                            final LanguageCodeFactory languageFactory ) {
@@ -35,11 +35,11 @@ final class ComponentPool {
         return re;
     }
 
-    private ContentComponent obtainComponent() {
+    ContentComponent obtainComponent() {
         return pool.isEmpty() ? createComponent() : pool.remove( 0 );
     }
 
-    private void releaseAll() {
+    void releaseAll() {
         for (final ContentComponent t1 : pool) {
             t1.release();
             if (BaseInputComponent.IS_CHECKED_MOD) {return;}
@@ -47,7 +47,7 @@ final class ComponentPool {
         pool.clear();
     }
 
-    private void recycleComponent( final ContentComponent t ) {
+    void recycleComponent( final ContentComponent t ) {
         if (t.isReconfigurable() && pool.size() < maxPoolSize) {
             t.clear();
             pool.add( t );

@@ -46,7 +46,7 @@ class PDFStateChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        PDFComponent.access$600(pdfComponent, eventKey);
+        pdfComponent.handleDocumentEvent(eventKey);
     }
 
     PDFStateChangeListener(PDFComponent pdfComponent, PDFComponentMarker marker) {

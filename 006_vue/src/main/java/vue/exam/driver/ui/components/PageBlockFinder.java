@@ -15,8 +15,12 @@ final class PageBlockFinder implements Visitor<ContentNode> {
 	private final int pageIndex;
 	private ContentNode foundBlock;
 
-	private PageBlockFinder(int pageIndex) {
+	PageBlockFinder(int pageIndex) {
 		this.pageIndex = pageIndex;
+	}
+
+	static ContentNode getFoundBlock(PageBlockFinder finder) {
+		return finder.foundBlock;
 	}
 
 	@Override

@@ -11,7 +11,11 @@ import vue.exam.core.dispatch.Visitor;
 final class PageComponentCollector implements Visitor<ContentNode> {
 	private ContentNode[] pageComponents;
 
-	private PageComponentCollector() {}
+	PageComponentCollector() {}
+
+	static ContentNode[] getPageComponents(PageComponentCollector collector) {
+		return collector.pageComponents;
+	}
 
 	@Override
 	public boolean enter(ContentNode visitedNode) {

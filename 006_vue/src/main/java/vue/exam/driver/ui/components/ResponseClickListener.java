@@ -15,7 +15,7 @@ import vue.exam.driver.ui.inputs.VideoResponseInput;
 final class ResponseClickListener extends MouseAdapter implements AWTEventListener {
 	final VideoResponseComponent component;
 	
-	private ResponseClickListener(VideoResponseComponent component) {
+	ResponseClickListener(VideoResponseComponent component) {
 		super();
 		this.component = component;
 	}

@@ -26,7 +26,7 @@ public class ReviewDialogController implements MediaPlayerHost {
 	private final DeliveryFrame frame;
 	private final LookAndFeelController lookAndFeelController;
 	final DialogManager dialogParent;
-	private final DialogHost playbackControls = new NavigatorDialog2(this, null);
+	private final DialogHost playbackControls = new NavigatorDialog2(this);
 
 	final ProgressModel reviewModel;
 

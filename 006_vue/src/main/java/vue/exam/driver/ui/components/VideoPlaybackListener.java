@@ -5,7 +5,7 @@ import com.dorlera.mediaplayer.MediaPositionListener;
 final class VideoPlaybackListener implements MediaPositionListener {
 	final VideoResponseComponent component;
 
-	private VideoPlaybackListener(VideoResponseComponent component) {
+	VideoPlaybackListener(VideoResponseComponent component) {
 		this.component = component;
 	}
 

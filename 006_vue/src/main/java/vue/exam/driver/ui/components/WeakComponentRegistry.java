@@ -70,7 +70,7 @@ public final class WeakComponentRegistry implements ComponentRegistry2 {
         WeakReference<PageBlock> ref = referenceMap.get(contentName);
         PageBlock block = ref != null ? ref.get() : null;
         if (block != null) {
-            ContentComponent[] components = block.getComponents();
+            ContentComponent[] components = block.getContentComponents();
             if(components.length == 0 ) {
                 re = null;
                 if(!BaseInputComponent.IS_CHECKED_MOD) { return re ;}
@@ -85,13 +85,13 @@ public final class WeakComponentRegistry implements ComponentRegistry2 {
 
     private static String keyOf(PageBlock block ) {
         Validator.notNull(TEXTS[0],block);
-        ContentNode node = (ContentNode) block.getAttributes().getAttribute(AttributeKey.PAGE);
+        ContentNode node = (ContentNode) block.getContentNode().getAttribute(AttributeKey.PAGE);
         if(node == null) {
             throw new IllegalArgumentException(TEXTS[6]);
         }
         String content = node.getName();
         if(content == null) {
-            logger.debug(String.format(TEXTS[7],block.getId(),WeakComponentRegistry.class.getName()));
+            logger.debug(String.format(TEXTS[7],block.getIdentifier(),WeakComponentRegistry.class.getName()));
         }
         return content;
     }

@@ -13,7 +13,7 @@ class WindowFilter extends RowFilter<TableModel, Integer> implements DocumentLis
 	private String filterText = "";
 	private final WindowManagerComponent owner;
 	
-	private WindowFilter(WindowManagerComponent owner) {
+	WindowFilter(WindowManagerComponent owner) {
 		this.owner = owner;
 	}
 

@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.components;
+
+/**
+ * Marker argument of the constructor that {@link PDFComponent} uses.
+ */
+final class PDFComponentMarker {
+}
