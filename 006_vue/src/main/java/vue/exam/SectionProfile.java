@@ -37,7 +37,8 @@ public final class SectionProfile implements Profile {
     /** {@inheritDoc} */
     @Override
     public Map<Enum<?>, String> getValues(ProfileSection section) {
-        return Collections.unmodifiableMap(sections.get(section));
+        final Map<Enum<?>, String> values = sections.get(section);
+        return values == null ? null : Collections.unmodifiableMap(values);
     }
 
     /** {@inheritDoc} */
