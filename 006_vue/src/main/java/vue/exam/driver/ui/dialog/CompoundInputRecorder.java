@@ -129,7 +129,7 @@ final class CompoundInputRecorder implements ValidationListener, InputBase {
     }
 
     @Override
-    public void onInputEvent(InputEvent event) {
+    public void handleEvent(InputEvent event) {
         if (event == null) {
             throw new IllegalArgumentException(messages[0]);
         }
@@ -162,7 +162,7 @@ final class CompoundInputRecorder implements ValidationListener, InputBase {
     }
 
     @Override
-    public void onValidationChanged() {
+    public void showValidationMessage() {
         ScratchPadTextArea.LOG.warn(messages[1]);
     }
 }
