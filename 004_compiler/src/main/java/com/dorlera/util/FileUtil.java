@@ -28,9 +28,9 @@ public final class FileUtil {
         return new File(directory, "tmp" + UUID.randomUUID() + suffix);
     }
 
-    public static void ensureDirectoryExists(final File directory) throws IOException {
+    public static void ensureDirectoryExists(final File directory) {
         if (!directory.isDirectory() && !directory.mkdirs()) {
-            throw new IOException("Unable to create directory " + directory.getAbsolutePath());
+            throw new IllegalStateException("Unable to create directory " + directory.getAbsolutePath());
         }
     }
 

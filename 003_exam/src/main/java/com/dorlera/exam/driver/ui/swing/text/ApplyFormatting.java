@@ -244,7 +244,7 @@ public class ApplyFormatting {
 						dynDocument.getCharacterElement(i).getAttributes());
 				simpleCharAtts.setResolveParent(inheritedAttrs);
 
-				Enumeration attributeNames = simpleCharAtts.getAttributeNames();
+				Enumeration attributeNames = simpleCharAtts.copyAttributes().getAttributeNames();
 
 				while (attributeNames.hasMoreElements()) {
 					Object attributeName = attributeNames.nextElement();
