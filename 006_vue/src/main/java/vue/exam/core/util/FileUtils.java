@@ -20,6 +20,8 @@ import org.apache.oro.text.perl.Perl5Util;
 public final class FileUtils
 {
 	private static final Logger log = Logger.getLogger(FileUtils.class);
+	/** Control flag read by FileCopier; never set. */
+	static final boolean toggled = false;
 	private static final String[] strings;
 	
 	static

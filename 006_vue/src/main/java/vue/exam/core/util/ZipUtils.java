@@ -125,7 +125,7 @@ public final class ZipUtils
 				}
 				outputFile.getParentFile().mkdirs();
 				outputFile.createNewFile();
-				EntryRef.copyToFile(in, outputFile);
+				FileCopier.copyStreamToFile(in, outputFile);
 			} catch (ZipException e)
 			{
 				throw new RuntimeException(strings[2] + zfile.getName() + strings[3], e);
