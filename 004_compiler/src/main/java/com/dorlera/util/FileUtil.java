@@ -28,9 +28,12 @@ public final class FileUtil {
         return new File(directory, "tmp" + UUID.randomUUID() + suffix);
     }
 
-    public static void ensureDirectoryExists(final File directory) throws IOException {
+    /**
+     * @throws IllegalStateException if the directory is missing and cannot be made
+     */
+    public static void ensureDirectoryExists(final File directory) {
         if (!directory.isDirectory() && !directory.mkdirs()) {
-            throw new IOException("Unable to create directory " + directory.getAbsolutePath());
+            throw new IllegalStateException("Unable to create directory " + directory.getAbsolutePath());
         }
     }
 
