@@ -28,6 +28,9 @@ public final class FileUtil {
         return new File(directory, "tmp" + UUID.randomUUID() + suffix);
     }
 
+    /**
+     * @throws IllegalStateException if the directory is missing and cannot be made
+     */
     public static void ensureDirectoryExists(final File directory) {
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IllegalStateException("Unable to create directory " + directory.getAbsolutePath());
