@@ -121,7 +121,7 @@ public class PDFStream extends TypedDictionary {
                 case 3: in = new ASCII85InputStream(in); break;
                 case 4: in = new ASCIIHexInputStream(in); break;
                 case 5: in = new RLEInputStream(in); break;
-                case 6: in = predictor(new LZWInputStream(in, 9, LZWInputStream.VARIATION_NORMAL), dp); break;
+                case 6: in = predictor(new LZWInputStream(in, 9, LZWInputStream.VARIATION_TIFF), dp); break;
                 case 8: throw new IOException("Unsupported filter " + get("Filter"));
                 default: return in;
             }

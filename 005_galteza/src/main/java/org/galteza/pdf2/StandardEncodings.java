@@ -43,9 +43,10 @@ final class StandardEncodings {
     }
 
     private static String[] glyphNames(String font) {
+        // glyph 0 is kept for "no glyph", as the encodings use 0 for codes with none
         List<CharMetric> metrics = Standard14Fonts.getAFM(font).getCharMetrics();
-        String[] names = new String[metrics.size()];
-        for (int i = 0; i < names.length; i++) names[i] = metrics.get(i).getName();
+        String[] names = new String[metrics.size() + 1];
+        for (int i = 1; i < names.length; i++) names[i] = metrics.get(i - 1).getName();
         return names;
     }
 
@@ -53,6 +54,7 @@ final class StandardEncodings {
         Map<String,String> m = new HashMap<String,String>();
         for (String[] set : sets) {
             for (String g : set) {
+                if (g == null) continue;
                 String u = list.toUnicode(g);
                 if (u != null) m.put(g, u);
             }

@@ -14,6 +14,7 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
     private int nextCode,prevCode,firstChar,codeSize;
     private byte[] token,prevToken;
 	private boolean firstRead;
+	private boolean ended;
 
     public final static byte VARIATION_NORMAL=0;
     public final static byte VARIATION_TIFF=1;
@@ -65,9 +66,13 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
         codeSize=minCodeSize;
         nextCode=resetTable();
 		firstRead=true;
+		ended=false;
 	}
 
     protected void fillQueue(int needed) throws IOException { 
+	if (ended) {
+		return;
+	}
 	try {
 		// Special case to handle initial state
         if (firstRead) {
@@ -81,6 +86,7 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
         // reader ends the fill.
         while ((needed>0) && ((code=stream.readBitField())>=0)) {
 	        	if (code==endCode) {
+		        	ended=true;
 		        	return;
 	        	}
 	        	if (code==clearCode) {
