@@ -37,4 +37,14 @@ public interface DialogHost {
 
     @Nullable
     DialogButton findButton(Long id);
+
+    /** Shows the dialog and returns the button that closed it. */
+    default DialogButton show() {
+        return getDefaultButton();
+    }
+
+    /** Shows the dialog and returns the button that closed it. */
+    default DialogButton showAndWait() {
+        return getDefaultButton();
+    }
 }

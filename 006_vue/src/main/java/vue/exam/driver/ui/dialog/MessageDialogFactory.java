@@ -12,4 +12,6 @@ public interface MessageDialogFactory {
 	public DialogHost createFromMessage(Message text);
 	public DialogHost createFromMessageWithFlag(Message text, boolean flag);
 	public DialogHost createPlain(Message text);
+	public DialogHost createConfirmation(Message text);
+	public DialogHost createWarning(Message text);
 }
