@@ -236,6 +236,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey PRESENTATIONAL = new AttributeKey("presentational", "Presentational", Boolean.class, null);
     public static final AttributeKey PREVIOUS_NAVIGATION_AVAILABLE = new AttributeKey("previous_navigation_available", "Previous Navigation Available", Boolean.class, null);
     public static final AttributeKey PREVIOUS_SECTION_NAVIGATION_AVAILABLE = new AttributeKey("previous_section_navigation_available", "Previous Section Navigation Available", Boolean.class, null);
+    public static final AttributeKey PRE_SELECTION_NUMBER = new AttributeKey("pre_selection_number", "Pre Selection Number", Integer.class, null);
     public static final AttributeKey PRINT = new AttributeKey("print", "Print", ContentNode[].class, null);
     public static final AttributeKey PRINT_FOOTER = new AttributeKey("print_footer", "Print Footer", ContentNode.class, null);
     public static final AttributeKey PRINT_HEADER = new AttributeKey("print_header", "Print Header", ContentNode.class, null);

@@ -25,7 +25,7 @@ final class PrintHeaderFooterHandler extends BaseQTIHandler {
 	 * PRINT_FOOTER.
 	 */
 	private static final Map<String,AttributeKey> ELEMENT_TO_ATTRIBUTE = 
-		new CaseInsensitiveMap<AttributeKey>(2);
+		new CaseInsensitiveMap<String, AttributeKey>(2);
 	static {
 		ELEMENT_TO_ATTRIBUTE.put(VUEElement.PRINT_HEADER.toString(), AttributeKey.PRINT_HEADER);
 		ELEMENT_TO_ATTRIBUTE.put(VUEElement.PRINT_FOOTER.toString(), AttributeKey.PRINT_FOOTER);
