@@ -1,7 +1,5 @@
 package vue.exam.core.content;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +20,7 @@ public class ContentNode implements Serializable {
     private final String name;
     private ContentKey key;
     private String source;
-    private transient ContentNode parent;
+    private ContentNode parent;
     private final Map<Object, Object> attributes = new LinkedHashMap<Object, Object>();
     private final List<ContentNode> children = new ArrayList<ContentNode>();
 
@@ -157,13 +155,6 @@ public class ContentNode implements Serializable {
 
     private boolean isReference() {
         return type == NodeType.REFERENCE;
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        for (ContentNode child : children) {
-            child.parent = this;
-        }
     }
 
     @Override
