@@ -48,7 +48,7 @@ public class ResultExportWriterByVariable implements ExportableSection
       {
         variableNames.add(variable.getName());
         group.put(variable.getName(), variable.valueAsString());
-        final List<Variable> subs = variable.getSubVariables();
+        final List<Variable> subs = new ArrayList<Variable>(variable.getSubVariables());
         for (final Variable subVariable : subs)
         {
           variableNames.add(variable.getName() + '.' + subVariable.getName());
