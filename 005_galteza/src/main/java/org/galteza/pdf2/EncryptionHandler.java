@@ -32,6 +32,11 @@ public abstract class EncryptionHandler {
         return true;
     }
 
+    /** Mark the parameters changed, so the Encrypt dictionary is written again */
+    void markChanged() {
+        dictionary.setDirty();
+    }
+
     TypedDictionary getDictionary() {
         return dictionary;
     }

@@ -65,22 +65,40 @@ class FontEncoding {
         return used[code & 0xff];
     }
 
+    /** Whether any code has been used */
+    boolean isUsed() {
+        for (boolean u : used) if (u) return true;
+        return false;
+    }
+
+    /** The codes used */
+    int[] getCodes() {
+        int n = 0;
+        for (boolean u : used) if (u) n++;
+        int[] codes = new int[n];
+        for (int i = 0, k = 0; i < 256; i++) if (used[i]) codes[k++] = i;
+        return codes;
+    }
+
     void addCodes(int[] codes) {
         for (int c : codes) used[c & 0xff] = true;
     }
 
-    /** Whether another encoding maps every code this one uses to the same character */
-    boolean checkCompatible(FontEncoding other) {
+    /**
+     * Null if another encoding maps the codes used to the same characters (every code, if
+     * strict), else the first code they differ on.
+     */
+    String checkCompatible(FontEncoding other, boolean strict) {
         for (int i = 0; i < 256; i++) {
-            if (used[i] && other.used[i] && getCharacter(i) != other.getCharacter(i)) return false;
+            if ((strict || (used[i] && other.used[i])) && getCharacter(i) != other.getCharacter(i)) return "code " + i;
         }
-        return true;
+        return null;
     }
 
-    /** Take the codes another encoding uses, if the two agree; return whether they did */
-    boolean merge(FontEncoding other) {
-        if (!checkCompatible(other)) return false;
-        for (int i = 0; i < 256; i++) used[i] |= other.used[i];
-        return true;
+    /** Take the codes another encoding uses if the two agree: null if they did, else why not */
+    String merge(FontEncoding other) {
+        String r = checkCompatible(other, false);
+        if (r == null) addCodes(other.getCodes());
+        return r;
     }
 }

@@ -165,7 +165,7 @@ abstract class FontProgram {
 
     /** The adjustments of a pair of glyphs */
     static class PairValueRecord {
-        int glyph;
+        int secondGlyph;
         ValueRecord value1, value2;
     }
 

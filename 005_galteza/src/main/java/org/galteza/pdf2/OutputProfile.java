@@ -99,7 +99,7 @@ public class OutputProfile {
     private TypedDictionary getOutputIntent(String subtype) {
         for (int i = 0; peer != null && i < peer.size(); i++) {
             TypedDictionary d = peer.getDictionary(i);
-            if (d != null && subtype.equals(d.getName("S"))) return d;
+            if (d != null && subtype.equals(d.getNameValue("S"))) return d;
         }
         return null;
     }

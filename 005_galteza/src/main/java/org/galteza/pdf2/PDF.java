@@ -56,7 +56,7 @@ public class PDF extends PDFObject {
             if (node.containsKey(key)) inh.put(key, node.getEntry(key));
         }
         PDFArray kids = node.getArray("Kids");
-        if (kids != null && depth < 64 && !"Page".equals(node.getName("Type"))) {
+        if (kids != null && depth < 64 && !"Page".equals(node.getNameValue("Type"))) {
             for (int i = 0; i < kids.size(); i++) {
                 TypedDictionary kid = kids.getDictionary(i);
                 if (kid != null) collectPages(kid, inh, depth + 1);
@@ -93,9 +93,9 @@ public class PDF extends PDFObject {
         return pages.get(i);
     }
 
-    /** The document catalog */
-    TypedDictionary getDictionary() {
-        return catalog;
+    /** A dictionary of the trailer, such as the catalog ("Root") or "Info" */
+    TypedDictionary getDictionary(String key) {
+        return key.equals("Root") ? catalog : trailer.getDictionary(key);
     }
 
     PDFObject getTrailerEntry(String key) {

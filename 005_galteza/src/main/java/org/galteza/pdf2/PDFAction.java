@@ -51,7 +51,7 @@ public class PDFAction extends TypedDictionary {
 
     /** The kind of action, e.g. "GoTo" or "URI" */
     public String getType() {
-        String s = getName("S");
+        String s = getNameValue("S");
         return s == null ? "" : s;
     }
 
@@ -63,7 +63,7 @@ public class PDFAction extends TypedDictionary {
         PDFObject d = get("D");
         if ((d instanceof PdfName || d instanceof PdfString) && pdf != null) {
             String name = d instanceof PdfName ? ((PdfName)d).stringValue() : ((PdfString)d).getText();
-            TypedDictionary cat = pdf.getDictionary();
+            TypedDictionary cat = pdf.getDictionary("Root");
             d = null;
             if (cat.getDictionary("Dests") != null) d = cat.getDictionary("Dests").get(name);
             TypedDictionary names = cat.getDictionary("Names");

@@ -30,7 +30,7 @@ public class PDFAnnotation extends TypedDictionary {
     /** Wrap an annotation dictionary as the class for its Subtype */
     static PDFAnnotation getInstance(TypedDictionary dict) {
         if (dict instanceof PDFAnnotation) return (PDFAnnotation)dict;
-        String type = dict.getName("Subtype");
+        String type = dict.getNameValue("Subtype");
         if ("Link".equals(type)) return new AnnotationLink(dict);
         if ("Widget".equals(type)) return new WidgetAnnotation(dict);
         if ("FileAttachment".equals(type)) return new AnnotationFile(dict);
@@ -44,7 +44,7 @@ public class PDFAnnotation extends TypedDictionary {
 
     /** The Subtype of the annotation, e.g. "Link" */
     public String getType() {
-        return getName("Subtype");
+        return getNameValue("Subtype");
     }
 
     void setPage(PDFPage page) {

@@ -123,6 +123,16 @@ public class PDFArray extends PDFObject {
 
     boolean isDirty() { return dirty; }
 
+    /** A deep copy: contained dictionaries and arrays are copied too, each once, as the map records */
+    PDFObject copy(java.util.Map map) {
+        PDFObject done = (PDFObject)map.get(this);
+        if (done != null) return done;
+        PDFArray a = new PDFArray(size());
+        map.put(this, a);
+        for (PDFObject o : list) a.add(PDFDictionary.copyValue(o, map));
+        return a;
+    }
+
     Iterator children() { return new ArrayList<PDFObject>(list).iterator(); }
 
     /** Iterates over the values, references resolved */

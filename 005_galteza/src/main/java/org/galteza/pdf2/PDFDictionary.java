@@ -125,7 +125,12 @@ public class PDFDictionary extends PDFObject {
         return o instanceof PdfName ? (PdfName)o : null;
     }
 
-    String getName(String key) {
+    PdfName getName(String key) {
+        return getPdfName(key);
+    }
+
+    /** The text of a name entry, or null */
+    String getNameValue(String key) {
         PdfName n = getPdfName(key);
         return n == null ? null : n.stringValue();
     }
@@ -244,6 +249,33 @@ public class PDFDictionary extends PDFObject {
 
     public String toString() {
         return "<<" + map.keySet() + ">>";
+    }
+
+    /** A copy holding the same entries */
+    PDFObject duplicate() {
+        TypedDictionary d = new TypedDictionary();
+        d.copyEntriesFrom(this);
+        return d;
+    }
+
+    /** A deep copy: contained dictionaries and arrays are copied too, each once, as the map records */
+    PDFObject copy(java.util.Map map) {
+        PDFObject done = (PDFObject)map.get(this);
+        if (done != null) return done;
+        TypedDictionary d = new TypedDictionary();
+        map.put(this, d);
+        for (Map.Entry<String,PDFObject> e : this.map.entrySet()) {
+            d.put(e.getKey(), copyValue(e.getValue(), map));
+        }
+        return d;
+    }
+
+    static PDFObject copyValue(PDFObject v, java.util.Map map) {
+        PDFObject r = resolve(v);
+        if (r instanceof PDFPage || r instanceof PDFStream) return v;
+        if (r instanceof PDFDictionary) return ((PDFDictionary)r).copy(map);
+        if (r instanceof PDFArray) return ((PDFArray)r).copy(map);
+        return v;
     }
 
     List values() {

@@ -146,8 +146,12 @@ public class PDFStream extends TypedDictionary {
     }
 
     /** Whether another stream holds the same encoded bytes */
-    boolean contentEquals(PDFStream other) throws IOException {
-        return Arrays.equals(getRawData(), other.getRawData());
+    boolean contentEquals(PDFStream other) {
+        try {
+            return Arrays.equals(getRawData(), other.getRawData());
+        } catch (IOException e) {
+            throw wrapException(e);
+        }
     }
 
     void writeTo(ObjectWriter out, OutputStream output, EncryptionHandler cipher, int objid, int gen) throws IOException {

@@ -35,6 +35,11 @@ public final class PdfName extends PDFObject {
         return value;
     }
 
+    /** Whether the name matches a regular expression */
+    boolean matches(String regex) {
+        return value.matches(regex);
+    }
+
     void writeTo(ObjectWriter out, OutputStream output, EncryptionHandler cipher, int objid, int gen) throws IOException {
         output.write('/');
         for (byte b : value.getBytes(StandardCharsets.UTF_8)) {

@@ -21,8 +21,8 @@ class ResourcePurger {
         Set pages = Collections.newSetFromMap(new IdentityHashMap());
         pages.addAll(document.getPages());
         ResourcePurger$0 worker = new ResourcePurger$0(this, 1, pages, seen);
-        seen.add(document.getDictionary());
-        worker.enqueue(document.getDictionary());
+        seen.add(document.getDictionary("Root"));
+        worker.enqueue(document.getDictionary("Root"));
         for (Object page : pages) {
             seen.add(page);
             worker.enqueue(page);

@@ -60,7 +60,7 @@ public class RawBitmap extends PixelSource {
         return bitsPerComponent;
     }
     
-    public int getNumComponents() {
+    public int getNumData() {
         return numComponents;
     }
     

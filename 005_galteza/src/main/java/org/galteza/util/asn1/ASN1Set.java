@@ -20,6 +20,11 @@ public class ASN1Set extends ASN1Sequence {
         super(vals);
     }
 
+    /** The members, as a list that can be changed */
+    List d() {
+        return values;
+    }
+
     public int getType() {
         return TYPE_SET;
     }
