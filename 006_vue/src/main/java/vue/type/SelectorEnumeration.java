@@ -48,14 +48,14 @@ public abstract class SelectorEnumeration implements Serializable {
     }
 
     /**
-     * Returns the selector of the enumeration whose type string equals the argument.
+     * Returns the selector of the enumeration whose type string equals the argument, ignoring case.
      *
      * @throws NoSuchElementException if none does.
      */
     protected static SelectorEnumeration selectorFromString(Enumeration<?> selectors, String type) {
         while (selectors.hasMoreElements()) {
             SelectorEnumeration selector = (SelectorEnumeration) selectors.nextElement();
-            if (selector.type.equals(type)) {
+            if (selector.type.equalsIgnoreCase(type)) {
                 return selector;
             }
         }

@@ -48,7 +48,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey BUTTON_ACTIONS = new AttributeKey("button_actions", "Button Actions", ContentNode[].class, null);
     public static final AttributeKey CALCULATOR_PERMITTED_MODES = new AttributeKey("calculator_permitted_modes", "Calculator Permitted Modes", String[].class, null);
     public static final AttributeKey CALCULATOR_START_MODE = new AttributeKey("calculator_start_mode", "Calculator Start Mode", String.class, null);
-    public static final AttributeKey CASE_SENSITIVE = new AttributeKey("case_sensitive", "Case Sensitive", Boolean.class, null);
+    public static final AttributeKey CASE_SENSITIVE = new AttributeKey("case", "Case Sensitive", Boolean.class, null);
     public static final AttributeKey CASE_STUDY_TYPES = new AttributeKey("case_study_types", "Case Study Types", ContentNode[].class, null);
     public static final AttributeKey CASE_STUDY_TYPE_KEY = new AttributeKey("case_study_type_key", "Case Study Type Key", String.class, null);
     public static final AttributeKey CASE_STUDY_TYPE_MAX = new AttributeKey("case_study_type_max", "Case Study Type Max", Integer.class, null);
@@ -154,7 +154,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey INDEX = new AttributeKey("index", "Index", Integer.class, null);
     public static final AttributeKey INITIAL_COMPARATOR = new AttributeKey("initial_comparator", "Initial Comparator", ContentNode.class, null);
     public static final AttributeKey INITIAL_RESPONSE = new AttributeKey("initial_response", "Initial Response", String.class, null);
-    public static final AttributeKey INITIAL_REVIEW_AVAILABLE = new AttributeKey("initial_review_available", "Initial Review Available", Boolean.class, null);
+    public static final AttributeKey INITIAL_REVIEW_AVAILABLE = new AttributeKey("initial_review_available", "Initial Review Available", Boolean.class, Boolean.FALSE);
     public static final AttributeKey INIT_STRING = new AttributeKey("init_string", "Init String", String.class, null);
     public static final AttributeKey INPUT_COMPONENT_INDEX = new AttributeKey("input_component_index", "Input Component Index", Integer.class, null);
     public static final AttributeKey INPUT_DISABLED = new AttributeKey("input_disabled", "Input Disabled", Boolean.class, null);
@@ -175,7 +175,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey ITEM_REFERENCES = new AttributeKey("item_references", "Item References", ContentNode[].class, null);
     public static final AttributeKey ITEM_REFERENCE_LAYOUT = new AttributeKey("item_reference_layout", "Item Reference Layout", ContentNode.class, null);
     public static final AttributeKey ITEM_STATE = new AttributeKey("item_state", "Item State", Object.class, null);
-    public static final AttributeKey KEEP_TOGETHER = new AttributeKey("keep_together", "Keep Together", Boolean.class, null);
+    public static final AttributeKey KEEP_TOGETHER = new AttributeKey("keep_together", "Keep Together", Boolean.class, Boolean.TRUE);
     public static final AttributeKey LABEL = new AttributeKey("label", "Label", String.class, null);
     public static final AttributeKey LENGTH = new AttributeKey("length", "Length", Integer.class, null);
     public static final AttributeKey LINKED_REFERENCE_ID = new AttributeKey("linked_reference_id", "Linked Reference Id", String.class, null);
@@ -251,7 +251,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey RANK_ADJUSTER_RANGES = new AttributeKey("rank_adjuster_ranges", "Rank Adjuster Ranges", ContentNode[].class, null);
     public static final AttributeKey RANK_ADJUSTER_VALUE = new AttributeKey("rank_adjuster_value", "Rank Adjuster Value", Object.class, null);
     public static final AttributeKey RATIO = new AttributeKey("ratio", "Ratio", Double.class, null);
-    public static final AttributeKey RECORD_OUTCOME = new AttributeKey("record_outcome", "Record Outcome", Boolean.class, null);
+    public static final AttributeKey RECORD_OUTCOME = new AttributeKey("record_outcome", "Record Outcome", Boolean.class, Boolean.TRUE);
     public static final AttributeKey REGION_DECORATORS = new AttributeKey("region_decorators", "Region Decorators", ContentNode[].class, null);
     public static final AttributeKey RELATIONAL_OPERATOR = new AttributeKey("relational_operator", "Relational Operator", String.class, null);
     public static final AttributeKey REPORTING_GROUPS = new AttributeKey("reporting_groups", "Reporting Groups", ContentNode[].class, null);
@@ -298,7 +298,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey SELECTION_SET = new AttributeKey("selection_set", "Selection Set", Boolean.class, null);
     public static final AttributeKey SEM_VARIABLE_NAME = new AttributeKey("sem_variable_name", "Sem Variable Name", String.class, null);
     public static final AttributeKey SHOW_CHARACTER_COUNT = new AttributeKey("show_character_count", "Show Character Count", Object.class, null);
-    public static final AttributeKey SHOW_CHOICE_BUTTON = new AttributeKey("show_choice_button", "Show Choice Button", Boolean.class, null);
+    public static final AttributeKey SHOW_CHOICE_BUTTON = new AttributeKey("show_choice_button", "Show Choice Button", Boolean.class, Boolean.TRUE);
     public static final AttributeKey SHOW_EQUATION_EDITOR = new AttributeKey("show_equation_editor", "Show Equation Editor", Boolean.class, null);
     public static final AttributeKey SHOW_IMAGE = new AttributeKey("show_image", "Show Image", Boolean.class, null);
     public static final AttributeKey SHOW_ITEM_IDENTIFIER = new AttributeKey("show_item_identifier", "Show Item Identifier", Boolean.class, null);
@@ -354,11 +354,11 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey VALUE = new AttributeKey("value", "Value", String.class, null);
     public static final AttributeKey VARIABLES = new AttributeKey("variables", "Variables", ContentNode[].class, null);
     public static final AttributeKey VARIABLE_ALIAS = new AttributeKey("variable_alias", "Variable Alias", String.class, null);
-    public static final AttributeKey VARIABLE_DEFAULT_VALUE = new AttributeKey("variable_default_value", "Variable Default Value", String.class, null);
-    public static final AttributeKey VARIABLE_MAX_VALUE = new AttributeKey("variable_max_value", "Variable Max Value", String.class, null);
-    public static final AttributeKey VARIABLE_MIN_VALUE = new AttributeKey("variable_min_value", "Variable Min Value", String.class, null);
-    public static final AttributeKey VARIABLE_NAME = new AttributeKey("variable_name", "Variable Name", String.class, null);
-    public static final AttributeKey VARIABLE_TYPE = new AttributeKey("variable_type", "Variable Type", Object.class, null);
+    public static final AttributeKey VARIABLE_DEFAULT_VALUE = new AttributeKey("defaultval", "Variable Default Value", String.class, null);
+    public static final AttributeKey VARIABLE_MAX_VALUE = new AttributeKey("maxvalue", "Variable Max Value", String.class, null);
+    public static final AttributeKey VARIABLE_MIN_VALUE = new AttributeKey("minvalue", "Variable Min Value", String.class, null);
+    public static final AttributeKey VARIABLE_NAME = new AttributeKey("varname", "Variable Name", String.class, null);
+    public static final AttributeKey VARIABLE_TYPE = new AttributeKey("vartype", "Variable Type", Object.class, null);
     public static final AttributeKey VARIANCE = new AttributeKey("variance", "Variance", Integer.class, null);
     public static final AttributeKey VERSION = new AttributeKey("version", "Version", String.class, null);
     public static final AttributeKey VIEW_EXHIBITS_COMPLETELY = new AttributeKey("view_exhibits_completely", "View Exhibits Completely", Boolean.class, null);

@@ -287,7 +287,7 @@ public final class QTIParserHandler extends DefaultHandler implements LexicalHan
 
   @Override
   public ContentNode getPreviousContentNode(final NodeType nodeType) {
-    for (int i = contentNodes.size() - 2; i >= 0; i--) {
+    for (int i = contentNodes.size() - 1; i >= 0; i--) {
       if (nodeType.equals(contentNodes.get(i).getContentType())) {
         return contentNodes.get(i);
       }
