@@ -146,7 +146,46 @@ public final class RepositoryExamStore implements ExamStore, ExamStore.ObjectBan
         if (node == null) {
             throw new ExamStoreException("No content under key " + key + " in " + file);
         }
-        return node;
+        return readChildren ? node : withoutHierarchy(node);
+    }
+
+    /**
+     * @return a copy of the node in which the children and attribute nodes that are stored under
+     *         keys of their own are references to them.
+     */
+    private static ContentNode withoutHierarchy(ContentNode node) {
+        ContentNode copy = new ContentNode(node.getType(), node.getName());
+        copy.setKey(node.getKey());
+        copy.setSource(node.getSource());
+        for (Map.Entry<Object, Object> attribute : node.getAttributeMap().entrySet()) {
+            Object value = attribute.getValue();
+            if (value instanceof ContentNode) {
+                value = referenceIfStored((ContentNode) value);
+            } else if (value instanceof ContentNode[]) {
+                ContentNode[] nodes = ((ContentNode[]) value).clone();
+                for (int i = 0; i < nodes.length; i++) {
+                    nodes[i] = referenceIfStored(nodes[i]);
+                }
+                value = nodes;
+            }
+            copy.getAttributeMap().put(attribute.getKey(), value);
+        }
+        for (ContentNode child : node.getChildren()) {
+            copy.addChild(referenceIfStored(child));
+        }
+        return copy;
+    }
+
+    private static ContentNode referenceIfStored(ContentNode node) {
+        if (node == null || node.getKey() == null || node.getType() == NodeType.REFERENCE) {
+            return node;
+        }
+        ContentNode reference = new ContentNode(NodeType.REFERENCE, node.getName());
+        reference.setAttribute(AttributeKey.SYS_NODE_KEY, node.getKey());
+        reference.setAttribute(AttributeKey.SYS_NODE_NAME, node.getName());
+        reference.setAttribute(AttributeKey.SYS_REF_TYPE, node.getType());
+        reference.setAttribute(AttributeKey.SYS_REF_DYNAMIC, Boolean.FALSE);
+        return reference;
     }
 
     public ContentNode readReferencedContent(ContentNode node, boolean readChildren, boolean readAttributes)
