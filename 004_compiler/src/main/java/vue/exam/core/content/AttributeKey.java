@@ -171,7 +171,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey IS_MULTIPLE_RESPONSE = new AttributeKey("is_multiple_response", "Is Multiple Response", Boolean.class, null);
     public static final AttributeKey ITEM = new AttributeKey("item", "Item", ContentNode.class, null);
     public static final AttributeKey ITEMS = new AttributeKey("items", "Items", ContentNode[].class, null);
-    public static final AttributeKey ITEM_HISTORY_ENABLED = new AttributeKey("item_history_enabled", "Item History Enabled", Boolean.class, null);
+    public static final AttributeKey ITEM_HISTORY_ENABLED = new AttributeKey("item_history_enabled", "Item History Enabled", Boolean.class, Boolean.FALSE);
     public static final AttributeKey ITEM_REFERENCES = new AttributeKey("item_references", "Item References", ContentNode[].class, null);
     public static final AttributeKey ITEM_REFERENCE_LAYOUT = new AttributeKey("item_reference_layout", "Item Reference Layout", ContentNode.class, null);
     public static final AttributeKey ITEM_STATE = new AttributeKey("item_state", "Item State", Object.class, null);
@@ -209,7 +209,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey MIN_WIDTH = new AttributeKey("min_width", "Min Width", Integer.class, null);
     public static final AttributeKey MIXED_COMPARATOR = new AttributeKey("mixed_comparator", "Mixed Comparator", ContentNode.class, null);
     public static final AttributeKey MODEL = new AttributeKey("model", "Model", String.class, null);
-    public static final AttributeKey MODE_OF_NAVIGATION = new AttributeKey("mode_of_navigation", "Mode Of Navigation", String.class, null);
+    public static final AttributeKey MODE_OF_NAVIGATION = new AttributeKey("mode_of_navigation", "Mode Of Navigation", String.class, NavigationMode.LINEAR.toString());
     public static final AttributeKey NDA_ITEMS = new AttributeKey("nda_items", "Nda Items", List.class, null);
     public static final AttributeKey NO_RESPONSE_CONFIRMATION = new AttributeKey("no_response_confirmation", "No Response Confirmation", Boolean.class, null);
     public static final AttributeKey NUMBER = new AttributeKey("number", "Number", Integer.class, null);
@@ -363,7 +363,7 @@ public final class AttributeKey extends SelectorEnumeration {
     public static final AttributeKey VERSION = new AttributeKey("version", "Version", String.class, null);
     public static final AttributeKey VIEW_EXHIBITS_COMPLETELY = new AttributeKey("view_exhibits_completely", "View Exhibits Completely", Boolean.class, null);
     public static final AttributeKey VIEW_ITEM_COMPLETELY = new AttributeKey("view_item_completely", "View Item Completely", Boolean.class, null);
-    public static final AttributeKey VIEW_MODE = new AttributeKey("view_mode", "View Mode", String.class, null);
+    public static final AttributeKey VIEW_MODE = new AttributeKey("view_mode", "View Mode", String.class, ViewMode.CANDIDATE.toString());
     public static final AttributeKey VISIBLE = new AttributeKey("visible", "Visible", Object.class, null);
     public static final AttributeKey WEB_RESPONSE_ITEM_REFERENCE = new AttributeKey("web_response_item_reference", "Web Response Item Reference", Object.class, null);
     public static final AttributeKey WEB_RESPONSE_PARAMETERS = new AttributeKey("web_response_parameters", "Web Response Parameters", Object.class, null);
