@@ -7,7 +7,7 @@ import vue.exam.driver.ui.components.ComponentRegistry;
  * Responsible for abstracting such concepts as the current cursor mode and
  * the look and feel.
  */
-public interface UIController {
+public interface UIController extends ScriptController {
   /** Types of the objects an implementation is built from. */
   static final Class<?>[] contextTypes = {
     ResourceContainer.class,

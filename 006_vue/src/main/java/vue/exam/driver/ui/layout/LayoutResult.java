@@ -26,4 +26,16 @@ public interface LayoutResult extends ComponentVisitor {
 	boolean isInteractive();
 	
 	void release();
+
+	/**
+	 * Returns the names of the reference blocks that have been shown.
+	 * @return the names of the viewed blocks.
+	 */
+	Set<String> getViewedExhibits();
+
+	/**
+	 * Returns whether every reference block has been shown.
+	 * @return whether every reference block has been shown.
+	 */
+	boolean isFullyViewed();
 }

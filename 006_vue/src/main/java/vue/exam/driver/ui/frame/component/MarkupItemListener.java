@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class MarkupItemListener implements ActionListener
 {
 	private static final String STRING = decode("");
-	final MarkupButton button;
+	final StrikethroughButton button;
 	
-	MarkupItemListener(MarkupButton button)
+	MarkupItemListener(StrikethroughButton button)
 	{
 		this.button = button;
 	}
@@ -16,8 +16,8 @@ class MarkupItemListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		MarkupButton.MarkupMenuItem source = (MarkupButton.MarkupMenuItem)event.getSource();
-		MarkupButton.logger.info(MarkupButton.formatLogMessage("\"" + source.getItemLabel() + STRING));
+		StrikethroughButton.StrikethroughMenuItem source = (StrikethroughButton.StrikethroughMenuItem)event.getSource();
+		StrikethroughButton.logger.info("\"" + source.getItemLabel() + STRING);
 		button.controller.applyMarkup(source.getMarkupAction());
 	}
 

@@ -294,7 +294,7 @@ public final class StrikethroughButton extends ButtonComponent implements
           getMenuItemLabel(text), markupAction,
           lookAndFeelController.getForegroundColor(),
           lookAndFeelController.getBackgroundColor());
-      StrikethroughItemListener itemListener = new StrikethroughItemListener(StrikethroughButton.this, null);
+      StrikethroughItemListener itemListener = new StrikethroughItemListener(StrikethroughButton.this);
       Font f = lookAndFeelController.getFont(LookAndFeelController.FontCategory.NORMAL);
       Font adjustedFont = lookAndFeelController.adjustFont(f);
       item.setFont(adjustedFont);
