@@ -14,6 +14,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements In
 	private final InputEventDispatcher listeners = new InputEventDispatcher();
 	private boolean active;
 	public static boolean checked;
+	static boolean IS_CHECKED_MOD, alternateFlow, flowControl;
 	private static final String[] MESSAGES;
 
 	// Decodes the message table (XOR with a repeating five-value key).
