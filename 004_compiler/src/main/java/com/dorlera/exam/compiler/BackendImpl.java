@@ -1,6 +1,7 @@
 package com.dorlera.exam.compiler;
 
 import com.dorlera.exam.compiler.identity.IdentityPool;
+import com.dorlera.exam.compiler.parsers.qti.util.ElementHandlerRegistry;
 import com.dorlera.exam.compiler.spi.BackendLogger;
 import com.dorlera.exam.compiler.treevalidation.AccommodationValidationVisitor;
 import com.dorlera.exam.compiler.treevalidation.AttributeScopeValidationVisitor;
@@ -293,6 +294,8 @@ public final class BackendImpl implements Backend {
 
   @Override
   public CompileResults compile() {
+    // the handlers' shared state belongs to one compile
+    ElementHandlerRegistry.clear();
     for (final SourceFile sourceFile : sourceFiles) {
       if (interrupted) {
         break;

@@ -19,6 +19,8 @@ public class Element {
   private final String qualifiedName;
   private final Map<String, String> attributes;
   private StringBuilder pcData = new StringBuilder();
+  /** The text as given, unescaped, for getPCData(false). */
+  private final StringBuilder rawPCData = new StringBuilder();
   private boolean inCDATA;
   /**
    * Holds the fixed entity replacements filled in by the static block below. It is read-only after
@@ -99,7 +101,7 @@ public class Element {
   }
 
   public String getPCData(boolean escape) {
-    return escape ? getPCData() : this.pcData.toString();
+    return escape ? getPCData() : this.rawPCData.toString();
   }
 
   public String getQualifiedName() {
@@ -115,8 +117,10 @@ public class Element {
    * The text is stored exactly as given, with no escaping, unlike appendPCData.
    */
   public void setPCData(String pcData) {
+    this.rawPCData.setLength(0);
     if (pcData != null) {
       this.pcData.replace(0, this.pcData.length(), pcData);
+      this.rawPCData.append(pcData);
     } else {
       this.pcData = null;
     }
@@ -128,6 +132,7 @@ public class Element {
    */
   public void appendPCData(String pcData) {
     this.pcData.append(isInCDATA() ? pcData : escape(pcData));
+    this.rawPCData.append(pcData);
   }
 
   public void setInCDATA(boolean cData) {
