@@ -17,7 +17,7 @@ import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.DefaultProviderParams;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 import vue.exam.driver.control.providers.ProviderTreeNode;
 import vue.exam.driver.control.providers.evaluation.EvaluationProvider;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;

@@ -12,7 +12,7 @@ import java.util.Set;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.evaluators.Variable;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 public abstract class BaseEvaluationEngine implements EvaluationEngine

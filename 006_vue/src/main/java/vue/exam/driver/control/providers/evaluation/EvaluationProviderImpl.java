@@ -21,7 +21,7 @@ import vue.exam.core.content.EvaluationEngineType;
 import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.evaluators.VariableType;
 import vue.exam.driver.control.providers.BaseServiceProvider;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.ProviderTreeNode;
 import vue.exam.driver.control.providers.SelectionProvider;

@@ -6,7 +6,7 @@ import java.math.RoundingMode;
 import vue.exam.driver.control.evaluators.DoubleVariable;
 import vue.exam.driver.control.evaluators.IntegerVariable;
 import vue.exam.driver.control.evaluators.Variable;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 
 /**
  * 

@@ -2,7 +2,7 @@ package vue.exam.driver.control.providers.evaluation;
 
 import vue.exam.driver.control.evaluators.StringVariable;
 import vue.exam.driver.control.evaluators.Variable;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 
 /**
  * 

@@ -5,7 +5,7 @@ import java.util.Random;
 
 import vue.exam.driver.control.evaluators.DoubleVariable;
 import vue.exam.driver.control.evaluators.Variable;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 
 /**
  * <p/>

@@ -12,7 +12,7 @@ import vue.exam.core.dispatch.Dispatcher;
 import vue.exam.driver.control.evaluators.DoubleVariable;
 import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.evaluators.VariableType;
-import vue.exam.driver.control.providers.EvaluationContext;
+import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 import vue.exam.driver.control.providers.EvaluationDispatcherFactory;
 import vue.exam.driver.control.providers.ProviderSource;
 import vue.exam.driver.control.providers.ProviderTreeNode;

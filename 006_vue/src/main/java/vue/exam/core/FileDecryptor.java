@@ -1,0 +1,21 @@
+package vue.exam.core;
+
+import java.io.File;
+
+/**
+ * Decrypts encrypted content files.
+ */
+public interface FileDecryptor {
+
+    byte[] decryptToBytes(File encryptedFile,String password);
+
+    void decryptToFile(File input,String password,File output);
+
+    void initialize();
+
+    boolean isEncrypted(File file);
+
+    void dispose();
+
+    boolean isReady();
+}

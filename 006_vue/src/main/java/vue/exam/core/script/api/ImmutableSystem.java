@@ -1,0 +1,10 @@
+package vue.exam.core.script.api;
+
+
+/**
+ * The delivery system, as scripts see it.
+ */
+public interface ImmutableSystem {
+
+
+}

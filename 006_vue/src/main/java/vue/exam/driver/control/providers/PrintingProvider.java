@@ -1,0 +1,18 @@
+package vue.exam.driver.control.providers;
+
+
+/**
+ * Prints items of the delivery.
+ */
+public interface PrintingProvider {
+
+    int getPageCount();
+
+    int getNumberOfPages();
+
+    String getClassName();
+
+    void load();
+
+    void printPending();
+}

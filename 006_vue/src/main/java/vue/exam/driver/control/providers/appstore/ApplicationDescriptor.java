@@ -1,0 +1,10 @@
+package vue.exam.driver.control.providers.appstore;
+
+
+/**
+ * Describes an application the candidate may open.
+ */
+public interface ApplicationDescriptor {
+
+
+}

@@ -1,0 +1,20 @@
+package vue.exam.driver.control.providers.appstore;
+
+import java.util.SortedSet;
+import vue.exam.core.content.ContentNode;
+
+/**
+ * The applications the candidate may open at a node.
+ */
+public interface ApplicationStore {
+
+    SortedSet<Application> getApplications(ContentNode item);
+
+    Class getServiceType();
+
+    String getServiceName();
+
+    void loadDescriptors();
+
+    SortedSet<ApplicationDescriptor> getDescriptors();
+}
