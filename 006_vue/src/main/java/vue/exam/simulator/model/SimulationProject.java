@@ -448,7 +448,7 @@ public class SimulationProject extends BaseAssessmentProject implements ProjectC
             }
         } else {
             try {
-                return (T) Enum.valueOf(type, att.toUpperCase());
+                return (T) Enum.valueOf((Class) type, att.toUpperCase());
             } catch (IllegalArgumentException e1) {
                 throw new IllegalArgumentException(INVALID_VALUE_PREFIX + att + ATTRIBUTE_INFIX + attrName + ELEMENT_INFIX + e.getNodeName(), e1);
             }

@@ -1,0 +1,18 @@
+package vue.exam.driver.control.providers;
+
+import vue.exam.core.content.ContentNode;
+import vue.exam.driver.control.providers.eligibility.EligibilityNode;
+
+/**
+ * Adjusts the rank of nodes while the provider tree is walked.
+ */
+public interface RankAdjuster {
+
+    void enter(ContentNode contentNode);
+
+    void exit(ContentNode contentNode);
+
+    int getRank(ContentNode node);
+
+    int compare(EligibilityNode lhs, EligibilityNode rhs);
+}

@@ -1,0 +1,31 @@
+package vue.exam.driver.control.providers.audit;
+
+import java.util.Collection;
+import java.util.Map;
+import vue.exam.driver.control.sequencing.JournalEntry;
+
+/**
+ * Records audit events of the delivery and collects the audit data of items.
+ */
+public interface AuditProvider {
+
+    /** The events that are audited. */
+    enum AuditEvent {
+        ITEM_ENTRY,
+        ITEM_EXIT,
+        END_EXAM;
+
+        /** Control flag; it stays zero. */
+        public static int guard;
+    }
+
+    void recordEvent(AuditProvider.AuditEvent event, long timestamp);
+
+    Map<String, Object> collectData(JournalEntry entry, boolean includeAll);
+
+    Collection<String> getAuditedKeys();
+
+    String getProviderName();
+
+    void initialize();
+}
