@@ -16,4 +16,12 @@ public final class ComLib {
     public static int coCreateInstance(Guid classId, Guid interfaceId, short context) throws ComJniException {
         return coCreateInstance(classId, interfaceId);
     }
+
+    public static int advise(IUnknown source, Guid interfaceId, IUnknown sink) throws ComJniException {
+        throw new ComJniException("No COM runtime: cannot connect to " + interfaceId);
+    }
+
+    public static void unadvise(IUnknown source, int cookie) throws ComJniException {
+        throw new ComJniException("No COM runtime: no connection " + cookie);
+    }
 }
