@@ -1,4 +1,4 @@
 package vue.exam.driver.ui.components;
 
-class AccessTag {
+public class AccessTag {
 }

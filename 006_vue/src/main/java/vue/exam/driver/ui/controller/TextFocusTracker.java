@@ -40,6 +40,15 @@ public class TextFocusTracker extends WindowAdapter implements FocusListener {
     trackedComponents.add(new WeakReference<JTextComponent>(textComponent));
   }
 
+  /**
+   * Returns the text component that last had the focus.
+   *
+   * @return the component, or {@code null} when none is tracked
+   */
+  public JTextComponent getLastFocused() {
+    return lastFocused == null ? null : lastFocused.get();
+  }
+
   /** {@inheritDoc} */
   @Override
   public void focusGained(FocusEvent e) {

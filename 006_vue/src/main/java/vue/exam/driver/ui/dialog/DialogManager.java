@@ -20,7 +20,7 @@ import vue.exam.driver.ui.generation.swix.SwixLoader;
 /**
  * Opens and closes the dialogs of the delivery frame. A dialog is described by its host: the
  * template and model of its content, and the factory of the dialog window; the open dialogs are
- * kept under the labels of their hosts.
+ * kept under the labels of their hosts. A host without template type names its template by its label.
  */
 public class DialogManager {
 
@@ -80,7 +80,8 @@ public class DialogManager {
      * @return the dialog
      */
     public JDialog openDialog(final DialogHost host, final boolean modal) {
-        final Container content = swixLoader.render(host.getTemplateType().name(), host.getTemplateModel());
+        final String template = host.getTemplateType() == null ? host.getLabel() : host.getTemplateType().name();
+        final Container content = swixLoader.render(template, host.getTemplateModel());
         final RestorableDialog dialog = host.getHandler().create(getMainFrame(), content, this);
         dialog.setModal(modal);
         synchronized (dialogs) {

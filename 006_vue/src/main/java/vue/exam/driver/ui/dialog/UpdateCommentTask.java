@@ -5,9 +5,9 @@ import vue.exam.driver.persistence.UpdateComment;
 class UpdateCommentTask implements Runnable
 {
   final String comment;
-  final CommentEditListener listener;
+  final CommentDialogListener listener;
 
-  UpdateCommentTask(CommentEditListener listener, String comment)
+  UpdateCommentTask(CommentDialogListener listener, String comment)
   {
     this.listener = listener;
     this.comment = comment;

@@ -27,7 +27,7 @@ public class VariableFormatter implements Formatter<ImmutableVariable> {
         for (int n = 0; n < encoded.length; n++) {
             strings[n] = decode(encoded[n]);
         }
-        comparator = new VariableComparator(null);
+        comparator = new VariableComparator();
     }
 
     public static StringBuilder formatAll(Set<ImmutableVariable> vs) {

@@ -51,7 +51,7 @@ public final class ImageViewerControlPanel extends JPanel {
   static final long serialVersionUID = 277692642250389316L;
 
   /** The look and feel controller. */
-  private LookAndFeelController lookAndFeelController;
+  LookAndFeelController lookAndFeelController;
 
   /** The UI controller. */
   private UIController uiController;
@@ -78,7 +78,7 @@ public final class ImageViewerControlPanel extends JPanel {
   private JComboBox viewOptionsComboBox;
 
   /** The mouse listener shared by the buttons and the combo box. */
-  private final RolloverHighlightListener rolloverListener = new RolloverHighlightListener(this, null);
+  private final RolloverHighlightListener rolloverListener = new RolloverHighlightListener(this);
 
   /** The panel holding the image navigation controls. */
   private JPanel northCenter;

@@ -18,7 +18,7 @@ class CenterTabCalculator implements TabHandler {
      * @param outer
      *            Erzeugendes Objekt. Wird fuer das finden von Positionen benoetigt
      */
-    private CenterTabCalculator(final JustifiedParagraphView outer) {
+    CenterTabCalculator(final JustifiedParagraphView outer) {
         this.outer = outer;
     }
 

@@ -18,7 +18,7 @@ class DecimalTabCalculator implements TabHandler {
      * @param outer
      *            Erzeugendes Objekt. Wird fuer das finden von Positionen benoetigt
      */
-    private DecimalTabCalculator(final JustifiedParagraphView outer) {
+    DecimalTabCalculator(final JustifiedParagraphView outer) {
         this.outer = outer;
     }
 

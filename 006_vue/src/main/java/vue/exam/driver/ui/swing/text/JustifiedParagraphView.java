@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.text.Element;
-import javax.swing.text.PVParagraphView;
 import javax.swing.text.TabSet;
 import javax.swing.text.TabStop;
 
@@ -28,11 +27,11 @@ public class JustifiedParagraphView extends PVParagraphView {
 	private TabHandler getTabHandler(int type) {
 		if (tabHandlers == null) {
 			tabHandlers = new HashMap(5);
-			tabHandlers.put(0, new LeftTabCalculator(this, null));
-			tabHandlers.put(5, new LeftTabCalculator(this, null));
-			tabHandlers.put(2, new CenterTabCalculator(this, null));
-			tabHandlers.put(1, new DecimalTabCalculator(this, null));
-			tabHandlers.put(4, new RightTabCalculator(this, null));
+			tabHandlers.put(0, new LeftTabCalculator(this));
+			tabHandlers.put(5, new LeftTabCalculator(this));
+			tabHandlers.put(2, new CenterTabCalculator(this));
+			tabHandlers.put(1, new DecimalTabCalculator(this));
+			tabHandlers.put(4, new RightTabCalculator(this));
 		}
 		return (TabHandler) tabHandlers.get(new Integer(type));
 	}

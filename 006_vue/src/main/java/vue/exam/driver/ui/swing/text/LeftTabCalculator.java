@@ -18,7 +18,7 @@ class LeftTabCalculator implements TabHandler {
      * @param outer
      *            Erzeugendes Objekt. Wird fuer das finden von Positionen benoetigt
      */
-    private LeftTabCalculator(final JustifiedParagraphView outer) {
+    LeftTabCalculator(final JustifiedParagraphView outer) {
         this.outer = outer;
     }
 

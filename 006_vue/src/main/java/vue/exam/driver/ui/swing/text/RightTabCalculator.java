@@ -18,7 +18,7 @@ class RightTabCalculator implements TabHandler {
      * @param outer
      *            Erzeugendes Objekt. Wird fuer das finden von Positionen benoetigt
      */
-    private RightTabCalculator(final JustifiedParagraphView outer) {
+    RightTabCalculator(final JustifiedParagraphView outer) {
         this.outer = outer;
     }
 

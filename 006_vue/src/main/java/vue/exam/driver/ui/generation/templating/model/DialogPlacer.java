@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import org.jetbrains.annotations.Nullable;
 
 import vue.exam.core.state.Event;
+import vue.exam.driver.ui.components.AccessTag;
 import vue.exam.driver.ui.dialog.RestorableDialog;
 import vue.exam.driver.ui.dialog.RestorableDialogFactory;
 import vue.exam.driver.ui.dialog.Tab;
@@ -110,7 +111,7 @@ class DialogPlacer implements RestorableDialogFactory {
     }
 
     Tab[] pairs = templatedDialog.getTabs();
-    image.addWindowListener(new EntryRef(pairs, templatedDialog.tabListener, null));
+    image.addWindowListener(new EntryRef(pairs, templatedDialog.tabListener));
     image.addWindowListener(templatedDialog.windowListener);
 
     for (Tab pair : pairs) {

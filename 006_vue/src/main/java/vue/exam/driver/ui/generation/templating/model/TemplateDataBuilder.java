@@ -37,8 +37,16 @@ public final class TemplateDataBuilder {
         data.put("title", title);
     }
 
+    public String getTitle() {
+        return (String) data.get("title");
+    }
+
     public void setMessage(final String message) {
         data.put("message", message);
+    }
+
+    public void setImage(final String image) {
+        data.put("image", image);
     }
 
     public void setProgress(final String progress) {
