@@ -17,7 +17,7 @@ public final class IntRange {
   private final String label;
   private final String hint;
 
-  private IntRange(final ItemGroup itemGroup, final int min, final int max,
+  IntRange(final ItemGroup itemGroup, final int min, final int max,
       final String label, final String hint){
     super();
     this.itemGroup = itemGroup;
