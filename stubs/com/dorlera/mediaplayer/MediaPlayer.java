@@ -32,6 +32,8 @@ public interface MediaPlayer {
 
 	double getVideoFrameRate();
 
+	String getMediaFilePath();
+
 	double getPlaybackFrameRate();
 
 	int getFrameJitter();

@@ -46,6 +46,10 @@ public class MediaPlayerImpl extends JComponent implements MediaPlayer {
 		currentFrame++;
 	}
 
+	public String getMediaFilePath() {
+		return media == null ? null : media.getPath();
+	}
+
 	public JComponent getComponent() {
 		return this;
 	}

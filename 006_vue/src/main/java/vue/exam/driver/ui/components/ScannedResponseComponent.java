@@ -155,9 +155,9 @@ public final class ScannedResponseComponent extends BaseInputComponent
 	private void addImagePage(String fileName) {
 		String thumbnailFileName = fileName.replace(strings[33], strings[34]);
 		ImageLabel label = new ImageLabel(thumbnailFileName, fileName, lookAndFeel, resources);
-		label.addMouseListener(new ThumbnailMouseListener(this, null));
-		label.addFocusListener(new ThumbnailFocusListener(this, null));
-		label.addKeyListener(new ThumbnailKeyListener(this, null));
+		label.addMouseListener(new ThumbnailMouseListener(this));
+		label.addFocusListener(new ThumbnailFocusListener());
+		label.addKeyListener(new ThumbnailKeyListener(this));
 		thumbnailRow.add(label);
 		labels.add(label);
 		selectPageLabel(label);
@@ -404,7 +404,7 @@ public final class ScannedResponseComponent extends BaseInputComponent
 	}
 
 	@Override
-	protected void onInit(ContentNode contentNode) {
+	protected void onConfigure(ContentNode contentNode) {
 		scannerSession.setQuality(150);
 		paperSize = PaperSize.fromString((String) contentNode.getAttribute(AttributeKey.PAPER_SIZE));
 		scannerSession.setPaperSize(paperSize);
@@ -417,7 +417,7 @@ public final class ScannedResponseComponent extends BaseInputComponent
 		thumbnailScroll = createScrollPane(thumbnailHolder);
 		updateThumbnailHeight(false);
 		thumbnailScroll.getHorizontalScrollBar().addComponentListener(
-				new ScrollBarListener(this, null));
+				new ScrollBarListener(this));
 		bottomPanel.add(thumbnailScroll, strings[27]);
 		bottomPanel.add(spacerPanel, strings[22]);
 		root.add(bottomPanel, strings[26]);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the row header model and then the data model to sortColumnsAscending.
+ * Moves the rows selected in the table of available rows to the table of selected rows.
  */
 class SelectionOrderListener implements ActionListener {
 	final SelectionTableComponentImpl.SelectionTableAdapter adapter;
@@ -15,6 +15,6 @@ class SelectionOrderListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent pEvent) {
-		adapter.owner.sortColumnsAscending(adapter.owner.rowHeaderColumnModel, adapter.owner.dataColumnModel);
+		adapter.owner.moveSelectedRows(adapter.owner.availableTable, adapter.owner.selectedTable);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the data model and then the row header model to sortColumnsAscending.
+ * Moves the rows selected in the table of selected rows back to the table of available rows.
  */
 class SelectionReverseOrderListener implements ActionListener 
 {
@@ -18,6 +18,6 @@ class SelectionReverseOrderListener implements ActionListener
 
 	public void actionPerformed(ActionEvent pEvent)
 	{
-        adapter.owner.sortColumnsAscending(adapter.owner.dataColumnModel, adapter.owner.rowHeaderColumnModel);
+        adapter.owner.moveSelectedRows(adapter.owner.selectedTable, adapter.owner.availableTable);
 	}
 }

@@ -177,6 +177,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	}
 
 	final class SelectionTableAdapter extends BaseInputComponent {
+		final SelectionTableComponentImpl owner = SelectionTableComponentImpl.this;
 		private final static String messages[];
 
 		static {
@@ -403,7 +404,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 		}
 
 		@Override
-		protected void applyValue(final ComponentMarker value) {
+		protected void applyValue(final ComponentMarker3 value) {
 		}
 
 		@Override
@@ -549,7 +550,12 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 		adapter.clear();
 	}
 
-	private void moveSelectedRows(final JTable table, final JTable target) {
+	@Override
+	public void clear2() {
+		adapter.clear2();
+	}
+
+	void moveSelectedRows(final JTable table, final JTable target) {
 		final int rows[] = table.getSelectedRows();
 		if (rows != null && rows.length > 0) {
 			((RowSelectionDataModel) target.getModel()).addRows(((RowSelectionDataModel) table.getModel()).getRows(rows));
@@ -741,7 +747,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
 	}
 
 	@Override
-	public void onEvent(final ComponentMarker value) {
+	public void onEvent(final ComponentMarker3 value) {
 		adapter.onEvent(value);
 	}
 

@@ -15,8 +15,8 @@ final class VideoPlaybackListener implements MediaPositionListener {
 
 	public void mediaAtStart() {
 		component.playerFactory.start();
-		if (component.countdownController.getCount() > 0)
-			component.countdownController.reset();
+		if (component.countdownController.getProgress() > 0)
+			component.countdownController.setProgress(0);
 		component.playerFactory.stop();
 		component.player.playMedia();
 		component.active2 = true;

@@ -7,6 +7,8 @@ import java.awt.Image;
  */
 public interface ImageProvider {
 
+	Image getSelectedImage();
+
 	int getPageCount();
 
 	int getSelectedPageNumber();

@@ -32,6 +32,7 @@ public class ProgressModel {
 	private List<Milestone> milestones = new ArrayList<>();
 	private int startFrame;
 	private int totalFrames;
+	static int branchCounter;
 	// stored masked, unmasked when the class loads
 	private static final String[] STRINGS = { unmask(""), unmask(""), unmask(""), unmask(""), unmask(""),
 			unmask(""), unmask(""), unmask(""), unmask(""), unmask("") };
@@ -147,6 +148,17 @@ public class ProgressModel {
 
 	public MediaPlayer getPlayer() {
 		return player;
+	}
+
+	public MediaPlayer getMediaPlayer() {
+		return player;
+	}
+
+	/**
+	 * @return the label of the code the model was made with
+	 */
+	public String getDisplayName() {
+		return translations.get(format);
 	}
 
 	/**

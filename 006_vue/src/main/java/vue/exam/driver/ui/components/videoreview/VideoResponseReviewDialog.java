@@ -218,7 +218,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
                public void actionPerformed( ActionEvent e )
                {
                   pause();
-                  final int nextJumpFrame = dialogModel.getNextJumpFrame();
+                  final int nextJumpFrame = dialogModel.getNextMilestoneFrame();
                   updateFrameLimits( dialogModel.getMediaPlayer().getCurrentFrame(),
                         nextJumpFrame );
                }
@@ -234,7 +234,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
                public void actionPerformed( ActionEvent e )
                {
                   pause();
-                  final int previousJumpFrame = dialogModel.getPreviousJumpFrame();
+                  final int previousJumpFrame = dialogModel.getPreviousMilestoneFrame();
                   updateFrameLimits( dialogModel.getMediaPlayer().getCurrentFrame(),
                         previousJumpFrame );
                }
@@ -749,7 +749,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
       stopTimer();
 
       LOG.info( resourceStrings[13] );
-      reviewPlaybackStrategy.navigateNext();
+      reviewPlaybackStrategy.finishReview();
    }
 
    /**
@@ -760,7 +760,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
       stopTimer();
 
       LOG.info( resourceStrings[16] );
-      reviewPlaybackStrategy.navigatePrevious();
+      reviewPlaybackStrategy.exitReview();
    }
 
    private void pause()
@@ -818,7 +818,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
             dialogModel.getMediaPlayer().getVideoFrameRate(),
             2 ) );
 
-      dialogModel.refresh();
+      dialogModel.buildMilestones();
       progressBar.setStartFrame( dialogModel.getStartFrame() );
    }
 
@@ -1005,7 +1005,7 @@ public class VideoResponseReviewDialog extends AthenaDialog
       player.setStartFrame( dialogModel.getStartFrame() );
       player.setCurrentFrame( dialogModel.getStartFrame() );
       updateProgressDetails();
-      reviewPlaybackStrategy.onPlaybackStopped();
+      reviewPlaybackStrategy.onReviewDone();
    }
 
    private void stopTimer()
