@@ -29,6 +29,10 @@ public class JButtonExtended extends JButton {
 		super.paintComponent(g);
 	}
 
+	public boolean isAntiAliasingEnabled() {
+		return antiAliasingEnabled;
+	}
+
 	public void setAntiAliasingEnabled(boolean enable) {
 		antiAliasingEnabled = enable;
 	}

@@ -108,6 +108,10 @@ public class LookAndFeelController {
         return UIManager.getColor(category.defaultsKey);
     }
 
+    public Color getDefaultColor(final ColorCategory category) {
+        return getColor(category);
+    }
+
     public Color resolveColor(final ColorCategory category) {
         return getColor(category);
     }
@@ -258,6 +262,10 @@ public class LookAndFeelController {
     }
 
     public ImageIcon createIcon(final ImageIcon icon) {
+        return scaleIcon(icon);
+    }
+
+    public ImageIcon toIcon(final ImageIcon icon) {
         return scaleIcon(icon);
     }
 

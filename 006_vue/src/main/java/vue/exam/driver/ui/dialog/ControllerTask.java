@@ -12,6 +12,6 @@ class ControllerTask implements Runnable {
     @Override
     public void run() {
         // trigger the controller
-        listener.owner.controller.proceed();
+        listener.scratchPadTextArea.controller.flushPending();
     }
 }

@@ -159,7 +159,7 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
                 strings[5]));
         this.undoManager = new CoalescingUndoableEdit(undoLimit, captureLimit);
         this.filteredDocument.addUndoableEditListener(undoableEditListener);
-        controller = new CompoundInputRecorder(this, this, DEFAULT_BUNDLE_SIZE , textBuffer, null);
+        controller = new CompoundInputRecorder(this, this, DEFAULT_BUNDLE_SIZE , textBuffer);
     }
 
     /**

@@ -44,7 +44,7 @@ public class IconView extends View {
 	public IconView(Element element) {
 		super(element);
 		int paintCount = JustifiedParagraphView.paintCount;
-		switch (IconAlignmentWordMap.switchMap[FormattingControlWord.fromShort(
+		switch (AlignmentWordMap.switchMap[FormattingControlWord.fromShort(
 				(Short) element.getAttributes().getAttribute(STRINGS[1]))
 				.ordinal()]) {
 		case 1:
