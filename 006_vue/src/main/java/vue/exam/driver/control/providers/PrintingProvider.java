@@ -4,7 +4,7 @@ package vue.exam.driver.control.providers;
 /**
  * Prints items of the delivery.
  */
-public interface PrintingProvider {
+public interface PrintingProvider extends Service {
 
     int getPageCount();
 

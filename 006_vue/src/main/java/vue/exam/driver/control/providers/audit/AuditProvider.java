@@ -3,11 +3,12 @@ package vue.exam.driver.control.providers.audit;
 import java.util.Collection;
 import java.util.Map;
 import vue.exam.driver.control.sequencing.JournalEntry;
+import vue.exam.driver.control.providers.Service;
 
 /**
  * Records audit events of the delivery and collects the audit data of items.
  */
-public interface AuditProvider {
+public interface AuditProvider extends Service {
 
     /** The events that are audited. */
     enum AuditEvent {

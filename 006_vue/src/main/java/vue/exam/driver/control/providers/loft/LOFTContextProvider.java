@@ -1,10 +1,12 @@
 package vue.exam.driver.control.providers.loft;
 
 
+import vue.exam.driver.control.providers.Service;
+
 /**
  * Builds the linear-on-the-fly form of a node.
  */
-public interface LOFTContextProvider {
+public interface LOFTContextProvider extends Service {
 
     LoftSession createContext();
 

@@ -8,11 +8,12 @@ import vue.exam.core.resource.Message;
 import vue.exam.core.state.Event;
 import vue.exam.driver.control.providers.ProviderTreeNode;
 import vue.exam.driver.control.sequencing.TextBuffer;
+import vue.exam.driver.control.providers.Service;
 
 /**
  * The behaviour of a section: navigation and view mode, confirmation messages, breaks.
  */
-public interface SectionControl {
+public interface SectionControl extends Service {
 
     List<Message> getConfirmationMessages(Event event);
 
