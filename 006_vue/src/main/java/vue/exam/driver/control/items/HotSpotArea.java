@@ -47,6 +47,13 @@ public final class HotSpotArea {
     }
 
     /** Same as {@link #getShape()}. */
+    /**
+     * Returns whether the area holds a point.
+     */
+    public boolean a(final Point point) {
+        return shape.contains(point);
+    }
+
     public Shape b() {
         return shape;
     }

@@ -176,6 +176,13 @@ abstract class BasePageComponent implements ContentComponent, FocusListener {
 		this.reconfigurable = reconfigurable;
 	}
 
+	/**
+	 * Gives the component the focus when its page is shown (see {@link #acceptsInitialFocus()}).
+	 */
+	public void requestInitialFocus() {
+		getComponent().requestFocusInWindow();
+	}
+
 	@Override
 	public boolean acceptsInitialFocus() {
 		return false;

@@ -56,7 +56,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
         LookAndFeelListener {
     final List<Event> events = new ArrayList<Event>();
     final JButtonExtended button = new JButtonExtended();
-    private final LookAndFeelListener lookAndFeelListener = new MaterialButtonLookAndFeelListener(this, null);
+    private final LookAndFeelListener lookAndFeelListener = new MaterialButtonLookAndFeelListener(this);
     private final List<Event> deferredEvents = new ArrayList<Event>();
     private final String instanceToken = UUID.randomUUID().toString();
     private final FrameComponent parentFrame;
@@ -298,7 +298,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
         deferredEvents.clear();
     }
 
-    private void refreshAppearance() {
+    void refreshAppearance() {
         boolean flowControl = BaseInputComponent.flowControl;
         buttonResource = resourceContainer.getButtonResource(strings[1], strings[0]);
         button.updateUI();
@@ -454,7 +454,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
         }
     }
 
-    private void fireEvents(List<Event> events) {
+    void fireEvents(List<Event> events) {
         boolean flowControl = BaseInputComponent.flowControl;
         for (Event event : events) {
             stateMachine.fireEvent(event);

@@ -331,7 +331,7 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
     public Dimension getPreferredSize() {
         Dimension size;
         if (this.textComponent.isFixedSize()) {
-            size = new Dimension(this.textComponent.getWidth(), this.textComponent.getHeight());
+            size = new Dimension(this.textComponent.getScaledWidth(), this.textComponent.getScaledHeight());
         } else {
             Component parent = getParent();
             size = new Dimension(getUI().getMinimumSize(this));
@@ -340,8 +340,8 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
             }
 
             double viewSizeMod = this.textComponent.getDocument().getMedia().getDPI() / (1.0 * Media.DEFAULT_SCREEN.getDPI());
-            int adjustedDefaultWidth = this.textComponent.isFixedWidth() ? this.textComponent.getWidth() : Math.max(1, (int) (this.textComponent.getWidth() * viewSizeMod));
-            int adjustedDefaultHeight = this.textComponent.isFixedHeight() ? this.textComponent.getHeight() : Math.max(1, (int) (this.textComponent.getHeight() * viewSizeMod));
+            int adjustedDefaultWidth = this.textComponent.isFixedWidth() ? this.textComponent.getScaledWidth() : Math.max(1, (int) (this.textComponent.getScaledWidth() * viewSizeMod));
+            int adjustedDefaultHeight = this.textComponent.isFixedHeight() ? this.textComponent.getScaledHeight() : Math.max(1, (int) (this.textComponent.getScaledHeight() * viewSizeMod));
 
             int fontWeight;
 

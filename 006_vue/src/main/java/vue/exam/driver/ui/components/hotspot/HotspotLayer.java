@@ -52,7 +52,7 @@ public class HotspotLayer extends AbstractHotSpotStrategy {
 
 
     @Override
-    public Point findMatchingPoint( @NotNull final Point p ) {
+    public Point findSelection( @NotNull final Point p ) {
 
         if ( collectItemsAtPoints().isEmpty() ) return null;
 
@@ -92,7 +92,7 @@ public class HotspotLayer extends AbstractHotSpotStrategy {
 
 
     @Override
-    public Cursor getCursor( final Point point ) {
+    public Cursor getCursorFor( final Point point ) {
         return cursor;
     }
 
