@@ -48,7 +48,6 @@ public final class ReviewQuery {
 	public int hashCode() {
 		int hash = 17;
 		hash = 37 * hash + item.hashCode();
-		hash = 37 * hash + name.hashCode();
 
 		return hash;
 	}
