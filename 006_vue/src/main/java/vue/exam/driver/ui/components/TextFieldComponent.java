@@ -384,7 +384,7 @@ public class TextFieldComponent extends BaseInputComponent implements Validatabl
      * Moves focus to the text field, places the caret at the start and resets the focus flag.
      */
     @Override
-    public void resetFocus() {
+    public void clear2() {
         textField.requestFocusInWindow();
         textField.getCaret().setDot(0);
         focusRequested = false;
