@@ -132,6 +132,6 @@ public final class TabbedPanel extends JPanel {
   @Override
   public void addNotify() {
     super.addNotify();
-    DialogLookup.findRestorableDialog(this).addWindowListener(new TabReleaseListener(this, null));
+    DialogLookup.findRestorableDialog(this).addWindowListener(new TabReleaseListener(this));
   }
 }

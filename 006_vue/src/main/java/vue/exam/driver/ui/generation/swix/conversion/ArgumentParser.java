@@ -79,7 +79,7 @@ public final class ArgumentParser {
      * @throws IllegalAccessException
      * @throws NoSuchFieldException
      */
-    static int parseInteger(final String xnumberStr, final Localizer xlocalizer) throws NoSuchFieldException, IllegalAccessException {
+    static int parseInteger(final String xnumberStr, final Localizer xlocalizer) throws Exception {
         if (StringUtil.isNumeric(xnumberStr)) {
             return Integer.valueOf(xnumberStr);
         }

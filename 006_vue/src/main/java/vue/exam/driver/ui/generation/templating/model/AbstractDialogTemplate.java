@@ -265,7 +265,7 @@ public abstract class AbstractDialogTemplate<T> implements DialogHost, OptionLis
         this.dialogManager.closeDialog(this.getLabel());
     }
 
-    public abstract void bind(T arg0);
+    public abstract void bindComponent(T arg0);
 
     /**
      * @param maximumSize

@@ -19,7 +19,7 @@ final class FontChangeEvent extends AbstractDialogTemplate<Object> {
     }
 
     @Override
-    public void bind(final Object value) {
+    public void bindComponent(final Object value) {
     }
 
     @Override

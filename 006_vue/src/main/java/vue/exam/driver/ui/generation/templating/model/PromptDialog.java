@@ -18,7 +18,7 @@ final class PromptDialog extends AbstractDialogTemplate<Object> {
     }
 
     @Override
-    public void bind(final Object value) {
+    public void bindComponent(final Object value) {
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class WebBrowserDialogModel extends AbstractDialogTemplate<WebBrows
 
   @Override
   public RestorableDialogFactory getHandler() {
-    return new OffscreenDialogFactory(super.getHandler(), null);
+    return new OffscreenDialogFactory(super.getHandler());
   }
 
   @Override
@@ -154,6 +154,6 @@ public final class WebBrowserDialogModel extends AbstractDialogTemplate<WebBrows
     resourceSource.applyTo(response);
     layoutSource.applyTo(response);
     sizeListener = new WebBrowserSizeEventListener(response);
-    buttonListener = new PoolAccessTag(response, null);
+    buttonListener = new PoolAccessTag(response);
   }
 }

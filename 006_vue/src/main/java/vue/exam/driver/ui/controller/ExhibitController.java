@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.controller;
+
+/**
+ * Controls the exhibit windows that material buttons open.
+ */
+public interface ExhibitController {
+}
