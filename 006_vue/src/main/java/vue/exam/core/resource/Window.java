@@ -1,5 +1,7 @@
 package vue.exam.core.resource;
 
+import com.dorlera.core.ui.screen.ScreenDimension;
+
 import java.awt.Component;
 import java.awt.Dimension;
 
@@ -30,6 +32,13 @@ public final class Window {
         public Dimension getDimension(final Component frame) {
             return new Dimension(dimension.getWidth(), dimension.getHeight());
         }
+
+        /**
+         * Returns the size for a window on a screen of the given size; sizes are in pixels.
+         */
+        public Dimension getDimension(final ScreenDimension screen) {
+            return new Dimension(dimension.getWidth(), dimension.getHeight());
+        }
     }
 
     private final WindowResource resource;
@@ -40,6 +49,28 @@ public final class Window {
 
     private static Size size(final DimensionResource dimension) {
         return dimension == null ? null : new Size(dimension);
+    }
+
+    public boolean isSizedToContent() {
+        return Boolean.TRUE.equals(resource.isSizedToContent());
+    }
+
+    public boolean isSizeAdjustable() {
+        return Boolean.TRUE.equals(resource.isSizeAdjustable());
+    }
+
+    /**
+     * Returns the horizontal alignment of the window on its screen.
+     */
+    public Integer getHalign() {
+        return Integer.valueOf(resource.getHorizontalAlignment());
+    }
+
+    /**
+     * Returns the vertical alignment of the window on its screen.
+     */
+    public int getValign() {
+        return resource.getVerticalAlignment();
     }
 
     public String getTitle() {
