@@ -72,15 +72,14 @@ public class ZoomFactor implements Serializable {
   }
 
   /**
-   * Computes a hash code from the display name and the given factor.
+   * Computes a hash code from the display name (ignoring case, as {@link #equals} does) and the factor.
    *
-   * @param factor
-   *          The factor that controls the magnification.
    * @return The hash code.
    */
-  public int hashCode(double factor) {
+  @Override
+  public int hashCode() {
     int result = 13;
-    result = 37 * result + displayName.hashCode();
+    result = 37 * result + displayName.toLowerCase().hashCode();
     result = 37 * result + (int) Double.doubleToLongBits(factor);
     return result;
   }
