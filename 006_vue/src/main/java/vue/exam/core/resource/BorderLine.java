@@ -13,7 +13,7 @@ import vue.exam.core.resource.model.ColorResource;
 /**
  * One line of a border resource, which makes a Swing border at a zoom factor.
  */
-public final class BorderLine {
+public final class BorderLine implements ZoomableBorder {
 
     private final BorderLineResource resource;
 
@@ -26,6 +26,7 @@ public final class BorderLine {
     /**
      * Sets the zoom factor that scales the thickness and insets of the border.
      */
+    @Override
     public void applyZoomFactor(final double factor) {
         zoomFactor = factor;
     }
@@ -42,6 +43,7 @@ public final class BorderLine {
     /**
      * Returns the Swing border of the line.
      */
+    @Override
     public javax.swing.border.Border getBorder() {
         final int[] insets = resource.getInsets();
         switch (resource.getBorderStyle()) {
