@@ -195,7 +195,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public void unbind() {
+	public void release() {
 		if (inputComponent != null) {
 			inputComponent.removeListener(this);
 			inputComponent = null;
@@ -203,7 +203,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public void applyCorrectResponses(final ResponseRuleSet rules) {
+	public void applyCorrect(final ResponseRuleSet rules) {
 		if (rules == null) {
 			return;
 		}
@@ -234,7 +234,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public void selectIncorrectResponse(final ResponseRuleSet rules) {
+	public void applyIncorrect(final ResponseRuleSet rules) {
 		if (rules == null) {
 			return;
 		}
@@ -271,7 +271,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public void resetResponses(final ResponseRuleSet rules) {
+	public void resetComponent(final ResponseRuleSet rules) {
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public void applySelection(final int ref, final InputDescriptor input) {
+	public void restoreInput(final int ref, final InputDescriptor input) {
 		if (ref != this.inputIndex) {
 			throw new IllegalArgumentException(messages[3] + this.inputIndex + messages[1] + ref);
 		}
@@ -301,7 +301,7 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 	}
 
 	@Override
-	public String getSelectionId() {
+	public String getDescription() {
 		return EMPTY;
 	}
 }

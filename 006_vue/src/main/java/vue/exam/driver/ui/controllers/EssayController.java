@@ -161,7 +161,7 @@ public final class EssayController
 	}
 	
 	@Override
-	public void applyRuleSet (ResponseRuleSet rules) {
+	public void applyCorrect (ResponseRuleSet rules) {
         EssayItem model = getModel();
         if (model != null) {
             String text = model.getText();
@@ -175,7 +175,7 @@ public final class EssayController
 	}
 
     @Override
-    public void applyDefaultRuleSet(ResponseRuleSet ruleSet) {
+    public void applyIncorrect(ResponseRuleSet ruleSet) {
         EssayItem model = getModel();
         if (model != null) {
             String text = model.getText();
@@ -189,16 +189,16 @@ public final class EssayController
     }
 	
 	@Override
-    public void onViewModeChanged (ViewMode viewMode, ResponseRuleSet rules) {
+    public void setViewMode (ViewMode viewMode, ResponseRuleSet rules) {
 		// Ignore event
 	}
 	
     @Override
-    public void clearRules (ResponseRuleSet rules) {}
+    public void resetComponent (ResponseRuleSet rules) {}
 	
 	// Applies incremental or compound HTML edits to the model
 	@Override
-	public void setInput(int viewPos, InputDescriptor data) {
+	public void restoreInput(int viewPos, InputDescriptor data) {
 		if (viewPos != componentIndex)
 			throw new IllegalArgumentException(strings4[11]);
 		if (data == null)
@@ -233,7 +233,7 @@ public final class EssayController
     private final InputValidator validator;
 
 	@Override
-    public String getValidationMessage() {
+    public String getDescription() {
 		IncrementalHTMLInput input = (IncrementalHTMLInput) textArea.getDescriptor();
 		String html = EssayHtml.normalize(input.getHtml());
 		String msg = validate(ValidationMode.FINAL, html);

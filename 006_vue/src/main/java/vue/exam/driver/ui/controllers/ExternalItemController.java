@@ -91,7 +91,7 @@ public class ExternalItemController extends ResponseController<ResponseItemModel
     }
 
     @Override
-    public void unbind() {
+    public void release() {
         this.externalItem.release();
         if (this.component != null) {
             this.component.removeListener(this);
@@ -99,29 +99,29 @@ public class ExternalItemController extends ResponseController<ResponseItemModel
     }
 
     @Override
-    public synchronized void onRuleSetApplied(ResponseRuleSet rules) {
+    public synchronized void applyCorrect(ResponseRuleSet rules) {
         this.externalItem.applyRuleSet();
         this.saveResponse(this.componentIndex, this.externalItem.getInput());
     }
 
     @Override
-    public synchronized void onRuleSetReset(ResponseRuleSet rules) {
+    public synchronized void applyIncorrect(ResponseRuleSet rules) {
         this.externalItem.resetRuleSet();
         this.saveResponse(this.componentIndex, this.externalItem.getInput());
     }
 
     @Override
-    public void onViewModeChanged(ViewMode mode, ResponseRuleSet rules) {
+    public void setViewMode(ViewMode mode, ResponseRuleSet rules) {
     	logger.debug(TEXTS[8]);
     }
 
     @Override
-    public void onRuleSetChanged(ResponseRuleSet rules) {
+    public void resetComponent(ResponseRuleSet rules) {
     	logger.debug(TEXTS[9]);
     }
 
     @Override
-    public void setInput(int index, InputDescriptor input) {
+    public void restoreInput(int index, InputDescriptor input) {
         Validator.notNull(TEXTS[4], input);
         if (input instanceof ExternalItemInput) {
             this.externalItem.setInput(input);
@@ -132,7 +132,7 @@ public class ExternalItemController extends ResponseController<ResponseItemModel
     }
 
     @Override
-    public String getDisplayValue() {
+    public String getDescription() {
         return null;
     }
 

@@ -201,7 +201,7 @@ public final class FlashResponseController extends ResponseController<FlashRespo
     }
 
     @Override
-    public void refreshComponent(ResponseRuleSet classifier) {
+    public void resetComponent(ResponseRuleSet classifier) {
         synchronized (lock) {
             if (flashComponent != null) flashComponent.reset();
         }
@@ -224,7 +224,7 @@ public final class FlashResponseController extends ResponseController<FlashRespo
     }
 
     @Override
-    public String getValueText() {
+    public String getDescription() {
         return null;
     }
 }

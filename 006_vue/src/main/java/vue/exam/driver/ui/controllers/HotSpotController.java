@@ -313,7 +313,7 @@ public final class HotSpotController extends
         case CORRECT:
             return;
         case ACTIVE:
-            refreshComponent(rules);
+            resetComponent(rules);
             break;
         default:
             return;
@@ -321,7 +321,7 @@ public final class HotSpotController extends
     }
 
     @Override
-    public void refreshComponent(ResponseRuleSet rules) {
+    public void resetComponent(ResponseRuleSet rules) {
         ((HotSpotComponent) component).showRegions(
                 getModel().getAreas()).highlightRegions(
                 getCorrectItems(rules));
@@ -351,7 +351,7 @@ public final class HotSpotController extends
     }
 
     @Override
-    public String getValueText() {
+    public String getDescription() {
         return "";
     }
 }

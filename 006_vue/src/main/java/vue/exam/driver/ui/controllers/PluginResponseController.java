@@ -42,7 +42,7 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
 
         this.componentIndex = componentIndex;
         this.binder = binder;
-        this.inputHandler = new ControllerInputHandler(this, null);
+        this.inputHandler = new ControllerInputHandler(this);
     }
 
     // XOR-decodes a stored text
@@ -89,13 +89,13 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
     }
 
     @Override
-    public void unbind() {
+    public void release() {
         binder.removeListener(inputHandler);
         component = null;
     }
 
     @Override
-    public void onRuleSetApplied(ResponseRuleSet rules) {
+    public void applyCorrect(ResponseRuleSet rules) {
         List<PluginResponseInput> inputs = collectCorrectInputs(rules);
 
         CompoundInput<PluginResponseInput> compound = new CompoundInput<PluginResponseInput>();
@@ -144,7 +144,7 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
     }
 
     @Override
-    public void onRuleSetReset(ResponseRuleSet rules) {
+    public void applyIncorrect(ResponseRuleSet rules) {
         ResponseDescriptor desc = getModel().getText();
         List<String> allChoices = desc.getAllChoices();
         List<String> correctChoices = valuesOf(collectCorrectInputs(rules));
@@ -205,17 +205,17 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
     }
 
     @Override
-    public void onViewModeChanged(ViewMode mode, ResponseRuleSet rules) {
+    public void setViewMode(ViewMode mode, ResponseRuleSet rules) {
         component.onViewModeChanged(mode);
     }
 
     @Override
-    public void onRuleSetChanged(ResponseRuleSet rules) {
+    public void resetComponent(ResponseRuleSet rules) {
         // ignorieren
     }
 
     @Override
-    public void setInput(int qindx, InputDescriptor mod) {
+    public void restoreInput(int qindx, InputDescriptor mod) {
         getModel().setInput((CompoundInput<PluginResponseInput>) mod);
     }
 
@@ -231,7 +231,7 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
     }
 
     @Override
-    public String getDisplayValue() {
+    public String getDescription() {
         return null;
     }
 

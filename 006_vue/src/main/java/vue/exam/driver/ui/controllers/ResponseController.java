@@ -149,6 +149,12 @@ public abstract class ResponseController<T extends ResponseModel>
 	
 	
 	@Override
+	public String getDefaultText() {
+		return model.getLabel();
+	}
+
+
+	@Override
 	public void notSupported() {
 		throw new UnsupportedOperationException(
 				this.getClass().getName() + strings[0]);

@@ -31,4 +31,28 @@ public interface ResponseItemView extends InputBase
     public void restoreInput( final int index, final InputDescriptor input );
 
     public String getDescription( );
+
+    public String getName( );
+
+    /* The forms in which the item controller and the material buttons call the view. */
+
+    default void setContentComponents( final ContentComponent[] components ) { initialize( components ); }
+
+    default void setFlagged( final boolean flagged ) { setActive( flagged ); }
+
+    default void dispose( ) { release( ); }
+
+    default void resume( final ResponseRuleSet rules ) { applyCorrect( rules ); }
+
+    default void finish( final ResponseRuleSet rules ) { applyIncorrect( rules ); }
+
+    default void clearState( final ResponseRuleSet rules ) { resetComponent( rules ); }
+
+    default String getResponse( ) { return getDescription( ); }
+
+    default boolean isValid( ) { return isComplete( ); }
+
+    default String getResponseIdent( ) { return getName( ); }
+
+    default boolean isResponseComplete( ) { return isComplete( ); }
 }

@@ -88,28 +88,28 @@ public final class ScannedResponseItemController extends ResponseController<Scan
     }
 
     @Override
-    public String getLabel() {
+    public String getDescription() {
         return "";
     }
 
     @Override
-    public void onRulesAttached(ResponseRuleSet ruleSet) {
+    public void applyCorrect(ResponseRuleSet ruleSet) {
     }
 
     @Override
-    public void onRulesDetached(ResponseRuleSet ruleSet) {
+    public void applyIncorrect(ResponseRuleSet ruleSet) {
     }
 
     @Override
-    public void onViewModeChanged(ViewMode newViewMode, ResponseRuleSet ruleSet) {
+    public void setViewMode(ViewMode newViewMode, ResponseRuleSet ruleSet) {
     }
 
     @Override
-    public void onRulesChanged(ResponseRuleSet ruleSet) {
+    public void resetComponent(ResponseRuleSet ruleSet) {
     }
 
     @Override
-    public void onInputAccepted(int edt, InputDescriptor inputDescriptor) {
+    public void restoreInput(int edt, InputDescriptor inputDescriptor) {
         Validator.isEqual(STRINGS[3], this.inputIndex, edt);
         Validator.notNull(STRINGS[4], inputDescriptor);
         StringInput input = (StringInput)inputDescriptor;

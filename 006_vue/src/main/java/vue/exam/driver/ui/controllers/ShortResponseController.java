@@ -217,7 +217,7 @@ public final class ShortResponseController
 	 * Unbind any components from this controller.
 	 */
 	@Override
-	public void unbindComponents() {
+	public void release() {
 		if (textField != null) {
 			textField.removeListener(this);
 			textField.removeValidationListener(this);
@@ -242,7 +242,7 @@ public final class ShortResponseController
 	 * @param responseRuleSet the rule set holding the correct responses.
 	 */
 	@Override
-	public void applyCorrectResponses(ResponseRuleSet responseRuleSet) {
+	public void applyCorrect(ResponseRuleSet responseRuleSet) {
 		boolean test = ResponseController.debug;
 		Collection<ImmutableResponseOperator> responses = responseRuleSet.getAllCorrectResponseOperators();
 		if (responses.isEmpty()) {
@@ -393,7 +393,7 @@ public final class ShortResponseController
 	 * @param responses the rule set holding the correct responses.
 	 */
 	@Override
-	public void applyResponseRules(ResponseRuleSet responses) {
+	public void applyIncorrect(ResponseRuleSet responses) {
 		boolean test = ResponseController.debug;
 		Collection<ImmutableResponseOperator> ops = responses.getAllCorrectResponseOperators();
 		if (ops.isEmpty()) {
@@ -676,7 +676,7 @@ public final class ShortResponseController
 	 * @param r the rules currently applied.
 	 */
 	@Override
-	public void onViewMode(ViewMode m, ResponseRuleSet r) {
+	public void setViewMode(ViewMode m, ResponseRuleSet r) {
 		/*
 		Unused for this controller.
 		*/
@@ -688,7 +688,7 @@ public final class ShortResponseController
 	 * @param ruleSet rules to remove.
 	 */
 	@Override
-	public void onRulesRemoved(ResponseRuleSet ruleSet) {
+	public void resetComponent(ResponseRuleSet ruleSet) {
 		// do nothing
 	}
 
@@ -699,7 +699,7 @@ public final class ShortResponseController
 	 * @param d          the input content to apply.
 	 */
 	@Override
-	public void setInput(int inputIndex, InputDescriptor d) {
+	public void restoreInput(int inputIndex, InputDescriptor d) {
 		if (inputIndex != inputComponentIndex) {
 			throw new IllegalArgumentException(lookupStrings[12]);
 		}
@@ -716,7 +716,7 @@ public final class ShortResponseController
 	 * @return an empty string if the text is empty or valid, otherwise the validation message.
 	 */
 	@Override
-	public String getValidatedText() {
+	public String getDescription() {
 		StringInput s = (StringInput) textField.getDescriptor();
 		final ValidationMode vm = ValidationMode.FINAL;
 

@@ -172,32 +172,32 @@ public final class ToggleController
 
 	
 	@Override
-	public void applyRuleSet (
+	public void applyCorrect (
 			ResponseRuleSet rules) {
 		return;
 	}
 
 	
 	@Override
-	public void applyDefaultRuleSet (
+	public void applyIncorrect (
 			ResponseRuleSet rules) {
 		// nop
 	}
 
 	
 	@Override
-	public void onViewModeChanged (
+	public void setViewMode (
 			ViewMode viewMode, 
 			ResponseRuleSet rules) {}
 
 	
 	@Override
-	public void clearRules(
+	public void resetComponent(
 			ResponseRuleSet rules) {}
 	
 	
 	@Override
-	public void setInput (int viewPos, InputDescriptor data) {
+	public void restoreInput (int viewPos, InputDescriptor data) {
 		if (viewPos != componentIndex)
 			throw new IllegalArgumentException(
 				strings[7]);
@@ -211,7 +211,7 @@ public final class ToggleController
 
 
 	@Override
-	public String getValidationMessage() {
+	public String getDescription() {
 		return null;
 		
 	}

@@ -148,7 +148,7 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
         this.itemName = sequencer.getCurrentItem().getName(); // final
         TextBuffer textBuffer = sequencer.getTextBuffer();
         this.inputValidator = new NullValidator();  // final
-        this.documentListener = new DocumentInputListener(this, null); 
+        this.documentListener = new DocumentInputListener(this); 
         this.filteredDocument.addDocumentListener(documentListener);
         filteredDocument.setInputValidator(inputValidator);
         int undoLimit = Integer.valueOf(this.resourceContainer.getPropertyResource(
