@@ -1,11 +1,29 @@
 package vue.exam.driver.control.sequencing;
 
+import vue.exam.core.content.ContentNode;
+import vue.exam.driver.control.providers.ProviderTreeNode;
 import vue.exam.driver.control.providers.timing.TimingMode;
 
 /**
  * An entry of the sequencing journal, with its timing by mode.
  */
 public interface JournalEntry {
+
+    /** Returns the node of the provider tree the entry belongs to. */
+    ProviderTreeNode getProvider();
+
+    /** Returns what the sequencer did at the entry. */
+    SequencerAction getSequencerAction();
+
+    /** Same as {@link #getSequencerAction()}. */
+    default SequencerAction getAction() {
+        return getSequencerAction();
+    }
+
+    /** Returns the content node of the entry's provider. */
+    default ContentNode getCurrent() {
+        return getProvider() == null ? null : getProvider().getNode();
+    }
 
     void setTimingMode(TimingMode newMode);
 
