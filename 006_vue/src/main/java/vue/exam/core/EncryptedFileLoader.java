@@ -37,6 +37,9 @@ public class EncryptedFileLoader implements FileDecryptor {
     private static final Logger log = Logger.getLogger(EncryptedFileLoader.class);
     private static final String[] strings = new String[0x10];
     private static final Object lock = new Object();
+    /** The markers that open a DES-encrypted file; their values are not in the sources. */
+    static final byte[] FILE_MARKER = new byte[8];
+    static final byte[] FORMAT_MARKER = new byte[8];
     EncryptionEngine engine;
     ErrorHandler errorReporter;
     private STAThread staThread;
