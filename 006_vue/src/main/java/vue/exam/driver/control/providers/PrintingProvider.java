@@ -12,7 +12,6 @@ public interface PrintingProvider extends Service {
 
     String getClassName();
 
-    void load();
 
     void printPending();
 }

@@ -192,6 +192,10 @@ public final class ProviderTreeNode {
         return node;
     }
 
+    public ContentNode getContentNode() {
+        return getNode();
+    }
+
     public String getTitle() {
         return (String) node.getAttribute(AttributeKey.TITLE);
     }

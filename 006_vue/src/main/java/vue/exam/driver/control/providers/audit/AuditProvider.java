@@ -28,5 +28,4 @@ public interface AuditProvider extends Service {
 
     String getProviderName();
 
-    void initialize();
 }

@@ -45,5 +45,4 @@ public interface SectionControl extends Service {
 
     boolean isHistoryEnabled();
 
-    void initialize();
 }
