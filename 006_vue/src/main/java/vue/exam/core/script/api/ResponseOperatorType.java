@@ -10,16 +10,19 @@ public enum ResponseOperatorType {
     LTE,
     GT,
     GTE,
+    AND,
+    OR,
     NOT,
     UNANSWERED,
+    CHEATING_OCCURRED,
     RESPONSE_LOCKED,
     EXTERNAL,
     IWS;
 
     /**
-     * Checks whether the operator compares the response with a value.
+     * Checks whether the operator tests a response, rather than combining other operators.
      */
     public boolean isComparisonOperator() {
-        return this == EQUAL || this == LT || this == LTE || this == GT || this == GTE;
+        return this != TRUE && this != AND && this != OR && this != NOT;
     }
 }
