@@ -9,6 +9,11 @@ public interface FileDecryptor {
 
     byte[] decryptToBytes(File encryptedFile,String password);
 
+    /** Same as {@link #decryptToBytes(File, String)}. */
+    default byte[] decrypt(final File encryptedFile, final String password) {
+        return decryptToBytes(encryptedFile, password);
+    }
+
     void decryptToFile(File input,String password,File output);
 
     void initialize();

@@ -4,11 +4,13 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.driver.ui.controllers.ResponseItemView;
 
 /**
- * Makes the response models and response controllers of an item.
+ * Makes the response models of an item and the controllers that show them.
+ *
+ * @param <T> the type of the response models
  */
-public interface ControllerFactory {
+public interface ControllerFactory<T extends ResponseModel> {
 
-    ResponseModel createModel(ContentNode itemNode);
+    T createModel(ContentNode itemNode);
 
-    ResponseItemView createController(int index, ContentNode item, ResponseModel model);
+    ResponseItemView createController(int index, ContentNode item, T model);
 }

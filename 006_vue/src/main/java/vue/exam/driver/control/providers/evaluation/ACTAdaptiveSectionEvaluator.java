@@ -144,7 +144,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine
         return i;
     }
 
-    private static double[] toSortedArray(List<Double> thetaList) {
+    static double[] toSortedArray(List<Double> thetaList) {
         double[] result = new double[thetaList.size()];
         for (int i = 0; i < result.length; i++) {
             result[i] = thetaList.get(i);

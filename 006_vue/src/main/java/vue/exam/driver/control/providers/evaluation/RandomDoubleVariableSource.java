@@ -33,7 +33,7 @@ final class RandomDoubleVariableSource implements Evaluator {
         if (!allowableValues.contains(new Double(max))) {
             throw new IllegalArgumentException(strings[3]);
         }
-        this.allowedValues = ACTAdaptiveSectionEvaluator.access$800(allowableValues);
+        this.allowedValues = ACTAdaptiveSectionEvaluator.toSortedArray(allowableValues);
         this.upperBound = max;
         this.lowerBound = min;
     }
