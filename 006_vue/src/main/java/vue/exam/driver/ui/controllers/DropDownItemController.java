@@ -146,13 +146,13 @@ public final class DropDownItemController extends ResponseController<DropDownIte
 		String key = cbi.getSelected().getKey();
 
 		if (StringUtil.isEmpty(key)) {
-			logger.info(messages[5] + getIdentifier());
+			logger.info(messages[5] + getName());
 			if (!ResponseController.debug) {
 				saveResponse(inputIndex, event.getInput());
 				return true;
 			}
 		}
-		logger.info(messages[4] + key + messages[6] + getIdentifier());
+		logger.info(messages[4] + key + messages[6] + getName());
 
 		saveResponse(inputIndex, event.getInput());
 		return true;
