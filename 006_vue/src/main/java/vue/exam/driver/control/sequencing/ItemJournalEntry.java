@@ -64,6 +64,13 @@ public interface ItemJournalEntry extends JournalEntry {
         return getSelectionHandle();
     }
 
+    /**
+     * Tells whether the entry has a layout.
+     */
+    default boolean hasLayout() {
+        return getLayout() != null;
+    }
+
     default UUID getGuid() {
         throw new UnsupportedOperationException("getGuid");
     }

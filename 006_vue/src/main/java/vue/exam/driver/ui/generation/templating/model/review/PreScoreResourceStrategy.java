@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.util.Set;
 
 import vue.exam.core.resource.ResourceContainer;
-import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.ui.generation.templating.ColorHex;
 

@@ -6,7 +6,6 @@ import com.dorlera.util.Validator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.ItemLayout;
 
