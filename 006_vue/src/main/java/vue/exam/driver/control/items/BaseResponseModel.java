@@ -32,6 +32,7 @@ public abstract class BaseResponseModel implements ResponseModel {
     private boolean marked;
 
     private boolean locked;
+    private boolean presented;
 
     private boolean skipped;
 
@@ -187,6 +188,11 @@ public abstract class BaseResponseModel implements ResponseModel {
     @Override
     public void setLocked(final boolean locked) {
         this.locked = locked;
+    }
+
+    @Override
+    public void setPresented(final boolean presented) {
+        this.presented = presented;
     }
 
     @Override

@@ -61,6 +61,11 @@ public interface Item {
 
     String getIdentifier();
 
+    /**
+     * Returns the candidate's comment on the item, null when there is none.
+     */
+    String getComment();
+
     List<ItemAttribute> getJournalEntries();
 
     ItemLayout getSequencingState();

@@ -463,6 +463,11 @@ public final class ItemController implements Item {
 	}
 
 	@Override
+	public String getComment() {
+		return journalEntry.getComment();
+	}
+
+	@Override
 	public List<ItemAttribute> getJournalEntries() {
 		return journalEntry.getItemAttributes();
 	}

@@ -69,6 +69,11 @@ public interface ResponseModel {
 
     void setLocked(boolean locked);
 
+    /**
+     * Records whether the response is being presented to the candidate.
+     */
+    void setPresented(boolean presented);
+
     ItemJournalEntry getJournalEntry();
 
     void setJournalEntry(ItemJournalEntry entry);

@@ -71,6 +71,14 @@ public interface ItemJournalEntry extends JournalEntry {
         return getLayout() != null;
     }
 
+    /**
+     * Tells whether the entry was rebuilt from an earlier delivery's records rather than presented
+     * in this one; no entry of this program is rebuilt that way.
+     */
+    default boolean isReconstructed() {
+        return false;
+    }
+
     default UUID getGuid() {
         throw new UnsupportedOperationException("getGuid");
     }

@@ -4,7 +4,7 @@ import com.dorlera.exam.module.ui.ResponseDescriptor;
 
 public interface ResponseRenderer {
 
-	String getName2();
+	String getName();
 
 	void render(ResponseDescriptor descriptor);
 }

@@ -742,7 +742,6 @@ public final class ShortResponseController
 	/**
 	 * Show the validation message dialog to the user.
 	 */
-	@Override
 	public void onRequestHelp() {
 		showValidationMessage();
 	}

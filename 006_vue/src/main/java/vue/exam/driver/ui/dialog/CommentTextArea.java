@@ -38,7 +38,7 @@ public class CommentTextArea extends JTextAreaExtended implements MementoOrigina
         Validator.notNull(CommentTextArea.decodedStrings[0], transactionalSystem);
 
         this.transactionalSystem = transactionalSystem;
-        itemName = sequencer.getCurrentItem().getName();
+        itemName = sequencer.getCurrentItem().getIdentifier();
 
         final String comment = sequencer.getCurrentItem().getComment();
 

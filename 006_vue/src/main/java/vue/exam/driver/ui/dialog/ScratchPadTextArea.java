@@ -145,8 +145,8 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
         this.errorHandler = errorHandler;  // final
         setDocument(filteredDocument);
         this.transactionalSystem = transactionalSystem; // final
-        this.itemName = sequencer.getCurrentItem().getName(); // final
-        TextBuffer textBuffer = sequencer.getTextBuffer();
+        this.itemName = sequencer.getCurrentItem().getIdentifier(); // final
+        TextBuffer textBuffer = sequencer.findSection();
         this.inputValidator = new NullValidator();  // final
         this.documentListener = new DocumentInputListener(this); 
         this.filteredDocument.addDocumentListener(documentListener);

@@ -360,7 +360,7 @@ public final class PageContainer
      * cleanup point
      */
     public void release() {
-        if (sequencer.isRunning() && activeItem != null) {
+        if (sequencer.isStarted() && activeItem != null) {
             recordItemExit();
         }
 

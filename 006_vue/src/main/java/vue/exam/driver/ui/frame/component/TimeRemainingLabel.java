@@ -194,7 +194,7 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
 		// wait until the sequencer is sequencing
 		if (awaitingSequencer) 
 		{
-			awaitingSequencer = !sequencer.isSequencing();
+			awaitingSequencer = !sequencer.isStarted();
 			if (awaitingSequencer) 
 			{
 				return;

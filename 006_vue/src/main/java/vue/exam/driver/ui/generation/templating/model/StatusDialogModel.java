@@ -114,7 +114,7 @@ public final class StatusDialogModel implements DialogHost {
 
   @Override
   public TemplateModel getTemplateModel() {
-    ItemLayout layout = sequencer.getCurrentItem().getLayout();
+    ItemLayout layout = sequencer.getCurrentItem().getSequencingState();
     String image = messageTemplate;
     if (layout != null) {
       image = messageTemplate.replace(totalPlaceholder, String.valueOf(layout.getTotal())).replace(progressPlaceholder, String.valueOf(layout.getCurrent()));
