@@ -10,6 +10,7 @@ import vue.exam.driver.control.items.ItemAttribute;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.items.SequenceItem;
 import vue.exam.driver.control.providers.ProviderTreeNode;
+import vue.exam.driver.control.providers.timing.TimingMode;
 
 /**
  * The journal entry of one item presented in the delivery: its responses, flags, timing and outcome.
@@ -397,5 +398,125 @@ public interface ItemJournalEntry extends JournalEntry {
 
     default void initTracker(boolean enableTracking) {
         throw new UnsupportedOperationException("initTracker");
+    }
+
+    /** Same as {@link #getModels()}. */
+    default ResponseModel[] getResponseModels() {
+        return getModels();
+    }
+
+    /** Same as {@link #getModel(int)}. */
+    default ResponseModel getResponseModel(final int index) {
+        return getModel(index);
+    }
+
+    /** Same as {@link #getEntryView()}: the IRT parameters of the item. */
+    default EntryView getStatistics() {
+        return getEntryView();
+    }
+
+    /** Same as {@link #getEntryView()}. */
+    default EntryView getIRTParameters() {
+        return getEntryView();
+    }
+
+    /** Same as {@link #getEntryView()}. */
+    default EntryView getView() {
+        return getEntryView();
+    }
+
+    /** Same as {@link #getRuleSet()}. */
+    default ResponseRuleSet getResponseRuleSet() {
+        return getRuleSet();
+    }
+
+    /** Same as {@link #getSelectionHandle()}. */
+    default ItemLayout getItemLayout() {
+        return getSelectionHandle();
+    }
+
+    /** Same as {@link #getAttemptState()}: the attempt at the item. */
+    default AttemptState getItem() {
+        return getAttemptState();
+    }
+
+    /** Same as {@link #getIdentifier()}. */
+    default String getName() {
+        return getIdentifier();
+    }
+
+    /** Same as {@link #getIdentifier()}. */
+    default String getItemName() {
+        return getIdentifier();
+    }
+
+    /** Same as {@link #getIdentifier()}. */
+    default String getItemId() {
+        return getIdentifier();
+    }
+
+    /** Same as {@link #getIdentifier()}. */
+    default String getId() {
+        return getIdentifier();
+    }
+
+    /** Same as {@link #getIdentifier()}: the name the result records the item under. */
+    default String getKey() {
+        return getIdentifier();
+    }
+
+    /** Same as {@link #isCorrectlyAnswered()}. */
+    default boolean isCorrect() {
+        return isCorrectlyAnswered();
+    }
+
+    /** Same as {@link #isComplete()}. */
+    default boolean isCompleted() {
+        return isComplete();
+    }
+
+    /** Checks whether the candidate may leave the item unanswered. */
+    default boolean isOptional() {
+        return !isRequired();
+    }
+
+    /** Same as {@link #getTime(TimingMode...)}. */
+    default long getDuration(final TimingMode... modes) {
+        return getTime(modes);
+    }
+
+    /** Same as {@link #getTime(TimingMode...)}. */
+    default long getElapsedTime(final TimingMode... modes) {
+        return getTime(modes);
+    }
+
+    /** Same as {@link #getMaxTime()}. */
+    default long getMaxProcessingTime() {
+        return getMaxTime();
+    }
+
+    /** Same as {@link #getResponses()}: the attributes recorded for the item. */
+    default List<ItemAttribute> getAttributes() {
+        return getResponses();
+    }
+
+    /** Same as {@link #getResponses()}. */
+    default List<ItemAttribute> getItemAttributes() {
+        return getResponses();
+    }
+
+    /** Returns the attributes recorded for the item, as an array. */
+    default ItemAttribute[] getItems() {
+        return getResponses().toArray(new ItemAttribute[0]);
+    }
+
+    /** Same as {@link #getProvider()}: the node of the item's section. */
+    default ProviderTreeNode getSectionNode() {
+        return getProvider();
+    }
+
+    /** Same as {@link #resetVariables()}. */
+    default void reset() {
+        resetVariables();
     }
 }

@@ -15,6 +15,21 @@ public interface JournalEntry {
     /** Returns what the sequencer did at the entry. */
     SequencerAction getSequencerAction();
 
+    /** Same as {@link #getProvider()}. */
+    default ProviderTreeNode getProviderNode() {
+        return getProvider();
+    }
+
+    /** Same as {@link #getProvider()}. */
+    default ProviderTreeNode getNode() {
+        return getProvider();
+    }
+
+    /** Same as {@link #getProvider()}: the node whose time the entry counts. */
+    default ProviderTreeNode getContainer() {
+        return getProvider();
+    }
+
     /** Same as {@link #getSequencerAction()}. */
     default SequencerAction getAction() {
         return getSequencerAction();
