@@ -457,7 +457,7 @@ public final class PageContainer
             new ArrayList<com.dorlera.exam.delivery.log.records.item.Variable>();
         boolean sampled = false;
         int stage = -1;
-        ItemJournalEntry journalEntry = sequencer.getJournal().getEntry(activeItemIdentifier);
+        ItemJournalEntry journalEntry = sequencer.getEntryView().findItem(activeItemIdentifier);
         long durationEffective = 0;
 
         if (journalEntry != null) {
@@ -546,7 +546,7 @@ public final class PageContainer
         // if there was a review in which this item occured, post the type
         String reviewType = sequencer.getReviewType();
 
-        EntryView entryView = sequencer.getJournal().getEntry(itemIdentifier).getEntryView();
+        EntryView entryView = sequencer.getEntryView().findItem(itemIdentifier).getEntryView();
         List<ItemAttribute> exatributes = item.getJournalEntries();
         List itemAttributeRecords = new ArrayList(exatributes.size());
 
