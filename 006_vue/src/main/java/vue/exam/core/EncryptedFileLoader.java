@@ -2,7 +2,7 @@ package vue.exam.core;
 
 import com.inzoom.axjni.STAThread;
 import com.inzoom.comjni.ComJniException;
-import com.dorlera.PearsonEncryptionLib.EncryptionEngine;
+import com.dorlera.encryptionlib.EncryptionEngine;
 import com.dorlera.util.Validator;
 
 import java.io.BufferedInputStream;

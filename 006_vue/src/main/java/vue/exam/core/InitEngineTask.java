@@ -1,6 +1,6 @@
 package vue.exam.core;
 
-import com.dorlera.PearsonEncryptionLib.EncryptionEngine;
+import com.dorlera.encryptionlib.EncryptionEngine;
 import com.inzoom.comjni.ComJniException;
 
 /**

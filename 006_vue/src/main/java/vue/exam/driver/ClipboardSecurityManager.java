@@ -63,7 +63,6 @@ public class ClipboardSecurityManager extends SecurityManager {
 	@Override
 	public void checkAccess(final Thread t) { }
 	
-	@Override
 	public void checkAwtEventQueueAccess() { }
 	
 	@Override
@@ -91,7 +90,6 @@ public class ClipboardSecurityManager extends SecurityManager {
 	public void checkListen(final int port) { }
 
 	@SuppressWarnings("rawtypes")
-	@Override
 	public void checkMemberAccess(final Class clazz, final int which) { }
 
 	@Override
@@ -133,7 +131,6 @@ public class ClipboardSecurityManager extends SecurityManager {
 	@Override
 	public void checkSetFactory() { }
 	
-	@Override
 	public void checkSystemClipboardAccess() {
 		if (!ClipboardPolicy.SYSTEM.equals(policy)) {
 			throw new SecurityException(strings[0]);

@@ -1,7 +1,7 @@
 // Stand-in for the native COM engine that decrypts content files of the engine's own format, which
 // can't be had (a Windows COM library). The engine reads no such file: it finds no file encrypted in
 // its format, and decrypting one throws ComJniException.
-package com.dorlera.PearsonEncryptionLib;
+package com.dorlera.encryptionlib;
 
 import com.inzoom.comjni.ComJniException;
 
