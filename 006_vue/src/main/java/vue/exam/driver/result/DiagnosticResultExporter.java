@@ -67,7 +67,7 @@ public class DiagnosticResultExporter implements ExportableSection
   @Override
   public void writeTo(TableWriter tableWriter)
   {
-    index.rebuild(sequencer.getItemJournalSource());
+    index.rebuild(sequencer.getEntryView());
 
     List<String> fields = Arrays.asList(ExamResultFile.RESPONSE_DIAGNOSTIC_INFO_FIELDS);
     tableWriter.writeHeader(fields);

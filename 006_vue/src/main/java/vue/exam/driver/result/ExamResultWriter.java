@@ -142,9 +142,9 @@ final class ExamResultWriter implements ResultExporter {
          while(entryIter.hasNext()) {
             ItemEntry e_entry = (ItemEntry)entryIter.next();
             ItemJournalEntry journalEntry = ItemEntry._access$000(e_entry);
-            if(((Boolean)journalEntry.getContainer().getNode().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)).booleanValue() && journalEntry.isPresented()) {
+            if(((Boolean)journalEntry.getContainer().getNode().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)).booleanValue() && journalEntry.isStarted()) {
                AuditProvider auditor = journalEntry.getContainer().getProvider(AuditProvider.class);
-               Map history = auditor.getHistory(journalEntry, false);
+               Map history = auditor.collectData(journalEntry, false);
                List auditRecords = (List)history.get(strings[12]);
                if(auditRecords != null) {
                   Iterator recordIter = auditRecords.iterator();
@@ -204,7 +204,7 @@ final class ExamResultWriter implements ResultExporter {
    private ExchangeFileSection buildReviewSection() {
       int flag = TableWriter.TableWriterException.flag;
       ExchangeFileSection e_section = new ExchangeFileSection(this.exchangeFile, strings[7], strings[8], ExamResultFile.REVIEW_FIELDS);
-      JournalEntry[] journal = this.sequencer.getJournal();
+      JournalEntry[] journal = this.sequencer.getEntries();
       int length = journal.length;
       int index = 0;
       int count;
@@ -220,7 +220,7 @@ final class ExamResultWriter implements ResultExporter {
             if((count != 0 || flag != 0) && (journalEntry.getAction() == SequencerAction.BEGIN_UNTIMED_REVIEW || journalEntry.getAction() == SequencerAction.BEGIN_TIMED_REVIEW)) {
                String[] sectionControl = new String[e_section.getFieldCount()];
                String groupId = "";
-               if(!this.providers.getRoot().equals(journalEntry.getContainer())) {
+               if(!this.providers.getRootNode().equals(journalEntry.getContainer())) {
                   ItemGroup e_rec = this.nodesByContainer.get(journalEntry.getContainer());
                   groupId = Integer.toString(ItemGroup._access$200(e_rec));
                }
@@ -257,7 +257,7 @@ final class ExamResultWriter implements ResultExporter {
    private ExchangeFileSection buildTimingSection() {
       int flag = TableWriter.TableWriterException.flag;
       ExchangeFileSection timingSection = new ExchangeFileSection(this.exchangeFile, strings[24], strings[25], new String[]{strings[33], strings[40], strings[36], strings[27], strings[39], strings[31], strings[30], strings[32], strings[26], strings[35], strings[29], strings[37]});
-      TimingProvider adjustedTimingProvider = this.providers.getRoot().getProvider(TimingProvider.class);
+      TimingProvider adjustedTimingProvider = this.providers.getRootNode().getProvider(TimingProvider.class);
       List originalSectionTimers = adjustedTimingProvider.getTimers();
       int count;
       counted: {
@@ -371,7 +371,7 @@ final class ExamResultWriter implements ResultExporter {
       while(entryIter.hasNext()) {
          ItemEntry e_entry = (ItemEntry)entryIter.next();
          ItemJournalEntry journalEntry = ItemEntry._access$000(e_entry);
-         String rationale = journalEntry.getRationale();
+         String rationale = journalEntry.getComment();
          if(flag != 0) {
             return null;
          }
@@ -380,7 +380,7 @@ final class ExamResultWriter implements ResultExporter {
             String[] s_rec = new String[e_section.getFieldCount()];
             s_rec[0] = strings[3];
             s_rec[1] = journalEntry.getItemName();
-            s_rec[2] = journalEntry.getRationale();
+            s_rec[2] = journalEntry.getComment();
 
             try {
                e_section.appendRecord(journalEntry.getItemName(), s_rec);
@@ -414,7 +414,7 @@ final class ExamResultWriter implements ResultExporter {
 
    private void indexItems() {
       int flag = TableWriter.TableWriterException.flag;
-      ItemJournalEntry[] journal = this.sequencer.getItemJournal();
+      ItemJournalEntry[] journal = this.sequencer.getItems();
       int groupCount = 0;
       int length = journal.length;
       int index = 0;
@@ -528,7 +528,7 @@ final class ExamResultWriter implements ResultExporter {
    }
 
    private static boolean hasSectionControl(JournalEntry journalEntry) {
-      return journalEntry.getContainer().getProvider(SectionControl.class).isActive();
+      return journalEntry.getContainer().getProvider(SectionControl.class).isRecordOutcome();
    }
 
    @Override

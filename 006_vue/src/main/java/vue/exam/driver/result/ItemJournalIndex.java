@@ -27,6 +27,7 @@ public class ItemJournalIndex
   private final Map<ProviderTreeNode, SectionEntry> sectionIndex =
     new HashMap<ProviderTreeNode, SectionEntry>();
   public static int IS_TEST_AS;
+  public static int flowFlag;
   private static final String[] STRINGS;
 
   static {
@@ -152,11 +153,11 @@ public class ItemJournalIndex
     sectionIndex.clear();
     items.clear();
     ItemJournalEntry[] itemJournalEntries =
-      itemJournalSource.getEntries();
+      itemJournalSource.getItems();
     for (ItemJournalEntry itemJournalEntry : itemJournalEntries) {
       ProviderTreeNode provider =
-        itemJournalEntry.getSection();
-      if (!provider.getProvider(SectionControl.class).isEnabled() && IS_TEST_AS == 0) {
+        itemJournalEntry.getProvider();
+      if (!provider.getProvider(SectionControl.class).isRecordOutcome() && IS_TEST_AS == 0) {
         continue;
       }
       entries.add(itemJournalEntry);

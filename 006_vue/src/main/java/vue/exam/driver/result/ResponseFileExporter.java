@@ -142,7 +142,7 @@ public class ResponseFileExporter implements ExportableSection
     else {
       // 否则根据各作答模型记录的文件路径，从档案包中取得数据进行构造。
 
-      ItemJournalEntry[] itemJournalEntries = sequencer.getItemJournalSource().getEntries();
+      ItemJournalEntry[] itemJournalEntries = sequencer.getEntryView().getItems();
       for (ItemJournalEntry itemJournalEntry : itemJournalEntries) {
         
         ResponseModel[] items =itemJournalEntry.getResponseModels();
@@ -159,7 +159,7 @@ public class ResponseFileExporter implements ExportableSection
             
               File aFile = new File(parsableFilePath);
               // 从档案包中获取与文件对应的数据项。
-              String entryValue = archive.getEntryValue(aFile);
+              String entryValue = archive.getFileName(aFile);
               if (entryValue == null && ItemJournalIndex.IS_TEST_AS == 0) {
                 continue;
               }

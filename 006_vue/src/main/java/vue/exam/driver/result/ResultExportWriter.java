@@ -51,13 +51,13 @@ public class ResultExportWriter implements ExportableSection
   @Override
   public void write(final TableWriter writer)
   {
-    this.tracker.rebuild(this.sequencer.getItemJournal());
+    this.tracker.rebuild(this.sequencer.getEntryView());
 
     final Set<String> columns = new HashSet<>();
     for (final ItemJournalEntry entry : this.tracker.getEntries())
     {
-      final AuditProvider auditProvider = entry.getSection().getProvider(AuditProvider.class);
-      final List<String> allColumns = auditProvider.getAttributeNames();
+      final AuditProvider auditProvider = entry.getProvider().getProvider(AuditProvider.class);
+      final Collection<String> allColumns = auditProvider.getAuditedKeys();
       columns.addAll(allColumns);
     }
     columns.remove(STRINGS[26]);
@@ -114,10 +114,10 @@ public class ResultExportWriter implements ExportableSection
                           final Collection<VariableProvider> dynamicProviders,
                           final int dynamicOffset, final ItemJournalEntry itemJournalEntry)
   {
-    final AuditProvider auditProvider = itemJournalEntry.getSection().getProvider(AuditProvider.class);
-    final Map<String, Object> values = auditProvider.getAttributeValues(itemJournalEntry, true);
-    final String caseId = itemJournalEntry.getCaseId();
-    final String viewToken = itemJournalEntry.getViewToken();
+    final AuditProvider auditProvider = itemJournalEntry.getProvider().getProvider(AuditProvider.class);
+    final Map<String, Object> values = auditProvider.collectData(itemJournalEntry, true);
+    final String caseId = itemJournalEntry.getDisplayId();
+    final String viewToken = itemJournalEntry.getIdentifier();
     final ResponseModel[] responseModels = itemJournalEntry.getResponseModels();
 
     final TableRow row = new TableRow(writer);
@@ -128,7 +128,7 @@ public class ResultExportWriter implements ExportableSection
     }
     final String dynamicValues;
     {
-      String computedValues = Integer.toString(dynamicOffset + this.tracker.indexOfSection(itemJournalEntry.getSection()));
+      String computedValues = Integer.toString(dynamicOffset + this.tracker.indexOfSection(itemJournalEntry.getProvider()));
 
       int index = 0;
       for (final VariableProvider dynamicProvider : dynamicProviders)
@@ -176,7 +176,7 @@ public class ResultExportWriter implements ExportableSection
     {
       row.setNamed(STRINGS[2] + multiScoringAttribute, values.get(multiScoringAttribute));
     }
-    row.set(25, itemJournalEntry.isReviewed() ? "" : "");
+    row.set(25, itemJournalEntry.isMarked() ? "" : "");
     row.set(26, statusCode(itemJournalEntry));
 
     if (responseModels.length == 0)
@@ -184,7 +184,7 @@ public class ResultExportWriter implements ExportableSection
       row.set(2, "");
       row.set(3, "");
       row.set(4, "");
-      row.set(5, itemJournalEntry.isViewed() ? "" : "");
+      row.set(5, itemJournalEntry.isStarted() ? "" : "");
       row.set(6, "");
       row.set(7, "");
       row.set(8, caseId);
@@ -210,11 +210,11 @@ public class ResultExportWriter implements ExportableSection
         row.set(22, keyValues == null ? "" : keyValues);
       }
 
-      if (itemJournalEntry.isViewed())
+      if (itemJournalEntry.isStarted())
       {
         if (itemJournalEntry.isCompleted())
         {
-          if (itemJournalEntry.isReviewed() && !anyModelFlagged(responseModels))
+          if (itemJournalEntry.isMarked() && !anyModelFlagged(responseModels))
           {
             row.set(5, "");
           }
@@ -223,7 +223,7 @@ public class ResultExportWriter implements ExportableSection
             row.set(5, "");
           }
         }
-        else if (itemJournalEntry.isSkipped())
+        else if (itemJournalEntry.isAllSkipped())
         {
           row.set(5, "");
         }
@@ -271,8 +271,8 @@ public class ResultExportWriter implements ExportableSection
 
   private static String statusCode(final ItemJournalEntry itemJournalEntry)
   {
-    if (itemJournalEntry.isViewed()) if (itemJournalEntry.isCompleted()) return Integer.toString(0);
-    else if (itemJournalEntry.isSkipped()) return Integer.toString(2);
+    if (itemJournalEntry.isStarted()) if (itemJournalEntry.isCompleted()) return Integer.toString(0);
+    else if (itemJournalEntry.isAllSkipped()) return Integer.toString(2);
     else return Integer.toString(1);
     else return Integer.toString(3);
   }// statusCode

@@ -30,12 +30,12 @@ public class ResultExportWriterByVariable implements ExportableSection
   @Override
   public void write(final TableWriter writer)
   {
-    this.tracker.rebuild(this.sequencer.getItemJournal());
+    this.tracker.rebuild(this.sequencer.getEntryView());
 
     final Map<Integer, Set<Variable>> variables = new HashMap<>();
     for (final ItemJournalEntry entry : this.tracker.getEntries())
     {
-      entry.updateVariables();
+      entry.resetVariables();
       variables.put(this.tracker.indexOfEntry(entry), entry.getVariables());
     }
 

@@ -27,7 +27,7 @@ public class ResultReport implements ExportableSection {
     public void write(TableWriter w) {
         int flowFlag = ItemJournalIndex.flowFlag;
         // rebuild the index from the sequencer's journal
-        journal.rebuild(sequencer.getJournal());
+        journal.rebuild(sequencer.getEntryView());
 
         List<String> headers = Arrays.asList(title, firstKey, secondKey, thirdKey, details);
         w.setHeaders(headers);

@@ -44,7 +44,7 @@ public class ResultTableExporter implements ExportableSection {
 	
 	@Override
 	public void writeTable(TableWriter writer) {
-		indexer.rebuild(sequencer.getProviderTree());
+		indexer.rebuild(sequencer.getEntryView());
 		
 		//Считываем все переменные в файле потока данных и биндим их к результирующей таблице
 		//Для картографирования переменных получаем имена всех переменных
@@ -76,7 +76,7 @@ public class ResultTableExporter implements ExportableSection {
 		for (ProviderTreeNode node : indexer.getSections()) {
 			EvaluationProvider provider = node.getProvider(EvaluationProvider.class);
 			if ( provider != null ) {
-				Collection<Variable> variables = provider.getEvaluatedVariables();
+				Collection<Variable> variables = provider.getAllVariables();
 				Map<String,String> variableMap = new HashMap<String, String>(variables.size());
 				//	Обрабатываем все переменные провайдера и их подпеменные
 				for (Variable variable : variables) {

@@ -44,6 +44,10 @@ public interface JournalEntry {
 
     void stop();
 
+    long getStartTime();
+
+    long getEndTime();
+
     void start(long when);
 
     long getTotalTime();

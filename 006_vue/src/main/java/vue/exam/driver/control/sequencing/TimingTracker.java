@@ -17,6 +17,8 @@ public abstract class TimingTracker implements JournalEntry {
     private long startTime;
     private TimingMode timingMode;
     private boolean running;
+    private long firstStartTime = -1;
+    private long endTime;
 
     private static final String[] STRINGS = {
             decode(""),
@@ -91,6 +93,7 @@ public abstract class TimingTracker implements JournalEntry {
         }
 
         running = false;
+        endTime = System.currentTimeMillis();
     }
 
     @Override
@@ -103,7 +106,20 @@ public abstract class TimingTracker implements JournalEntry {
         }
 
         startTime = when;
+        if (firstStartTime < 0) {
+            firstStartTime = when;
+        }
         running = true;
+    }
+
+    /** Returns when the entry was first started, -1 before. */
+    public long getStartTime() {
+        return firstStartTime;
+    }
+
+    /** Returns when the entry was last stopped, 0 before. */
+    public long getEndTime() {
+        return endTime;
     }
 
     @Override
