@@ -1,0 +1,90 @@
+package vue.exam.driver.ui.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.core.persistence.ResponsePersistence;
+import vue.exam.core.persistence.Transaction;
+import vue.exam.driver.ErrorHandler;
+import vue.exam.driver.control.items.ControllerFactory;
+import vue.exam.driver.control.items.MultipleChoiceItem;
+import vue.exam.driver.persistence.UpdateResponse;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.InputComponent;
+import vue.exam.driver.ui.inputs.BooleanInput;
+import vue.exam.driver.ui.inputs.InputBase;
+import vue.exam.driver.ui.inputs.InputEvent;
+
+/**
+ * Answering a multiple-choice item: a click on a choice's button selects that choice in the item and
+ * saves it under the button's index.
+ */
+public class MultipleChoiceControllerTest {
+
+    private final List<InputBase> buttonListeners = new ArrayList<InputBase>();
+
+    @Test
+    public void clickSelectsTheChoiceOfTheButtonAndSavesIt() {
+        final ContentNode item = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "item1");
+        item.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {choice("A", 0), choice("B", 1)});
+        item.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
+        item.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
+        final MultipleChoiceItem model = new MultipleChoiceItem(item, proxy(ControllerFactory.class));
+        final List<Transaction> saved = new ArrayList<Transaction>();
+        final ResponsePersistence persistence = new ResponsePersistence() {
+            @Override
+            public void persist(final Transaction transaction) {
+                saved.add(transaction);
+            }
+
+            @Override
+            public vue.exam.core.persistence.PersistenceStore getClock() {
+                return null;
+            }
+        };
+        final MultipleChoiceController controller = new MultipleChoiceController(7, item, model, persistence, null,
+                null, proxy(ErrorHandler.class), null, null);
+        final InputComponent first = proxy(InputComponent.class);
+        final InputComponent second = proxy(InputComponent.class);
+        controller.initialize(new ContentComponent[] {first, second});
+        assertEquals(2, buttonListeners.size());
+
+        buttonListeners.get(1).handleEvent(new InputEvent(second, new BooleanInput(true)));
+
+        assertTrue(model.isChoiceSelected("B"));
+        assertFalse(model.isChoiceSelected("A"));
+        assertEquals(1, saved.size());
+        final UpdateResponse update = (UpdateResponse) saved.get(0);
+        assertEquals(7, update.getItemId());
+        assertEquals(1, update.getActiveFrom());
+    }
+
+    private static ContentNode choice(final String value, final int buttonIndex) {
+        final ContentNode node = new ContentNode(NodeType.RESPONSE, value);
+        node.setAttribute(AttributeKey.VALUE, value);
+        node.setAttribute(AttributeKey.INPUT_COMPONENT_INDEX, Integer.valueOf(buttonIndex));
+        return node;
+    }
+
+    /** A stand-in answering nothing, except that an input component keeps the listeners added to it. */
+    @SuppressWarnings("unchecked")
+    private <T> T proxy(final Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, method, args) -> {
+            if (method.getName().equals("addListener")) {
+                buttonListeners.add((InputBase) args[0]);
+            }
+            final Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
+        });
+    }
+}
