@@ -244,7 +244,7 @@ public class EssayDocument extends DefaultStyledDocument implements CaretListene
      */
     public void insertMathML(final int offset, final String presentationMathML, final String contentMathML)
             throws BadLocationException {
-        final String wrappedMathML = Utils.createPearsonMathML(presentationMathML, contentMathML);
+        final String wrappedMathML = Utils.createMathML(presentationMathML, contentMathML);
         /*
          * Editing an existing span of MathML raw text.
          */
