@@ -26,4 +26,9 @@ public final class ItemAttribute {
     public String getText() {
         return text;
     }
+
+    /** Returns the attribute as the delivery log records it, a name with its text. */
+    public com.dorlera.exam.delivery.log.records.item.Variable toRecord() {
+        return new com.dorlera.exam.delivery.log.records.item.Variable(identity, text);
+    }
 }

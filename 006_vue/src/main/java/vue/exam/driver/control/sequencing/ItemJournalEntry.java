@@ -480,6 +480,16 @@ public interface ItemJournalEntry extends JournalEntry {
         return !isRequired();
     }
 
+    /** Same as {@link #isSelectable()}: whether the item was drawn by the selection of its section. */
+    default boolean isSampled() {
+        return isSelectable();
+    }
+
+    /** Same as {@link #getCompleteStatus()}: how far the candidate got with the item. */
+    default ItemJournalEntry.CompleteStatus getStage() {
+        return getCompleteStatus();
+    }
+
     /** Same as {@link #getTime(TimingMode...)}. */
     default long getDuration(final TimingMode... modes) {
         return getTime(modes);

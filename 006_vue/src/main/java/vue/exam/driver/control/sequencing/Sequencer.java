@@ -64,4 +64,14 @@ public interface Sequencer {
     void setItemInputEnabled(boolean enabled);
 
     String getCurrentLabel();
+
+    /** Same as {@link #getActiveProvider()}: the node whose providers serve the current item. */
+    default ProviderTreeNode getProviders() {
+        return getActiveProvider();
+    }
+
+    /** Same as {@link #getCurrentLabel()}: the type of the review the current item is shown in, if any. */
+    default String getReviewType() {
+        return getCurrentLabel();
+    }
 }

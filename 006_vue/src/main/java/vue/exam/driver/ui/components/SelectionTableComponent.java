@@ -19,4 +19,9 @@ public interface SelectionTableComponent extends InputComponent {
 	void onRowsSelected(SelectionTableRow[] selectedRows);
 
 	void reset();
+
+	/** Same as {@link #setInput(RowInput, RowInput)}: shows rows loaded for the table. */
+	default void onRowsReady(RowInput rows, RowInput selection) {
+		setInput(rows, selection);
+	}
 }

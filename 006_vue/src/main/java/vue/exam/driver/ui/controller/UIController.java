@@ -84,4 +84,15 @@ public interface UIController extends ScriptController {
    * Leaves wait mode.
    */
   void endBusy();
+
+  /**
+   * Enters wait mode when <code>busy</code> is set, else leaves it.
+   */
+  default void setBusy(boolean busy) {
+    if (busy) {
+      beginBusy();
+    } else {
+      endBusy();
+    }
+  }
 }

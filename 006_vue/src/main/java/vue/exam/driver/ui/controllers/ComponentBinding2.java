@@ -54,7 +54,7 @@ final class ComponentBinding2 implements InputControl{
 
             if (definition.getFilterType().equals(FilterType.COMBO_BOX)){
                 final List<TransferablePairInput> dataset = 
-                        trigger.getLookupTable(groups[groupIndex].getText()).getPairs(null, null);
+                        trigger.getLookupTable(groups[groupIndex].getText()).getRowPairs(null, null);
                 final TransferablePairInput emptyPair = 
                         trigger.emptyPair;
                 dataset.add(0, emptyPair);

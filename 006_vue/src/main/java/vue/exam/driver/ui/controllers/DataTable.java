@@ -125,7 +125,7 @@ final class DataTable {
 		else return -1;
 	}
 	
-	private String findRowKeyByAlias(String alias) {
+	String findRowKeyByAlias(String alias) {
 		for (LabeledChoices row: rows)
 			for (String rowAlias: ((LabeledChoices) row).getChoices())
 				if (rowAlias.equalsIgnoreCase(alias)) return row.getLabel();
@@ -133,7 +133,7 @@ final class DataTable {
 		return null;
 	}
 
-	private LabeledChoices findRowByKey(String key) {
+	LabeledChoices findRowByKey(String key) {
 		LabeledChoices found = null;
 		
 		for (Iterator it = rows.iterator(); found == null && it.hasNext();) {
@@ -150,6 +150,15 @@ final class DataTable {
 	}
 	
 	public List<TableColumn> getColumns() {return columns;}
+
+	/** Returns the header of the column that holds the keys of the rows of the given table. */
+	String getColumnName(String target) {
+		return getColumn(indexOfColumnTarget(target)).getHeader();
+	}
+
+	TableColumn getColumn(String header) {
+		return getColumn(indexOfColumnHeader(header));
+	}
 	
 	public String getName() {return name;}
 	

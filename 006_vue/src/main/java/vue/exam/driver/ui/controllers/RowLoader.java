@@ -34,7 +34,7 @@ class RowLoader implements Runnable{
                 if (typedInput.getSelected().equals(owner.emptyPair) == false) {
 
                     values.add(owner.getLookupTable(item.getText())
-                            .findKey(typedInput.getSelected().getValue()));
+                            .findRowKeyByAlias(typedInput.getSelected().getValue()));
                     ordering.add(Boolean.TRUE);
 
                     final String columnName = owner.table.getColumnName(item.getText());

@@ -26,6 +26,15 @@ final class TableColumn {
         return target;
     }
 
+    /** Same as {@link #getHeader()}. */
+    String getName() {
+        return header;
+    }
+
+    Integer getWeight() {
+        return weight;
+    }
+
     boolean isVisible() {
         return !Boolean.FALSE.equals(visible);
     }

@@ -6,5 +6,11 @@ package vue.exam.driver.control.providers.appstore;
  */
 public interface Application {
 
+    ApplicationDescriptor getDescriptor();
 
+    /** Returns the handle of the application's process, or -1 when it runs inside the delivery. */
+    int getHandle();
+
+    /** Brings the application's window in front of the others. */
+    void toFront();
 }

@@ -6,5 +6,6 @@ package vue.exam.driver.control.providers.appstore;
  */
 public interface ApplicationDescriptor {
 
-
+    /** Returns the name the application is shown under. */
+    String getLabel();
 }

@@ -6,17 +6,32 @@ package vue.exam.driver.control.providers.appstore;
 public interface WindowListener2 {
 
     /**
-     * Returns the id of the process whose windows are watched.
+     * Returns the handle of the process whose windows are watched.
      */
-    int getProcessId();
+    int getHandle();
 
     /**
-     * Called with each notification about the windows of the process.
+     * Takes the title the watched window now shows.
      */
-    void onNotification(String notification);
+    void setTitle(String title);
 
     /**
-     * Called when the process no longer has windows to watch.
+     * Tells the listeners of the window its status.
      */
-    void onCleared();
+    void announceStatus();
+
+    /** Same as {@link #getHandle()}. */
+    default int getProcessId() {
+        return getHandle();
+    }
+
+    /** Same as {@link #setTitle(String)}: called with each notification about the windows of the process. */
+    default void onNotification(final String notification) {
+        setTitle(notification);
+    }
+
+    /** Same as {@link #announceStatus()}: called when the process no longer has windows to watch. */
+    default void onCleared() {
+        announceStatus();
+    }
 }
