@@ -3,7 +3,9 @@ package vue.exam.core.content;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import vue.exam.driver.control.evaluators.VariableType;
 import vue.type.SelectorEnumeration;
@@ -60,8 +62,15 @@ public final class EvaluationEngineType extends SelectorEnumeration {
     /**
      * @return the names of the variables the engine always gives.
      */
-    public Collection<String> getVariableNames() {
-        return variableNames;
+    public Set<String> getVariableNames() {
+        return new LinkedHashSet<String>(variableNames);
+    }
+
+    /**
+     * @return whether the engine adapts the delivery to the candidate's responses
+     */
+    public boolean isAdaptive() {
+        return this == NCLEX_EVALUATOR || this == ACT_ADAPTIVE_ASSESSMENT || this == ACT_ADAPTIVE_SECTION;
     }
 
     /**

@@ -56,7 +56,7 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
          * Ensure that the map is not empty immediately.
          */
         Map<Double,Integer> conversionMap = new TreeMap<Double,Integer>(
-                engineParams.getAttribute(AttributeKey.TOTAL_CONVERSION_MAP));
+                (Map<Double,Integer>) engineParams.getAttribute(AttributeKey.TOTAL_CONVERSION_MAP));
         if (conversionMap.isEmpty()) {
             throw new IllegalStateException(errorText);
         }

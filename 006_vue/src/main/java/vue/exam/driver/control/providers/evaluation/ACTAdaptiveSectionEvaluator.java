@@ -83,7 +83,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine
         this.sequencer = srSequencer;
     }
 
-    private static double findMaxLikelihoodTheta(double[] thetas, ItemJournalEntry[] activeSectionEntries) {
+    static double findMaxLikelihoodTheta(double[] thetas, ItemJournalEntry[] activeSectionEntries) {
         // Sort the thetaList
         Arrays.sort(thetas);
 
@@ -123,7 +123,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine
         return maxLikethoodTheta;
     }
 
-    private static int sharedOutcome(ItemJournalEntry[] activeSectionEntries) {
+    static int sharedOutcome(ItemJournalEntry[] activeSectionEntries) {
         if (activeSectionEntries == null) {
             throw new IllegalArgumentException(messages[0]);
         }
@@ -223,11 +223,11 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine
 
         // Get the scaled conversion map.
         SortedMap<Double,Integer> scaledMap = new TreeMap<Double,Integer>(
-                engineParams.getAttribute(AttributeKey.SCALED_CONVERSION_MAP));
+                (java.util.Map<Double,Integer>) engineParams.getAttribute(AttributeKey.SCALED_CONVERSION_MAP));
 
         // Get the theta conversion map.
-        SortedMap<Double,Integer> conversionMap = new TreeMap<Double,Integer>(
-                engineParams.getAttribute(AttributeKey.THETA_CONVERSION_MAP));
+        SortedMap<Double,Double> conversionMap = new TreeMap<Double,Double>(
+                (java.util.Map<Double,Double>) engineParams.getAttribute(AttributeKey.THETA_CONVERSION_MAP));
 
         // Perform sanity checks on the maps.
         if (scaledMap.isEmpty()) {

@@ -17,6 +17,9 @@ import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 public abstract class BaseEvaluationEngine implements EvaluationEngine
 {
+    /** Control flag; it stays false. */
+    static boolean flag;
+
     private static final String[] messages = {
             decode(""), decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""), decode(""), decode("")
@@ -166,7 +169,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine
 
         for (ItemJournalEntry entry : allEntries) {
             // Only consider entries that are active and answered.
-            if (!entry.isInactive() && entry.isAnswered()) {
+            if (!entry.isAllSkipped() && entry.isAnswered()) {
                 activeEntries.add(entry);
             }
         }
@@ -204,7 +207,7 @@ public abstract class BaseEvaluationEngine implements EvaluationEngine
      * @return the filtered Item Journal entries.
      */
     protected final ItemJournalEntry[] getFilteredEntries() {
-        ItemJournalEntry[] journalArray = journal.getEntries(true);
+        ItemJournalEntry[] journalArray = journal.getJournalEntries(true);
         List<ItemJournalEntry> selectedEntries = new ArrayList<ItemJournalEntry>(journalArray.length);
         for (ItemJournalEntry entry : journalArray) {
             if (!entryFilter.isExcluded(entry)) {

@@ -147,12 +147,12 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     @Override
     public ItemLayout getSelection(ItemJournalEntry entry) {
         SelectionProvider selectionProvider = getProviderNode().getProvider(SelectionProvider.class);
-        return selectionProvider.getLayout(entry.getItem());
+        return selectionProvider.select(entry.getItem());
     }
 
     @Override
     public ItemJournalEntry[] getJournalEntries(boolean sequenceAll) {
-        ItemJournalEntry[] entries = journal.getJournal().getEntries(getProviderNode());
+        ItemJournalEntry[] entries = journal.getActiveAction().getItems(getProviderNode());
         if (sequenceAll) {
             return entries;
         }
@@ -174,7 +174,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     @Override
     public Map<String, Object> getMetadata(ItemJournalEntry entry) {
         return entry.getProviderNode().getProvider(MetadataStore.class)
-                .getAllMetadata(entry.getItem().getId());
+                .getAllMetadata(entry.getItem().getTarget());
     }
 
     /**

@@ -24,7 +24,7 @@ final class InterpolatingEvaluator implements Evaluator {
 	private double lastInput = Double.NaN;
 	private DoubleVariable cachedVariable;
 
-	private InterpolatingEvaluator(EvaluationEngine source,
+	InterpolatingEvaluator(EvaluationEngine source,
 			SortedMap<Double, Double> points) {
 		this.source = source;
 		if (points == null) {

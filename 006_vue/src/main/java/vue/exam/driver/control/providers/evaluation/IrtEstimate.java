@@ -34,6 +34,14 @@ public final class IrtEstimate {
         return standardError * standardError;
     }
 
+    /**
+     * Returns the theta to report when the estimate lies at a bound of the grid search: the bound;
+     * otherwise the estimate itself.
+     */
+    public double getAlternateTheta() {
+        return theta;
+    }
+
     public boolean isGridSearch() {
         return gridSearch;
     }

@@ -44,7 +44,7 @@ class NremtEvaluatorInputs implements EvaluatorInputs {
 		}
 	}
 
-	private NremtEvaluatorInputs(NREMTGradeEvaluator evaluator) {
+	NremtEvaluatorInputs(NREMTGradeEvaluator evaluator) {
 		this.evaluator = evaluator;
 	}
 

@@ -84,6 +84,13 @@ class ReferencedVariableEvaluator implements Evaluator {
 		Validator.notEmpty(strings[7], this.inputVarName);
 	}
 
+	ReferencedVariableEvaluator(ProviderSource sourceProvider,
+			Sequencer sequencer, EvaluationHost journalSource, ContentNode desc,
+			VariableType type, String vDefault, Object unused)
+	{
+		this(sourceProvider, sequencer, journalSource, desc, type, vDefault);
+	}
+
 	private void checkType(Variable value)
 	{
 		
@@ -161,7 +168,7 @@ class ReferencedVariableEvaluator implements Evaluator {
 
 		if (this.referencedContext == null) {
 			if (null == this.referenceId) {
-				this.referencedContext = this.journalSource.getProviderNode();
+				this.referencedContext = this.journalSource.getProvider();
 			} else {
 				LinkedReferenceSearch searcher = new LinkedReferenceSearch(this.referenceId, null);
 				
@@ -188,13 +195,13 @@ class ReferencedVariableEvaluator implements Evaluator {
 
 	public Variable evaluateJournal(LinkedList<String> segments) {
 		Variable var;
-		if ((this.journalEntry == null) && (this.sequencer.hasJournal())) 
+		if ((this.journalEntry == null) && (this.sequencer.isStarted())) 
 		{
-			ItemJournalEntry[] entries = this.sequencer.getJournal().getEntries();
+			ItemJournalEntry[] entries = this.sequencer.getEntryView().getItems();
 			
 			for (ItemJournalEntry entry : entries)
 			{
-				if (this.referenceId.equals(entry.getReferenceId()))
+				if (this.referenceId.equals(entry.getProviderNode().getNode().getAttribute(AttributeKey.LINKED_REFERENCE_ID)))
 				{
 					this.journalEntry = entry;
 					break;

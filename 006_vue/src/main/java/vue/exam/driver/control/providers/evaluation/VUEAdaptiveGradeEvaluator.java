@@ -92,4 +92,106 @@ public final class VUEAdaptiveGradeEvaluator extends BaseEvaluationEngine {
     } while (i < data.length);
     return new String(data).intern();
   }
+
+  /**
+   * Reads the candidate's ability estimate and its standard error from the assessment's variables.
+   */
+  static final class ThetaEstimator {
+    private final ProviderSource providerSource;
+    private final String thetaName;
+    private final String semName;
+
+    ThetaEstimator(ProviderSource providerSource, VUEAdaptiveGradeEvaluator engine, String thetaName, String semName,
+        Object unused) {
+      this.providerSource = providerSource;
+      this.thetaName = thetaName;
+      this.semName = semName;
+    }
+
+    double getTheta() {
+      return read(thetaName);
+    }
+
+    double getStandardError() {
+      return read(semName);
+    }
+
+    private double read(String name) {
+      vue.exam.driver.control.evaluators.Variable variable = providerSource.getRootNode()
+          .getProvider(EvaluationProvider.class).getVariable(name);
+      if (variable == null) {
+        throw new IllegalStateException("No variable " + name);
+      }
+      return Double.parseDouble(variable.valueAsString());
+    }
+  }
+
+  /**
+   * The adaptive grade: once the minimum of items is answered, a pass when the confidence interval of
+   * the ability (theta plus and minus z standard errors) lies above the cut score, a fail when it lies
+   * below; at the maximum of items, or once the last items answered (the passing trend count) keep
+   * theta on one side of the cut, a pass when theta reaches the cut score. Until then the grade is
+   * empty.
+   */
+  final class AdaptiveGradeRule implements Evaluator {
+    private final double cutScore;
+    private final int minItems;
+    private final int maxItems;
+    private final int passingTrend;
+    private final double zScore;
+    private final ThetaEstimator estimator;
+    private final java.util.LinkedList<Double> lastThetas = new java.util.LinkedList<Double>();
+
+    AdaptiveGradeRule(double cutScore, int minItems, int maxItems, int passingTrend, double zScore,
+        ThetaEstimator estimator, Object unused) {
+      this.cutScore = cutScore;
+      this.minItems = minItems;
+      this.maxItems = maxItems;
+      this.passingTrend = passingTrend;
+      this.zScore = zScore;
+      this.estimator = estimator;
+    }
+
+    @Override
+    public String getName() {
+      return adaptiveGradeLabel;
+    }
+
+    @Override
+    public vue.exam.driver.control.evaluators.Variable evaluate(
+        com.dorlera.exam.driver.control.evaluators.EvaluationContext context) {
+      int answered = getAnsweredEntries().length;
+      double theta = estimator.getTheta();
+      double margin = zScore * estimator.getStandardError();
+      lastThetas.addLast(theta);
+      while (lastThetas.size() > Math.max(1, passingTrend)) {
+        lastThetas.removeFirst();
+      }
+      String grade = "";
+      if (answered >= minItems && theta - margin > cutScore) {
+        grade = PASS;
+      } else if (answered >= minItems && theta + margin < cutScore) {
+        grade = FAIL;
+      } else if (answered >= maxItems || (answered >= minItems && passingTrend > 0 && trendHolds())) {
+        grade = theta >= cutScore ? PASS : FAIL;
+      }
+      return new vue.exam.driver.control.evaluators.StringVariable(getName(), grade);
+    }
+
+    private boolean trendHolds() {
+      if (lastThetas.size() < passingTrend) {
+        return false;
+      }
+      boolean above = lastThetas.getFirst() >= cutScore;
+      for (double theta : lastThetas) {
+        if ((theta >= cutScore) != above) {
+          return false;
+        }
+      }
+      return true;
+    }
+  }
+
+  static final String PASS = "PASS";
+  static final String FAIL = "FAIL";
 }
