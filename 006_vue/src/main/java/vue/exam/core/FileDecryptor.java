@@ -16,6 +16,11 @@ public interface FileDecryptor {
 
     void decryptToFile(File input,String password,File output);
 
+    /** Same as {@link #decryptToFile(File, String, File)}. */
+    default void transform(final File input, final String password, final File output) {
+        decryptToFile(input, password, output);
+    }
+
     void initialize();
 
     boolean isEncrypted(File file);

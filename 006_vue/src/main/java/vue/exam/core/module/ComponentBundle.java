@@ -1,20 +1,24 @@
 package vue.exam.core.module;
 
+import com.dorlera.exam.core.module.PluginInitialization;
+import com.dorlera.exam.module.ExamComponent;
+
 /**
  * A plug-in component made for an item, with the controller that listens to it.
  */
-public final class ComponentBundle {
+public final class ComponentBundle implements PluginInitialization<ExamComponent> {
 
-    private final Object component;
+    private final ExamComponent component;
 
     private final Object controller;
 
-    public ComponentBundle(final Object component, final Object controller) {
+    public ComponentBundle(final ExamComponent component, final Object controller) {
         this.component = component;
         this.controller = controller;
     }
 
-    public Object getComponent() {
+    @Override
+    public ExamComponent getComponent() {
         return component;
     }
 

@@ -6,5 +6,6 @@ package vue.exam.core.script.api;
  */
 public interface ImmutableSystem {
 
-
+    /** Returns the delivery under way. */
+    ImmutableDelivery getDeliveryInformation();
 }

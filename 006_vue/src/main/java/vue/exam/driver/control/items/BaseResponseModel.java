@@ -115,6 +115,11 @@ public abstract class BaseResponseModel implements ResponseModel {
         return null;
     }
 
+    /** Returns the message of the given key among the messages of this response (located under its name). */
+    protected Message getMessageFor(final ResourceContainer container, final String key) {
+        return container.getMessageResource(getName(), key);
+    }
+
     public boolean isFinished() {
         return getInputState() == InputState.COMPLETE;
     }

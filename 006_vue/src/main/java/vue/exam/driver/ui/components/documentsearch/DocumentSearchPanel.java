@@ -567,7 +567,7 @@ public final class DocumentSearchPanel extends JPanel
 	@Override
 	public boolean isEnabled() {
 		if (sequencer.getCurrentItem() != null)
-			return sequencer.getCurrentItem().isSearchEnabled();
+			return sequencer.getCurrentItem().isTextFindEnabled();
 		return false;
 	}
 
