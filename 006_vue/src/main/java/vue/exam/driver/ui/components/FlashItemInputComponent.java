@@ -74,8 +74,8 @@ public final class FlashItemInputComponent
 
   @Override
   public void commit() {
-     this.model.configure(this.supportFileReference, this.value, this.initString, this.flashSupportFileReference, this.fileName, !ViewMode.CANDIDATE.equals(this.viewMode));
-     this.model.start();
+     this.model.open(this.supportFileReference, this.value, this.initString, this.flashSupportFileReference, this.fileName, !ViewMode.CANDIDATE.equals(this.viewMode));
+     this.model.showDisplay();
      if(this.flashVariables != null) {
         this.model.setFlashVariables(this.flashVariables);
      }
@@ -127,8 +127,8 @@ public final class FlashItemInputComponent
   @Override
   protected void onRelease() {
      super.onRelease();
-     this.model.stop();
-     this.model.dispose();
+     this.model.hideDisplay();
+     this.model.release();
   }
 
   public void setFlashVariables(String flashVariables) {
@@ -136,7 +136,7 @@ public final class FlashItemInputComponent
   }
 
   public void reset() {
-     this.model.reset();
+     this.model.reinitialize();
   }
 
   // Decodes an obfuscated string literal.

@@ -321,7 +321,7 @@ public class FlashPlayer implements FlashItemModel, AxEventListener {
             }
         }
         if (pendingCallback != null) {
-            pendingCallback.notifyInitialized();
+            pendingCallback.commit();
             pendingCallback = null;
         }
     }

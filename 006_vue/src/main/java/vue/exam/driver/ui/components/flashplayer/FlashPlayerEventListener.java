@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.components.flashplayer;
+
+/**
+ * Listens to the events of a {@link FlashPlayer}.
+ */
+public interface FlashPlayerEventListener {
+}
