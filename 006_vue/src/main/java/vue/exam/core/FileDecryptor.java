@@ -28,4 +28,19 @@ public interface FileDecryptor {
     void dispose();
 
     boolean isReady();
+
+    /** Same as {@link #isReady()}. */
+    default boolean isOpen() {
+        return isReady();
+    }
+
+    /** Same as {@link #initialize()}. */
+    default void open() {
+        initialize();
+    }
+
+    /** Same as {@link #dispose()}. */
+    default void close() {
+        dispose();
+    }
 }

@@ -70,7 +70,7 @@ public final class ScannedResponseItemController extends ResponseController<Scan
     @Override
     protected void setupComponents(ContentComponent[] components) {
         this.component = (ScannedResponseComponent)components[this.inputIndex];
-        this.component.onApply(this);
+        this.component.addListener(this);
         ScanOptions options = this.component.getScannerSession();
         options.setWidth(this.getModel().getMinCount());
         options.setHeight(this.getModel().getIndex());
@@ -191,8 +191,7 @@ public final class ScannedResponseItemController extends ResponseController<Scan
         String name = fc.getName();
         File dest = new File(destinationDir, name);
         if (this.fileDecryptor.isEncrypted(fc)) {
-            File srcDec = this.fileDecryptor.decrypt(fc, attrValue);
-            FileUtils.copyFile(srcDec, dest);
+            this.fileDecryptor.transform(fc, attrValue, dest);
             if (!debugMode) {
                 return dest;
             }
