@@ -66,7 +66,7 @@ public interface ExamStore {
      */
     MetadataRecord[] readMetadata(MetadataType type, ObjectBank bank) throws ExamStoreException;
 
-    ObjectBank[] listOpenObjectBanks() throws ExamStoreException;
+    ObjectBank[] listOpenObjectBanks();
 
     /**
      * Writes all content of this store to a new store at the target, which is returned open.

@@ -244,8 +244,13 @@ public final class RepositoryExamStore implements ExamStore, ExamStore.ObjectBan
         return result.toArray(new MetadataRecord[result.size()]);
     }
 
-    public ObjectBank[] listOpenObjectBanks() throws ExamStoreException {
-        List<RepositoryExamStore> open = banks();
+    public ObjectBank[] listOpenObjectBanks() {
+        List<RepositoryExamStore> open;
+        try {
+            open = banks();
+        } catch (ExamStoreException e) {
+            throw new IllegalStateException(e);
+        }
         return open.toArray(new ObjectBank[open.size()]);
     }
 

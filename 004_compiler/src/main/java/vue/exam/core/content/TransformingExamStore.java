@@ -79,7 +79,7 @@ public final class TransformingExamStore implements ExamStore {
         return store.readMetadata(type, bank);
     }
 
-    public ObjectBank[] listOpenObjectBanks() throws ExamStoreException {
+    public ObjectBank[] listOpenObjectBanks() {
         return store.listOpenObjectBanks();
     }
 

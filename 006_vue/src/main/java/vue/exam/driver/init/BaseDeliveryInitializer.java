@@ -678,7 +678,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 						.append(activeFile).append(
 						STRINGS[5]);
 					BaseDeliveryInitializer.LOG.info(out.toString());
-					contentMask.replaceAll(Collections.emptyMap());
+					contentMask.apply(Collections.emptyMap());
 				} catch (final Exception exception) {
 					throw new IllegalStateException(
 						STRINGS[6],

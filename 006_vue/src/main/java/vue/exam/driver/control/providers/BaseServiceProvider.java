@@ -81,11 +81,26 @@ public abstract class BaseServiceProvider implements Service {
         }
     }
 
-    /** Loads the service's data; nothing by default. */
+    /** Loads the service's data: its children and its descriptors. */
     protected void load() {
+        loadChildren();
+        loadDescriptors();
     }
 
-    /** Initializes the service; nothing by default. */
+    /** Loads the children the service provides; none by default. */
+    protected void loadChildren() {
+    }
+
+    /** Loads the descriptors the service provides; none by default. */
+    protected void loadDescriptors() {
+    }
+
+    /** Initializes the service: carries out its work. */
     protected void initialize() {
+        execute();
+    }
+
+    /** Carries out the work of the service; nothing by default. */
+    protected void execute() {
     }
 }

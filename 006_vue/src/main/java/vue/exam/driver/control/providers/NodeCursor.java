@@ -27,12 +27,29 @@ public interface NodeCursor {
         return getSelectionIndex();
     }
 
+    /** Returns the name of the ordering. */
     default String getLabel() {
-        throw new UnsupportedOperationException("getLabel");
+        return getName();
     }
 
+    /** Same as {@link #getLabel}. */
+    default String getName() {
+        return getTypeName();
+    }
+
+    /** Same as {@link #getLabel}. */
+    default String getTypeName() {
+        return getOrderingType();
+    }
+
+    /** Same as {@link #getLabel}. */
+    default String getOrderingType() {
+        return getClass().getSimpleName();
+    }
+
+    /** Same as {@link #isForward}. */
     default boolean hasPrevious() {
-        throw new UnsupportedOperationException("hasPrevious");
+        return isForward();
     }
 
     /** Same as {@link #isComplete}. */
@@ -77,8 +94,9 @@ public interface NodeCursor {
         return getIndex();
     }
 
+    /** Checks whether the walk goes forward, selecting as it goes. */
     default boolean isForward() {
-        throw new UnsupportedOperationException("isForward");
+        return hasPrevious();
     }
 
     /** Same as {@link #isDone}. */

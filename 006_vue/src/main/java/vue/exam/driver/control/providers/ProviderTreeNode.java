@@ -108,7 +108,7 @@ public final class ProviderTreeNode {
                         (this.nodeId == ((ProviderTreeNode) object).nodeId));
         }
 
-    public List<Service> getAncestorProviders(Class<? extends Service> type,
+    public <T extends Service> List<T> getAncestorProviders(Class<T> type,
                                                             ServiceProviderFilter filter) {
         ProviderTreeNode parent;
 
@@ -118,12 +118,12 @@ public final class ProviderTreeNode {
         if (null == filter) {
             throw new IllegalArgumentException(MESSAGES[5]);
             }
-        List<Service> result = new ArrayList<Service>();
+        List<T> result = new ArrayList<T>();
         parent = getParent();
         // Traverse upward through the chain of ancestors and find a matching provider of the
         // requested type on each one
         while (parent != null) {
-            Service provider = parent.getProvider(type);
+            T provider = parent.getProvider(type);
             if (provider != null && filter.accept((Service) provider)) {
                 // Keep the ancestor's provider when the filter accepts it
                 result.add(provider);

@@ -28,6 +28,4 @@ public interface SelectionProvider extends Service {
     String getLabel();
 
     NodeType getNodeType();
-
-    void loadChildren();
 }

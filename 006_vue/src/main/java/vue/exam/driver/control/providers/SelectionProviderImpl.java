@@ -228,7 +228,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 			ExperimentalItem item = (ExperimentalItem)experimentalFactory.create(experimentalNode);
 			item.configure( getTreeNode(), experimentalNode);
 			experimentalValue = item.getValue();
-			traversal.attach(item);
+			traversal.setSelector(item);
 		}
 	}
 
@@ -243,8 +243,8 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 
 
 	private static int childLimit(NodeCursor traversal, ContentNode node){
-		return traversal.isUnbounded() ? node.childCount() : 
-			(traversal.getLimit() == null) ? Integer.MAX_VALUE : traversal.getLimit();
+		return traversal.isSelecting() ? node.childCount() : 
+			(traversal.getSelectionIndex() == null) ? Integer.MAX_VALUE : traversal.getSelectionIndex();
 	}
 	
 
@@ -278,7 +278,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 
 	
 	ItemBehavior getChildSequence(ContentNode child){
-		ProviderTreeNode nextNode = nodeResolver.resolve(getTreeNode(), child);
+		ProviderTreeNode nextNode = nodeResolver.provideNode(getTreeNode(), child);
 		return nextNode.getProvider(SelectionProvider.class).getSequenceItem();
 	}
 	
@@ -317,7 +317,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 	    Set<String> unenumeratedItems = getUnenumeratedItems(node);
 
 		while (scanIndex < childCount) {
-			ContentNode childNode = trav.next();
+			ContentNode childNode = trav.nextNode();
 
 			if (childNode == null) {
 				traversalComplete = trav.isComplete();
@@ -328,7 +328,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 			}
 
 			if ( childNode.getType().traverseOnLoad() ) {
-				ProviderTreeNode linkNode = nodeResolver.resolve(getTreeNode(), childNode);
+				ProviderTreeNode linkNode = nodeResolver.provideNode(getTreeNode(), childNode);
 				ItemBehavior linkItem = linkNode.getProvider(SelectionProvider.class).getSequenceItem();
 			
 				if ( hasChildPrecondition(node, childNode.getContentKey()) ) {
@@ -353,14 +353,14 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 			scanIndex++;
 		}
 		
-		if ( traversalComplete && scanIndex < childCount && (trav.isUnbounded() || trav.getLimit() != null) ) {
+		if ( traversalComplete && scanIndex < childCount && (trav.isSelecting() || trav.getSelectionIndex() != null) ) {
 			throw new IllegalStateException(MESSAGES[6] + getTreeNode().getName() + MESSAGES[3] + 
 					((childCount == Integer.MAX_VALUE) ? MESSAGES[4] : Integer.toString(childCount)) + 
 					MESSAGES[5] + scanIndex + MESSAGES[7]);
 		}
 		
 		if ( !traversalComplete ) {
-			sequence.applyTo(new SequenceProvider(getTreeNode(), this, trav, (trav.getLimit() == null) ? null : Integer.valueOf(childCount)));
+			sequence.applyTo(new SequenceProvider(getTreeNode(), this, trav, (trav.getSelectionIndex() == null) ? null : Integer.valueOf(childCount)));
 			truncated = true;
 		}
 

@@ -95,10 +95,10 @@ final class SequenceProvider implements ItemBehavior {
         
         // There was no next item found in the current provider (or there was no current provider
         // to begin with)
-        item = navigator.peek();
+        item = navigator.nextNode();
         if (item == null || visitedCount >= limit) {
             // The end of our own navigation was reached; that's it
-            if (item != null || navigator.isExhausted()) {
+            if (item != null || navigator.isCurrentEnd()) {
                 ended = advance;
                 return new ItemDefinition(root, SequencerAction.END_SEQUENCE);
             }

@@ -15,7 +15,5 @@ public interface ApplicationStore extends Service {
 
     String getServiceName();
 
-    void loadDescriptors();
-
     SortedSet<ApplicationDescriptor> getDescriptors();
 }

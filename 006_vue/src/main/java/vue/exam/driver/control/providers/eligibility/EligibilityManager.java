@@ -246,11 +246,11 @@ public final class EligibilityManager implements EligibilityService
          if (node == null)
          {
             log.warn(STRINGS[30] + entry.getName() + STRINGS[27]);
-            store.addExclusion(entry.getName(), null, entry.getValue());
+            store.recordExclusion(entry.getName(), null, entry.getValue());
          }
          else
          {
-            store.addExclusion(entry.getName(), node.getUuid(), entry.getValue());
+            store.recordExclusion(entry.getName(), node.getUuid(), entry.getValue());
          }
       }
       for (final Iterator<ContentMaskEntry> it = mask.getNodeEntries().iterator();
@@ -264,7 +264,7 @@ public final class EligibilityManager implements EligibilityService
          }
          else
          {
-            store.attachChildren(node);
+            store.excludeNode(node);
          }
       }
       initialized = true;
@@ -341,7 +341,7 @@ public final class EligibilityManager implements EligibilityService
       {
          throw new IllegalArgumentException(STRINGS[2]);
       }
-      if (store.lookupNode(node.getContentKey()) == null)
+      if (store.findNode(node.getContentKey()) == null)
       {
          throw new NoSuchElementException(STRINGS[3] + node.getContentName()
             + STRINGS[4] + node.getContentType() + STRINGS[1]);
@@ -584,7 +584,7 @@ public final class EligibilityManager implements EligibilityService
                                                  maximum.isEligible();
                  ++i)
             {
-               final EligibilityNode child = store.lookupNode(children[i]);
+               final EligibilityNode child = store.findNode(children[i]);
                final ExclusionRecord record =
                   store.lookupExclusion(child.getContentName(), child.getUuid());
                // find the next "selectable" eligibility level

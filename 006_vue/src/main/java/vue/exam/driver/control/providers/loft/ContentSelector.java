@@ -296,7 +296,7 @@ public class ContentSelector implements LoftSession {
      {
         final ContentFilter filter = treeNode.getProvider( ContentFilter.class );
         final Set<Item> items = new HashSet<Item>(); 
-        for( final ContentNode node : filter.getEligibleContent( 
+        for( final ContentNode node : filter.getEligible( 
                 treeNode.getNode(), Eligibility.LENIENT ) ) {
             final String sourceId = ItemBuilder.nameOf( node );
             for( final Item item : candidateItems ) {

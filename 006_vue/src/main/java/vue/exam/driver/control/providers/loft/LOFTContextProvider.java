@@ -11,6 +11,4 @@ public interface LOFTContextProvider extends Service {
     LoftSession createContext();
 
     String getProviderName();
-
-    void execute();
 }

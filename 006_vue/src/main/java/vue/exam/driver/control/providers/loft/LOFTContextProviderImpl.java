@@ -168,7 +168,7 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 				 */
 				if (hasOrderingNode(child)) {
 					logger.debug(String.format(strings[2], child.getContentName(), getTreeNode().getName()));
-					context.resolve(getTreeNode(), child);
+					context.provideNode(getTreeNode(), child);
 					for (Iterator<ContentNode> j = child.getChildren().iterator(); j
 							.hasNext();) {
 						ContentNode child1 = j.next();
@@ -196,16 +196,16 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 			 * Update session with LOFT settings, if they are provided
 			 */
 			if (loftSettings != null) {
-				session.applySettings(loftSettings);
+				session.setConstraints(loftSettings);
 			}
 			/*
 			 * Update the session with the selection number
 			 */
 			if (selectionNumber != null && hasItems) {
-				session.setSelectionNumber(selectionNumber);
+				session.addSelectionNumber(selectionNumber);
 			}
 			if (hasItems) {
-				session.setContent(getTreeNode(), getTreeNode().getNode().getChildren());
+				session.addContent(getTreeNode(), getTreeNode().getNode().getChildren());
 				return;
 			}
 			else {				

@@ -51,7 +51,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
 	private Double lastScore;
 	private String nodeName;
 	private Random random;
-	private Sequencer sequencer;
+	private SequencerStack sequencer;
 	private Integer stepSize;
 	private int randomization;
 
@@ -118,7 +118,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
 		final DefaultProviderParams parameters = new DefaultProviderParams(
 				this.getContext(), evaluatorParameters);
 
-		return Double.parseDouble(evaluator.evaluate(STRINGS[14],
+		return Double.parseDouble(evaluator.getVariable(STRINGS[14],
 				parameters).valueAsString());
 	}
 
@@ -156,9 +156,9 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
 		}
 		else
 		{
-			final ProviderTreeNode activeEvaluator = this.findEvaluator().getNode();
+			final ProviderTreeNode activeEvaluator = this.findEvaluator().getProvider();
 			final ItemJournalEntry[] entries = this.sequencer.getActiveAction()
-					.getEntries(activeEvaluator);
+					.getItems(activeEvaluator);
 
 			if (entries.length == 0)
 			{
@@ -267,7 +267,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering {
 				}
 
 				this.lastScore = Double.valueOf(score);
-				this.getFilter().refresh(this.eligibleFilters);
+				this.getFilter().reevaluate(this.eligibleFilters);
 				Collections.sort(this.candidates,
 						ACTAdaptiveOrdering.SCORE_ORDER);
 

@@ -7,7 +7,7 @@ import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.eligibility.filter.EligibilityFilter;
-import vue.exam.driver.control.sequencing.ContentMetadata;
+import vue.exam.driver.control.sequencing.EntryView;
 
 final class ContentAreaOrdering extends ContentAreaBase {
 
@@ -73,7 +73,7 @@ final class ContentAreaOrdering extends ContentAreaBase {
 		for (EligibilityFilter filter : fitems) {
 			if (matchesMetadata(areaKey, filter,
 					contentAreaMetadataKey, mset)) {
-				OrderingEntry entry = new FilterEntry(filter, new ContentMetadata(
+				OrderingEntry entry = new FilterEntry(filter, new EntryView(
 						filter.getNode().getContentKey(), mset));
 				items.add(entry);
 			}

@@ -84,7 +84,7 @@ final class FilteredOrdering extends ContentAreaBase {
   }
 
   @Override
-  void markCompleted(CompletionEvent event) {
+  void onAdvance(CompletionEvent event) {
     boolean found = false;
 
     for (int i = 0, size = entries.size(); i < size && !found; i++) {

@@ -12,7 +12,7 @@ import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.eligibility.filter.EligibilityFilter;
-import vue.exam.driver.control.sequencing.ContentMetadata;
+import vue.exam.driver.control.sequencing.EntryView;
 
 final class ItemOrdering implements Ordering {
 	
@@ -65,7 +65,7 @@ final class ItemOrdering implements Ordering {
 			}
 			if (NodeType.ITEM.equals(node.getType())) {
 				OrderingEntry entry = new FilterEntry(filter, 
-						new ContentMetadata(
+						new EntryView(
 								node.getContentKey(),
 								metadata));
 				orderings.add(entry);

@@ -133,7 +133,7 @@ public final class LOFTOrdering extends BaseOrdering
 	@Override
 	protected void orderChildren(ContentNode parent, List<ContentNode> children) 
 	{
-		LoftSession session = this.getContext().getProvider(LOFTContextProvider.class).getSession();
+		LoftSession session = this.getContext().getProvider(LOFTContextProvider.class).createContext();
 		
 		boolean useLoft = hasItemNodes(children);
 		
@@ -141,7 +141,7 @@ public final class LOFTOrdering extends BaseOrdering
 		if (useLoft)
 		{
 			// nodes supplied by the LOFT session
-			nodes = session.getNodes(this.getContext());
+			nodes = session.selectContent(this.getContext());
 			// build the eligibility candidates for them
 			ContentFilter filter = this.getContext().getProvider(ContentFilter.class);
 			List<EligibilityCandidate> pool = filter.createCandidates(nodes);

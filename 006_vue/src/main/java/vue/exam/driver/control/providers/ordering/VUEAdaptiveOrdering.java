@@ -160,7 +160,7 @@ public final class VUEAdaptiveOrdering
     }
 
     private ItemJournalEntry[] getJournalEntries() {
-        return sequencer.getJournal().getEntries(getContext());
+        return sequencer.getEntryView().getItems(getContext());
     }
 
     private Comparator<OrderingEntry> createComparator() {
@@ -199,7 +199,7 @@ public final class VUEAdaptiveOrdering
     }
 
     private boolean isSelectionDone() {
-        if (!sequencer.isActive()) {
+        if (!sequencer.isStarted()) {
             return false;
         }
         final ItemJournalEntry[] entries = getJournalEntries();
@@ -238,7 +238,7 @@ public final class VUEAdaptiveOrdering
             return previous;
         }
         lastEligibility = started;
-        getFilter().update(eligibleEntries);
+        getFilter().reevaluate(eligibleEntries);
 
         final List<OrderingEntry> candidates = strategy.getCandidates();
         if (candidates.isEmpty()) {
@@ -265,7 +265,7 @@ public final class VUEAdaptiveOrdering
         this.randomPoolSize = randomTop;
         this.stoppingRule = new PoolAccessTag(getContext(), stoppingRuleNode, evaluatorFactory);
 
-        this.eligibleEntries = new ArrayList<EligibilityCandidate>(getFilter().filter(eligibleNodes));
+        this.eligibleEntries = new ArrayList<EligibilityCandidate>(getFilter().apply(eligibleNodes));
         if (eligibleEntries.isEmpty()) {
             throw new IllegalStateException(STRINGS[7] + orderingName + STRINGS[9]);
         }
