@@ -198,7 +198,7 @@ public final class DefaultSequencer implements Sequencer {
         directStart = false;
         journal = null;
         cursor = SequencePosition.startOf(this);
-        sectionLocked = !root.getProvider(SectionControl.class).isUnlocked();
+        sectionLocked = !root.getProvider(SectionControl.class).isInputDisabled();
         started = true;
     }
 
@@ -292,7 +292,7 @@ public final class DefaultSequencer implements Sequencer {
         checkStarted();
         if (currentItem != null && !itemLoaded) {
             ContentFilter assembler = currentItem.getProvider().getProvider(ContentFilter.class);
-            assembler.setSource(currentItem.getPrimaryComponent().getNodeId());
+            assembler.setSource(currentItem.getPrimaryComponent().getIdentifier());
             updateEligibility(assembler.getEligibilityMap());
             itemLoaded = true;
         }
@@ -333,7 +333,7 @@ public final class DefaultSequencer implements Sequencer {
     public ItemLayout getSelection() {
         checkStarted();
         if (getJournal() == null && getCurrentItem() != null) {
-            return getActiveProvider().getProvider(SelectionProvider.class).selectItem(((ItemJournalEntry) currentEntry).getItemRef());
+            return getActiveProvider().getProvider(SelectionProvider.class).select(((ItemJournalEntry) currentEntry).getAttemptState());
         }
         return null;
     }
@@ -383,13 +383,13 @@ public final class DefaultSequencer implements Sequencer {
     @Override
     public TextBuffer findSection() {
         ProviderTreeNode node = getCurrentProvider();
-        TextBuffer buffer = node.getProvider(SectionControl.class).getSectionBuffer();
+        TextBuffer buffer = node.getProvider(SectionControl.class).getScratchPad();
         while (buffer == null) {
             node = node.getParent();
             if (node == null) {
                 break;
             }
-            buffer = node.getProvider(SectionControl.class).getSectionBuffer();
+            buffer = node.getProvider(SectionControl.class).getScratchPad();
         }
         return buffer;
     }
@@ -414,7 +414,7 @@ public final class DefaultSequencer implements Sequencer {
     @Override
     public boolean isAtSectionStart() {
         checkStarted();
-        return getActiveProvider().getProvider(SectionControl.class).isAtSectionStart();
+        return getActiveProvider().getProvider(SectionControl.class).isBreakable();
     }
 
     /**
@@ -423,7 +423,7 @@ public final class DefaultSequencer implements Sequencer {
     @Override
     public boolean isAtSectionEnd() {
         checkStarted();
-        return getActiveProvider().getProvider(SectionControl.class).isAtSectionEnd();
+        return getActiveProvider().getProvider(SectionControl.class).isEndAssessment();
     }
 
     @Override
@@ -512,7 +512,7 @@ public final class DefaultSequencer implements Sequencer {
      */
     private void refreshSectionLock() {
         if (!directStart) {
-            sectionLocked = !getCurrentProvider().getProvider(SectionControl.class).isUnlocked();
+            sectionLocked = !getCurrentProvider().getProvider(SectionControl.class).isInputDisabled();
         }
     }
 

@@ -124,7 +124,7 @@ public final class DeferredItemEntry extends TimingTracker implements ItemJourna
 
             ruleSet = ruleSetFactory.makeRuleSet(ruleSetNode, models, ruleSetFactory.makeControl(ruleSetName));
         } else {
-            ruleSet = new EmptyRuleSet2(null);
+            ruleSet = new DefaultResponseRuleSet(null);
         }
         return ruleSet;
     }

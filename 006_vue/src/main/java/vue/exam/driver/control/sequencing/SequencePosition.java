@@ -109,14 +109,14 @@ final class SequencePosition {
         }
         if (forward) {
             if (entry == null || entry.getAction() != SequencerAction.BEGIN_SEQUENCE) {
-                entry = owner.navigator.firstRef();
+                entry = owner.navigator.moveNext();
             }
             if (entry.getAction() == SequencerAction.SHOW_ITEM) {
-                ItemRef itemRef = owner.navigator.currentRef();
+                AttemptState itemRef = owner.navigator.currentItem();
                 for (JournalEntry entryOld : owner.entries.getEntries()) {
                     if (entryOld.getSequencerAction() == SequencerAction.SHOW_ITEM) {
-                        if (itemRef.equals(((ItemJournalEntry) entryOld).getItemRef())) {
-                            throw new IllegalStateException(MESSAGES[1] + itemRef.getId());
+                        if (itemRef.equals(((ItemJournalEntry) entryOld).getAttemptState())) {
+                            throw new IllegalStateException(MESSAGES[1] + itemRef.getTarget());
                         }
                     }
                 }
@@ -128,7 +128,7 @@ final class SequencePosition {
             } else if (entry.getAction() == SequencerAction.BEGIN_UNTIMED_REVIEW ||
                     entry.getAction() == SequencerAction.BEGIN_TIMED_REVIEW) {
                 owner.currentEntry = new ReviewAction(
-                        owner.navigator.currentProvider(),
+                        owner.navigator,
                         entry.getProvider(),
                         entry.getAction(),
                         owner.store.currentKey());
@@ -211,7 +211,7 @@ final class SequencePosition {
                 if (position.entry != null && position.entry.getAction() == SequencerAction.END_SEQUENCE) {
                     throw new NoSuchElementException(MESSAGES[5]);
                 }
-                proposed.entry = proposed.owner.navigator.endRef();
+                proposed.entry = proposed.owner.navigator.peekNext();
             }
         }
         return proposed;

@@ -90,7 +90,7 @@ public final class SequencedItemEntry extends TimingTracker implements ItemJourn
         for (final ResponseModel model : this.models) {
             model.setText(joinValues(this.ruleSet.getCorrectResponse(model)));
         }
-        this.selectionHandle = session.getServices().getProvider(SelectionProvider.class).getLayout(attemptState);
+        this.selectionHandle = session.getServices().getProvider(SelectionProvider.class).select(attemptState);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class SequencingJournal implements ItemJournalSource {
 		ItemJournalEntry[] entries = getItems(node);
 		
 		for(ItemJournalEntry entry : entries) {
-			final boolean empty = StringUtil.isEmpty(entry.getResponse());
+			final boolean empty = StringUtil.isEmpty(DefaultSequencer.joinResponses(entry.getModels()));
 			
 			if (flag)
 				return (empty ? 1 : 0);
@@ -259,7 +259,7 @@ public final class SequencingJournal implements ItemJournalSource {
 		final ItemJournalEntry[] entries = getItems(node);
 
 		for(ItemJournalEntry e : entries) {
-			final boolean checked = e.isChecked();
+			final boolean checked = e.isFlagged();
 
 			if (flag)
 				return (checked ? 1 : 0);
@@ -292,7 +292,7 @@ public final class SequencingJournal implements ItemJournalSource {
 				return (answered ? 1 : 0);
 
 			if (answered
-					&& e.isChecked()
+					&& e.isFlagged()
 					&& ! e.isFlagged())
 				count ++;
 		}
@@ -398,7 +398,7 @@ public final class SequencingJournal implements ItemJournalSource {
 					final ItemJournalEntry itemEntry = (ItemJournalEntry) e;
 
 					if (query.getReviewType().equals(ReviewType.COMMENT)) {
-						if (itemEntry.hasComment()) {
+						if (!StringUtil.isEmpty(itemEntry.getComment())) {
 							items.add(itemEntry);
 							if (flag && itemEntry.isAnswered())
 								items.add(itemEntry);

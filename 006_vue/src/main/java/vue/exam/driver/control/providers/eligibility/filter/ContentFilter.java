@@ -4,6 +4,7 @@ import com.dorlera.util.Validator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.providers.BaseServiceProvider;
@@ -77,5 +78,19 @@ public class ContentFilter extends BaseServiceProvider {
     /** Records that the candidate is done with the node without selecting it. */
     public void markComplete(final ContentNode node) {
         eligibility.deselect(node, getTreeNode());
+    }
+
+    /** Records that the child of the node with the given name is shown now. */
+    public void setSource(final String source) {
+        for (final ContentNode child : getTreeNode().getNode().getChildren()) {
+            if (child.getName() != null && child.getName().equals(source)) {
+                markSelected(child, getTreeNode());
+            }
+        }
+    }
+
+    /** Returns the content taken so far: its guid, or name without one, to its source. */
+    public Map<String, String> getEligibilityMap() {
+        return eligibility.getSelections();
     }
 }
