@@ -82,8 +82,8 @@ final class SimulationInitializer extends BaseDeliveryInitializer
 				ExamStore contentExamStore = getExamStore();
 
 				sourceVersions = Collections.unmodifiableMap(
-                        buildSourceVersions(settings.getResult().getPrimaryFile().getAbsolutePath(),
-                        settings.getResult().getSourceFiles()));
+                        buildSourceVersions(settings.getResult().getRepositoryFile().getAbsolutePath(),
+                        settings.getResult().getFiles()));
 
                 List<String> availableNames = Arrays.asList(contentExamStore.getAssessmentNames());
                 if (!availableNames.contains(simulatedModelName)) {

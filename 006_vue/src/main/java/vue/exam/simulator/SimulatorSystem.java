@@ -88,7 +88,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 	public synchronized void endAssessment()
 	{
 		if (!stateMachine.getCurrentState().equals(SystemStates.ReadyState)) {
-			throw new IllegalStateException(strings[0] + stateMachine.getCurrentState().getName());
+			throw new IllegalStateException(strings[0] + stateMachine.getCurrentState().getStateName());
 		}
 		stateMachine.processEvent(new EndAssessmentEvent());
 	}

@@ -16,7 +16,7 @@ import vue.exam.core.dispatch.Visitor;
 import vue.exam.core.state.Event;
 import vue.exam.driver.control.providers.AttributeDispatcher;
 import vue.exam.driver.control.providers.ProviderTreeNode;
-import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.control.sequencing.JournalProvider;
 import vue.exam.driver.state.SystemStates;
 import vue.exam.driver.state.event.SectionBreakEvent;
 import vue.exam.driver.state.event.WrappedEvent;
@@ -46,7 +46,7 @@ public final class SectionBreakController implements Break {
     /**
      * Sequencer of the handled situation
      */
-    private final Sequencer sequencer;
+    private final JournalProvider sequencer;
 
     /**
      * Instantiates a new {@code SectionBreakController}
@@ -56,7 +56,7 @@ public final class SectionBreakController implements Break {
      *
      * @throws IllegalArgumentException iff {@code sequencer == null}
      */
-    public SectionBreakController(final Sequencer sequencer, final SectionBreakPoint... breaks) {
+    public SectionBreakController(final JournalProvider sequencer, final SectionBreakPoint... breaks) {
         super();
         Validator.notNull(strings[0], sequencer);
 
@@ -131,8 +131,8 @@ public final class SectionBreakController implements Break {
             return false;
         }
 
-        final ProviderTreeNode filteredByName = filterByLastName(collectProvider(sequencer.getCurrentNode()));
-        final ProviderTreeNode collectedByName = collectProvider(sequencer.getNavigator().getNextNode());
+        final ProviderTreeNode filteredByName = filterByLastName(collectProvider(sequencer.getLastItem()));
+        final ProviderTreeNode collectedByName = collectProvider(sequencer.getNextItem());
 
         if (filteredByName == null && collectedByName == null) {
 
@@ -346,7 +346,7 @@ public final class SectionBreakController implements Break {
      *         {@code false} otherwise
      */
     private boolean hasActiveSection() {
-        return sequencer.getSectionState().getActiveSection() != null;
+        return sequencer.isStarted();
     }
 
     /**

@@ -508,6 +508,11 @@ public class SimulationProject extends BaseAssessmentProject implements ProjectC
         return dirtyFlag;
     }
 
+    /** Checks whether the result of earlier runs is there: the project's data file exists. */
+    public boolean isReady() {
+        return dataFile != null && dataFile.exists();
+    }
+
     public boolean isOpen() {
         return open;
     }

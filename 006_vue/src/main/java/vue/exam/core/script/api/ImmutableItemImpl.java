@@ -47,7 +47,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public Map<String, Object> getAuditData()
    {
-      return proxy.getProviders().getProvider(AuditProvider.class).getAuditData(proxy, false);
+      return proxy.getProvider().getProvider(AuditProvider.class).collectData(proxy, false);
    }
 
    /**
@@ -92,7 +92,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public UUID getMasterGUID()
    {
-      return proxy.getMasterGUID();
+      return proxy.getItemUuid();
    }
 
    /**
@@ -128,7 +128,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public Map<String, Object> getMetadata()
    {
-      return proxy.getProviders().getProvider(MetadataStore.class).getMetadata(proxy.getItem().getId());
+      return proxy.getProvider().getProvider(MetadataStore.class).getAllMetadata(proxy.getItem().getTarget());
    }
 
    /**
@@ -230,7 +230,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public UUID getRevisionGUID()
    {
-      return proxy.getRevisionGUID();
+      return proxy.getSourceId();
    }
 
    /**
@@ -317,7 +317,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public boolean isAnswered()
    {
-      return (proxy.getResponseModels() != null && proxy.getResponseModels().length > 0) && !proxy.isSkipped();
+      return (proxy.getResponseModels() != null && proxy.getResponseModels().length > 0) && !proxy.isAllSkipped();
    }
 
    /**
@@ -365,7 +365,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public boolean isPresented()
    {
-      return proxy.isPresented();
+      return proxy.isStarted();
    }
 
    /**
@@ -387,7 +387,7 @@ public final class ImmutableItemImpl implements ImmutableItem
    @Override
    public boolean isSkipped()
    {
-      return proxy.isSkipped();
+      return proxy.isAllSkipped();
    }
 
    /**

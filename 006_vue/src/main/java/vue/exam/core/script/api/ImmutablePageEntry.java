@@ -152,6 +152,6 @@ public final class ImmutablePageEntry implements Scriptable  {
 	}
 	
 	public boolean isPresented() {
-		return proxy.isPresented();
+		return proxy.isStarted();
 	}
 }

@@ -127,7 +127,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
     @Override
     public long getDuration() {
-        return this.runtimeNode.getProvider(TimingProvider.class).getDuration(new TimingMode[0]);
+        return this.runtimeNode.getProvider(TimingProvider.class).getDuration();
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
     @Override
     public ImmutableItem getItem(final String name) {
         if (this.assessment.getSequencer().isStarted()) {
-            final ItemJournalEntry[] array = this.assessment.getSequencer().getItemJournal().getEntries(this.runtimeNode);
+            final ItemJournalEntry[] array = this.assessment.getSequencer().getActiveAction().getItems(this.runtimeNode);
             for (int length = array.length, i = 0; i < length; ++i) {
                 if (array[i].getItemName().equals(name)) {
                     return new ImmutableItemImpl(array[i], new ImmutableSectionImpl(array[i].getSectionNode(), this.assessment));
@@ -162,7 +162,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
     @Override
     public LinkedList<ImmutableItem> getItems() {
         final LinkedList<ImmutableItem> list = new LinkedList<ImmutableItem>();
-        final ItemJournalEntry[] array = this.assessment.getSequencer().getItemJournal().getEntries(this.runtimeNode);
+        final ItemJournalEntry[] array = this.assessment.getSequencer().getActiveAction().getItems(this.runtimeNode);
         for (int length = array.length, i = 0; i < length; ++i) {
             list.add(new ImmutableItemImpl(array[i], new ImmutableSectionImpl(array[i].getSectionNode(), this.assessment)));
         }
@@ -189,7 +189,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
     @Override
     public LinkedList<ImmutablePageEntry> getPageEntries() {
         final LinkedList<ImmutablePageEntry> list = new LinkedList<ImmutablePageEntry>();
-        final ItemJournalEntry[] array = this.assessment.getSequencer().getItemJournal().getEntries(this.runtimeNode);
+        final ItemJournalEntry[] array = this.assessment.getSequencer().getActiveAction().getItems(this.runtimeNode);
         for (int length = array.length, i = 0; i < length; ++i) {
             list.add(new ImmutablePageEntry(array[i]));
         }
@@ -199,7 +199,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
     @Override
     public ImmutablePageEntry getPageEntry(final String name) {
         if (this.assessment.getSequencer().isStarted()) {
-            final ItemJournalEntry[] array = this.assessment.getSequencer().getItemJournal().getEntries(this.runtimeNode);
+            final ItemJournalEntry[] array = this.assessment.getSequencer().getActiveAction().getItems(this.runtimeNode);
             for (int length = array.length, i = 0; i < length; ++i) {
                 if (array[i].getItemName().equals(name)) {
                     return new ImmutablePageEntry(array[i]);
@@ -258,7 +258,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
     @Override
     public Integer getSelectedCount() {
-        return this.runtimeNode.getProvider(SelectionProvider.class).getSelectedCount();
+        return this.runtimeNode.getProvider(SelectionProvider.class).getCardinal();
     }
 
     @Override
@@ -357,7 +357,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
 
     @Override
     public String getVariableTitle(final String s) {
-        return this.runtimeNode.getProvider(EvaluationProvider.class).getVariableTitle(s);
+        return this.runtimeNode.getProvider(EvaluationProvider.class).getDisplayName(s);
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class ImmutableSectionImpl implements ImmutableSection {
             }
             return set;
         }
-        final Iterator<Variable> iterator2 = evaluationProvider.getVariables().iterator();
+        final Iterator<Variable> iterator2 = evaluationProvider.getAllVariables().iterator();
         while (iterator2.hasNext()) {
             set.add(new ImmutableVariableImpl(iterator2.next()));
         }

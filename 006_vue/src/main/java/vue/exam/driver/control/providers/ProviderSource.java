@@ -1,5 +1,7 @@
 package vue.exam.driver.control.providers;
 
+import vue.exam.driver.control.sequencing.JournalProvider;
+
 import java.util.Collection;
 
 import vue.exam.driver.info.ExamInformation;
@@ -32,4 +34,7 @@ public interface ProviderSource {
      * @return the group, {@code null} if there is none
      */
     VariableProvider getVariableProvider(String referenceId);
+
+    /** Returns the sequencers that deliver the exam. */
+    JournalProvider getSequencer();
 }

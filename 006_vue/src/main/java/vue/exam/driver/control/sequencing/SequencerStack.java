@@ -180,7 +180,7 @@ public final class SequencerStack implements JournalProvider {
     @Override
     public void pushSequencer() {
         current = new DefaultSequencer(eligibilityProvider,
-                infoSource.getContent(), sequencingConfig, itemFactory, server.getClock(), customMode, session);
+                infoSource.getRegistrationID(), sequencingConfig, itemFactory, server.getClock(), customMode, session);
         sequencers.addFirst(current);
     }
 

@@ -22,6 +22,9 @@ public interface TimingProvider extends Service {
     /** Checks whether the time remaining is shown even when the candidate hides it. */
     boolean isTimeDisplayForced();
 
+    /** Returns the time allowed, in milliseconds, counting the given modes (all when none is given). */
+    long getDuration(TimingMode... modes);
+
     /** Returns the time remaining in milliseconds, {@code null} if untimed. */
     Long getTimeRemaining();
 }

@@ -1,0 +1,9 @@
+package vue.exam.driver.init;
+
+/**
+ * Told when the delivery shuts down.
+ */
+public interface ShutdownListener {
+
+    void shutdownComplete();
+}
