@@ -170,9 +170,9 @@ public final class MessageAction implements EventAction
             }
             final List<Tab> list = new ArrayList<Tab>(1);
             list.add(new Tab(message));
-            dialogModel.configureDialog(list.toArray(new Tab[list.size()]));
+            dialogModel.bindComponent(list.toArray(new Tab[list.size()]));
             dialogModel.setPreferredSize(new Dimension(width, height));
-            dialogModel.showDialog();
+            dialogModel.getDefaultButton();
         }
     }
 

@@ -1,7 +1,6 @@
 package vue.exam.driver.control.providers;
 
 import vue.exam.core.content.ContentNode;
-import vue.exam.driver.control.providers.eligibility.EligibilityNode;
 
 /**
  * Adjusts the rank of nodes while the provider tree is walked.
@@ -13,6 +12,4 @@ public interface RankAdjuster {
     void exit(ContentNode contentNode);
 
     int getRank(ContentNode node);
-
-    int compare(EligibilityNode lhs, EligibilityNode rhs);
 }

@@ -145,7 +145,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 		}
 
 		// otherwise add up the totals of all children; any unknown total makes the sum unknown
-		Iterator children = getTreeNode().children();
+		Iterator children = getTreeNode().childIterator();
 		while ( children.hasNext() ) {
 			ProviderTreeNode child = (ProviderTreeNode) children.next();
 			Integer computed = child.getProvider(SelectionProvider.class).computeTotal();

@@ -4,7 +4,7 @@ package vue.exam.driver.control.providers.appstore;
 /**
  * An application the candidate may open from the delivery, such as the calculator.
  */
-public interface Application {
+public interface Application extends Comparable<Object> {
 
     ApplicationDescriptor getDescriptor();
 

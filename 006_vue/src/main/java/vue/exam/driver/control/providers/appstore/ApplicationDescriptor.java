@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 /**
  * Describes an application the candidate may open.
  */
-public interface ApplicationDescriptor {
+public interface ApplicationDescriptor extends Comparable<Object> {
 
     /** Returns the name the application is shown under. */
     String getLabel();
@@ -22,4 +22,12 @@ public interface ApplicationDescriptor {
 
     /** Returns the exam's large icon, else the application's own. */
     ImageIcon getLargeIcon();
+
+    /** Makes the application the descriptor describes. */
+    Application createApplication();
+
+    /** Returns the path of the application's program, {@code null} for one inside the delivery. */
+    default String getFilePath() {
+        return null;
+    }
 }

@@ -110,7 +110,7 @@ public class ItemOutcomeAuditor implements Auditor {
       if (event == AuditProvider.AuditEvent.ITEM_ENTRY) {
          ProviderTreeNode node = current.getProviderNode();
          String alias = this.aliases.get(STRINGS[8]);
-         findEvaluator(alias, node).evaluate(alias, createParams(node));
+         findEvaluator(alias, node).getVariable(alias, createParams(node));
       }
 
       if (event == AuditProvider.AuditEvent.ITEM_EXIT) {
@@ -123,10 +123,10 @@ public class ItemOutcomeAuditor implements Auditor {
       if (entry.getAction() == SequencerAction.SHOW_ITEM) {
          ItemJournalEntry current = (ItemJournalEntry) entry;
          ItemJournalEntry previous = null;
-         int index = this.sequencer.getJournal().indexOf(current);
+         int index = this.sequencer.getEntryView().indexOf(current);
          while (index > 0) {
             index--;
-            JournalEntry earlier = this.sequencer.getJournal().getEntry(index);
+            JournalEntry earlier = this.sequencer.getEntryView().getEntry(index);
             if (guard != 0) {
                return;
             }
@@ -138,8 +138,8 @@ public class ItemOutcomeAuditor implements Auditor {
 
          // when the same item is shown next, the value recorded for the preceding item is reused
          boolean copyPrevious = false;
-         if (this.sequencer.getNavigation().getRequestedAction().equals(SequencerAction.SHOW_ITEM)
-               && this.sequencer.getNavigation().getRequestedTarget().equals(current.getProviderNode())) {
+         if (this.sequencer.peekPrevious().getAction().equals(SequencerAction.SHOW_ITEM)
+               && this.sequencer.peekPrevious().getProvider().equals(current.getProviderNode())) {
             copyPrevious = true;
          }
 
@@ -239,9 +239,9 @@ public class ItemOutcomeAuditor implements Auditor {
       Map<String, Object> data = new HashMap<>();
       if (entry.getAction() == SequencerAction.SHOW_ITEM) {
          ItemJournalEntry itemEntry = (ItemJournalEntry) entry;
-         ContentKey key = itemEntry.getItem().getKey();
+         ContentKey key = itemEntry.getItem().getTarget();
          if (this.values.containsKey(key)) {
-            data.putAll(this.values.get(itemEntry.getItem().getKey()));
+            data.putAll(this.values.get(itemEntry.getItem().getTarget()));
          }
       }
       return data;
@@ -272,27 +272,27 @@ public class ItemOutcomeAuditor implements Auditor {
       if (copyPrevious && previous == null) {
          throw new IllegalArgumentException(STRINGS[12]);
       }
-      if (current.getItem().getKey() == null) {
+      if (current.getItem().getTarget() == null) {
          throw new IllegalStateException(STRINGS[13] + current.getItemName());
       }
       String alias = this.aliases.get(variable);
       ProviderTreeNode node = current.getProviderNode();
       EvaluationProvider provider = findEvaluator(alias, node);
       if (provider.hasVariable(alias)) {
-         ContentKey key = current.getItem().getKey();
+         ContentKey key = current.getItem().getTarget();
          if (copyPrevious) {
-            this.putValue(key, targetName, this.getValue(previous.getItem().getKey(), sourceName));
+            this.putValue(key, targetName, this.getValue(previous.getItem().getTarget(), sourceName));
             if (guard != 0) {
-               this.putValue(key, targetName, provider.evaluate(alias, createParams(node)).objectValue());
+               this.putValue(key, targetName, provider.getVariable(alias, createParams(node)).objectValue());
             }
          } else {
-            this.putValue(key, targetName, provider.evaluate(alias, createParams(node)).objectValue());
+            this.putValue(key, targetName, provider.getVariable(alias, createParams(node)).objectValue());
          }
          if (guard == 0) {
             return;
          }
       }
-      log.error(STRINGS[11] + alias + STRINGS[6] + provider.getEngineName());
+      log.error(STRINGS[11] + alias + STRINGS[6] + provider.getName());
       throw new IllegalStateException(STRINGS[14] + alias);
    }
 

@@ -142,8 +142,8 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     String text = getStringAttribute(content, AttributeKey.TEXT);
     String name = getStringAttribute(content, AttributeKey.TITLE);
 
-    ItemJournalSource model = sequencer.getJournalSource();
-    int i = model.getPendingCount(node) + model.getDeferredCount(node);
+    ItemJournalSource model = sequencer.getEntryView();
+    int i = model.countIncomplete(node) + model.countUnseen(node);
 
     Message msg;
     if (content == null) {
@@ -165,7 +165,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     Dispatcher dispatcher = new AttributeDispatcher();
 
     TargetResolveEvent event = new TargetResolveEvent(AttributeKey.EXIT_CONFIRMATION, Boolean.TRUE);
-    dispatcher.dispatch(sequencer.getCurrentItem().getProviderNode(), event);
+    dispatcher.dispatch(sequencer.getCurrentItem().getProvider(), event);
     return event.getTarget();
   }
 
@@ -273,7 +273,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
    * @return the remaining duration in string format
    */
   private String getRemainingDurationText() {
-    Long duration = sequencer.getTimer().getRemainingTime();
+    Long duration = sequencer.findReviewEntry().getRemainingTime();
 
     if (duration == null) {
       return String.valueOf(0);
@@ -314,11 +314,11 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
       return false;
     }
     if (NavigateNextEvent.class.isAssignableFrom(jump.getClass())) {
-      return !target.isAncestorOf(sequencer.getNavigator().getNextNode());
+      return !target.isAncestorOf(sequencer.peekPrevious().getProvider());
     } else if (DefaultJumpEvent.class.isAssignableFrom(jump.getClass())) {
 
       int i = ((BaseJumpEvent) jump).getEntryIndex();
-      ItemJournalSource model = sequencer.getJournalSource();
+      ItemJournalSource model = sequencer.getEntryView();
       return !target.isAncestorOf(model.getEntry(i).getProviderNode());
     }
     throw new IllegalStateException(strings[15] + jump);
@@ -464,10 +464,10 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
   }
 
   private String formatMessage(String text, ItemJournalSource model, ProviderTreeNode node) {
-    int p = model.getPosition(node);
-    int h = model.getPendingCount(node) + model.getDeferredCount(node);
-    int total = model.getTotalCount(node);
-    int q = model.getItemCount(node) - h;
+    int p = model.countSeen(node);
+    int h = model.countIncomplete(node) + model.countUnseen(node);
+    int total = model.countEntries(node);
+    int q = model.countEntries(node) - h;
 
     String dur = getRemainingDurationText();
 
