@@ -3,7 +3,7 @@ package vue.exam.core.content;
 /**
  * Thrown when two media resources have the same identifier.
  */
-public class DuplicateMediaIdentifierException extends Exception {
+public class DuplicateMediaIdentifierException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -579,7 +579,7 @@ public final class ItemController implements Item {
 	}
 
 	private ViewMode currentViewMode() {
-		return ((ViewModeAware) journalEntry.getProvider().lookup(SectionControl.class)).getViewMode();
+		return ((ViewModeAware) journalEntry.getProvider().getProvider(SectionControl.class)).getViewMode();
 	}
 
 	@Override
@@ -638,18 +638,18 @@ public final class ItemController implements Item {
 
 	@Override
 	public boolean isInteractive() {
-		return journalEntry.isInteractive();
+		return !journalEntry.isLocked();
 	}
 
 	@Override
 	public boolean isSkippable() {
-		return journalEntry.isSkippable();
+		return journalEntry.isOptional();
 	}
 
 	private boolean isCorrectResponseVisible(ReviewQuery reviewQuery) {
 		boolean showCorrectResponse = false;
 		if (ModeOption.INITIALLY_DIPSLAYED.equals(correctResponseMode)) {
-			if (journalEntry.isLinear()) {
+			if (journalEntry.isScored()) {
 				boolean itemCompleted = (reviewQuery != null) && reviewQuery.isEnabled();
 				showCorrectResponse = AvailabilityOption.ALWAYS.equals(correctResponseAvailability)
 						|| AvailabilityOption.ANSWER_FINAL.equals(correctResponseAvailability) && itemCompleted;
@@ -714,7 +714,7 @@ public final class ItemController implements Item {
 
 	@Override
 	public boolean isLinear() {
-		return journalEntry.isLinear();
+		return journalEntry.isScored();
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public final class ItemController implements Item {
 
 	@Override
 	public boolean isDisabled() {
-		boolean disabled = !viewItemCompletely || journalEntry.isFullyViewed();
+		boolean disabled = !viewItemCompletely || journalEntry.isTrackingDone();
 		if (!disabled && itemComponent.isFullyViewed() && itemLayout != null) {
 			disabled = itemLayout.isFullyViewed();
 		}
@@ -738,7 +738,7 @@ public final class ItemController implements Item {
 
 	@Override
 	public boolean isReadOnly() {
-		return journalEntry.isReadOnly();
+		return journalEntry.isLocked();
 	}
 
 	@Override
@@ -804,7 +804,7 @@ public final class ItemController implements Item {
 			controllers[i].setFlagged(flagged);
 			controllers[i].setViewMode(mode, journalEntry.getResponseRuleSet());
 		}
-		if (isCorrectResponseVisible(sequencer.getReviewQuery())) {
+		if (isCorrectResponseVisible(sequencer.getJournal())) {
 			clearState();
 		}
 
@@ -936,7 +936,7 @@ public final class ItemController implements Item {
 
 	@Override
 	public void setTitle(String title) {
-		journalEntry.setTitle(title);
+		journalEntry.setComment(title);
 	}
 
 	@Override
@@ -963,12 +963,12 @@ public final class ItemController implements Item {
 
 	@Override
 	public void refresh() {
-		journalEntry.setRefreshed(true);
+		journalEntry.resetVariables();
 	}
 
 	@Override
 	public void setVisible(boolean visible) {
-		journalEntry.setVisible(visible);
+		journalEntry.setMarked(visible);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class PluginChoiceItem extends BaseResponseModel {
 		return findDescriptor(getResponseComponent()).getReportedType();
 	}
 
-	public ResponseType getDefaultText() {
+	public ResponseType getDefaultResponseType() {
 		return getResponseType();
 	}
 
@@ -150,7 +150,7 @@ public class PluginChoiceItem extends BaseResponseModel {
 		return component;
 	}
 
-	public ResponseDescriptor getText() {
+	public ResponseDescriptor getResponseDescriptor() {
 		return findDescriptor(getResponseComponent());
 	}
 

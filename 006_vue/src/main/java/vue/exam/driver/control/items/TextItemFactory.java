@@ -48,7 +48,7 @@ public final class TextItemFactory implements ControllerFactory {
                 	                               this.persistence,
                 	                               this.resources);
 	
-	view.setDeliveryRecorder(this.driverContext);
+	view.setResponseListener(this.driverContext);
 	return view;
     }
     

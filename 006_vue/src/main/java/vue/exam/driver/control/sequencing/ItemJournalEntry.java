@@ -40,8 +40,9 @@ public interface ItemJournalEntry extends JournalEntry {
         return getAction();
     }
 
+    /** Same as {@link #getComment}. */
     default String getSourceName() {
-        throw new UnsupportedOperationException("getSourceName");
+        return getComment();
     }
 
     ItemJournalEntry.CompleteStatus getCompleteStatus();
@@ -51,8 +52,9 @@ public interface ItemJournalEntry extends JournalEntry {
         return getEntryView();
     }
 
+    /** Same as {@link #getDisplayId}. */
     default String getDescription() {
-        throw new UnsupportedOperationException("getDescription");
+        return getDisplayId();
     }
 
     /** Same as {@link #getAttemptState}. */
@@ -80,12 +82,14 @@ public interface ItemJournalEntry extends JournalEntry {
         return false;
     }
 
+    /** Same as {@link #getItemUuid}. */
     default UUID getGuid() {
-        throw new UnsupportedOperationException("getGuid");
+        return getItemUuid();
     }
 
+    /** Same as {@link #getIdentifier}. */
     default String getTitle() {
-        throw new UnsupportedOperationException("getTitle");
+        return getIdentifier();
     }
 
     /** Same as {@link #getResponses}. */
@@ -102,16 +106,18 @@ public interface ItemJournalEntry extends JournalEntry {
 
     ResponseModel[] getModels();
 
+    /** Same as {@link #getSourceId}. */
     default UUID getRevision() {
-        throw new UnsupportedOperationException("getRevision");
+        return getSourceId();
     }
 
     ResponseRuleSet getRuleSet();
 
     String getCurrentName();
 
+    /** Same as {@link #getSubtitle}. */
     default String getText() {
-        throw new UnsupportedOperationException("getText");
+        return getSubtitle();
     }
 
     /** Same as {@link #findVariable}. */
@@ -121,24 +127,28 @@ public interface ItemJournalEntry extends JournalEntry {
 
     Set<Variable> getVariables();
 
+    /** Same as {@link #isSelectable}. */
     default boolean isCommentable() {
-        throw new UnsupportedOperationException("isCommentable");
+        return isSelectable();
     }
 
     boolean isReviewable();
 
+    /** Same as {@link #isCorrectlyAnswered}. */
     default boolean isCommentReviewable() {
-        throw new UnsupportedOperationException("isCommentReviewable");
+        return isCorrectlyAnswered();
     }
 
     boolean isScored();
 
+    /** Same as {@link #isAttemptRecorded}. */
     default boolean isDisplayTitle() {
-        throw new UnsupportedOperationException("isDisplayTitle");
+        return isAttemptRecorded();
     }
 
+    /** Same as {@link #isTrackingDone}. */
     default boolean isTitleHidden() {
-        throw new UnsupportedOperationException("isTitleHidden");
+        return isTrackingDone();
     }
 
     boolean isLocked();
@@ -147,44 +157,54 @@ public interface ItemJournalEntry extends JournalEntry {
 
     boolean isComplete();
 
+    /** Same as {@link #isStarted}. */
     default boolean isFinished() {
-        throw new UnsupportedOperationException("isFinished");
+        return isStarted();
     }
 
+    /** Same as {@link #isModelCorrect}. */
     default boolean hasModel(ResponseModel responseModel) {
-        throw new UnsupportedOperationException("hasModel");
+        return isModelCorrect(responseModel);
     }
 
+    /** Same as {@link #hasModels}. */
     default boolean isEditable() {
-        throw new UnsupportedOperationException("isEditable");
+        return hasModels();
     }
 
+    /** Same as {@link #isModelAnswered}. */
     default boolean isRemovable(ResponseModel model) {
-        throw new UnsupportedOperationException("isRemovable");
+        return isModelAnswered(model);
     }
 
+    /** Same as {@link #hasInitialVariables}. */
     default boolean isLoaded() {
-        throw new UnsupportedOperationException("isLoaded");
+        return hasInitialVariables();
     }
 
+    /** Same as {@link #isRequired}. */
     default boolean isValid() {
-        throw new UnsupportedOperationException("isValid");
+        return isRequired();
     }
 
+    /** Same as {@link #isFlagged}. */
     default boolean isActive() {
-        throw new UnsupportedOperationException("isActive");
+        return isFlagged();
     }
 
+    /** Same as {@link #isMarked}. */
     default boolean isVisible() {
-        throw new UnsupportedOperationException("isVisible");
+        return isMarked();
     }
 
+    /** Same as {@link #isPinned}. */
     default boolean isAvailable() {
-        throw new UnsupportedOperationException("isAvailable");
+        return isPinned();
     }
 
+    /** Same as {@link #isAllSkipped}. */
     default boolean isEnabled() {
-        throw new UnsupportedOperationException("isEnabled");
+        return isAllSkipped();
     }
 
     /** Same as {@link #getExtraFlag}. */
@@ -197,38 +217,46 @@ public interface ItemJournalEntry extends JournalEntry {
         addSequenceItems(sequenceItems);
     }
 
+    /** Same as {@link #setComment}. */
     default void setFeedback(String feedback) {
-        throw new UnsupportedOperationException("setFeedback");
+        setComment(feedback);
     }
 
+    /** Same as {@link #setTag}. */
     default void setNote(String note) {
-        throw new UnsupportedOperationException("setNote");
+        setTag(note);
     }
 
+    /** Same as {@link #setAllowed}. */
     default void setCommentable(boolean c) {
-        throw new UnsupportedOperationException("setCommentable");
+        setAllowed(c);
     }
 
+    /** Same as {@link #setFlagged}. */
     default void setReviewable(boolean r) {
-        throw new UnsupportedOperationException("setReviewable");
+        setFlagged(r);
     }
 
+    /** Same as {@link #setStarted}. */
     default void setCommentReviewable(boolean cr) {
-        throw new UnsupportedOperationException("setCommentReviewable");
+        setStarted(cr);
     }
 
     void setScored(boolean s);
 
+    /** Same as {@link #setMarked}. */
     default void setDisplayTitle(boolean d) {
-        throw new UnsupportedOperationException("setDisplayTitle");
+        setMarked(d);
     }
 
+    /** Same as {@link #setPinned}. */
     default void setTitleHidden(boolean h) {
-        throw new UnsupportedOperationException("setTitleHidden");
+        setPinned(h);
     }
 
+    /** Same as {@link #initTracker}. */
     default void setLocked(boolean l) {
-        throw new UnsupportedOperationException("setLocked");
+        initTracker(l);
     }
 
     void setAnswered(boolean l);
@@ -248,8 +276,9 @@ public interface ItemJournalEntry extends JournalEntry {
         return getSequencerAction();
     }
 
+    /** Same as {@link #getSourceName}. */
     default String getComment() {
-        throw new UnsupportedOperationException("getComment");
+        return getSourceName();
     }
 
     /** Same as {@link #getState}. */
@@ -257,8 +286,9 @@ public interface ItemJournalEntry extends JournalEntry {
         return getState();
     }
 
+    /** Same as {@link #getDescription}. */
     default String getDisplayId() {
-        throw new UnsupportedOperationException("getDisplayId");
+        return getDescription();
     }
 
     /** Same as {@link #getSource}. */
@@ -271,12 +301,14 @@ public interface ItemJournalEntry extends JournalEntry {
         return getLayout();
     }
 
+    /** Same as {@link #getGuid}. */
     default UUID getItemUuid() {
-        throw new UnsupportedOperationException("getItemUuid");
+        return getGuid();
     }
 
+    /** Same as {@link #getTitle}. */
     default String getIdentifier() {
-        throw new UnsupportedOperationException("getIdentifier");
+        return getTitle();
     }
 
     /** Same as {@link #getObjectives}. */
@@ -289,12 +321,14 @@ public interface ItemJournalEntry extends JournalEntry {
         return getProvider();
     }
 
+    /** Same as {@link #getRevision}. */
     default UUID getSourceId() {
-        throw new UnsupportedOperationException("getSourceId");
+        return getRevision();
     }
 
+    /** Same as {@link #getText}. */
     default String getSubtitle() {
-        throw new UnsupportedOperationException("getSubtitle");
+        return getText();
     }
 
     /** Same as {@link #getVariable}. */
@@ -302,60 +336,74 @@ public interface ItemJournalEntry extends JournalEntry {
         return getVariable(name);
     }
 
+    /** Same as {@link #isCommentable}. */
     default boolean isSelectable() {
-        throw new UnsupportedOperationException("isSelectable");
+        return isCommentable();
     }
 
+    /** Same as {@link #isCommentReviewable}. */
     default boolean isCorrectlyAnswered() {
-        throw new UnsupportedOperationException("isCorrectlyAnswered");
+        return isCommentReviewable();
     }
 
+    /** Same as {@link #isDisplayTitle}. */
     default boolean isAttemptRecorded() {
-        throw new UnsupportedOperationException("isAttemptRecorded");
+        return isDisplayTitle();
     }
 
+    /** Same as {@link #isTitleHidden}. */
     default boolean isTrackingDone() {
-        throw new UnsupportedOperationException("isTrackingDone");
+        return isTitleHidden();
     }
 
+    /** Same as {@link #isFinished}. */
     default boolean isStarted() {
-        throw new UnsupportedOperationException("isStarted");
+        return isFinished();
     }
 
+    /** Same as {@link #isEditable}. */
     default boolean hasModels() {
-        throw new UnsupportedOperationException("hasModels");
+        return isEditable();
     }
 
+    /** Same as {@link #hasModel}. */
     default boolean isModelCorrect(ResponseModel model) {
-        throw new UnsupportedOperationException("isModelCorrect");
+        return hasModel(model);
     }
 
+    /** Same as {@link #isLoaded}. */
     default boolean hasInitialVariables() {
-        throw new UnsupportedOperationException("hasInitialVariables");
+        return isLoaded();
     }
 
+    /** Same as {@link #isRemovable}. */
     default boolean isModelAnswered(ResponseModel model) {
-        throw new UnsupportedOperationException("isModelAnswered");
+        return isRemovable(model);
     }
 
+    /** Same as {@link #isValid}. */
     default boolean isRequired() {
-        throw new UnsupportedOperationException("isRequired");
+        return isValid();
     }
 
+    /** Same as {@link #isActive}. */
     default boolean isFlagged() {
-        throw new UnsupportedOperationException("isFlagged");
+        return isActive();
     }
 
+    /** Same as {@link #isVisible}. */
     default boolean isMarked() {
-        throw new UnsupportedOperationException("isMarked");
+        return isVisible();
     }
 
+    /** Same as {@link #isAvailable}. */
     default boolean isPinned() {
-        throw new UnsupportedOperationException("isPinned");
+        return isAvailable();
     }
 
+    /** Same as {@link #isEnabled}. */
     default boolean isAllSkipped() {
-        throw new UnsupportedOperationException("isAllSkipped");
+        return isEnabled();
     }
 
     /** Same as {@link #getScore}. */
@@ -368,36 +416,44 @@ public interface ItemJournalEntry extends JournalEntry {
         setResponses(items);
     }
 
+    /** Same as {@link #setCommentable}. */
     default void setAllowed(boolean allowed) {
-        throw new UnsupportedOperationException("setAllowed");
+        setCommentable(allowed);
     }
 
+    /** Same as {@link #setFeedback}. */
     default void setComment(String comment) {
-        throw new UnsupportedOperationException("setComment");
+        setFeedback(comment);
     }
 
+    /** Same as {@link #setReviewable}. */
     default void setFlagged(boolean flagged) {
-        throw new UnsupportedOperationException("setFlagged");
+        setReviewable(flagged);
     }
 
+    /** Same as {@link #setCommentReviewable}. */
     default void setStarted(boolean started) {
-        throw new UnsupportedOperationException("setStarted");
+        setCommentReviewable(started);
     }
 
+    /** Same as {@link #setDisplayTitle}. */
     default void setMarked(boolean marked) {
-        throw new UnsupportedOperationException("setMarked");
+        setDisplayTitle(marked);
     }
 
+    /** Same as {@link #setTitleHidden}. */
     default void setPinned(boolean pinned) {
-        throw new UnsupportedOperationException("setPinned");
+        setTitleHidden(pinned);
     }
 
+    /** Same as {@link #setNote}. */
     default void setTag(String tag) {
-        throw new UnsupportedOperationException("setTag");
+        setNote(tag);
     }
 
+    /** Same as {@link #setLocked}. */
     default void initTracker(boolean enableTracking) {
-        throw new UnsupportedOperationException("initTracker");
+        setLocked(enableTracking);
     }
 
     /** Same as {@link #getModels()}. */

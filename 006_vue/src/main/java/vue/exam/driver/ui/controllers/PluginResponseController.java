@@ -117,7 +117,7 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
     }
 
     private List<PluginResponseInput> inputsForOperator(ImmutableResponseOperator operator) {
-        ResponseDescriptor text = getModel().getText();
+        ResponseDescriptor text = getModel().getResponseDescriptor();
 
         String idref = operator.getRespident();
         String value = operator.getComparisonTarget();
@@ -145,7 +145,7 @@ public class PluginResponseController extends ResponseController<PluginChoiceIte
 
     @Override
     public void applyIncorrect(ResponseRuleSet rules) {
-        ResponseDescriptor desc = getModel().getText();
+        ResponseDescriptor desc = getModel().getResponseDescriptor();
         List<String> allChoices = desc.getAllChoices();
         List<String> correctChoices = valuesOf(collectCorrectInputs(rules));
 

@@ -29,4 +29,7 @@ public interface ExternalItemStore {
 	void resetRuleSet();
 
 	void release();
+
+	/** Takes the item node the store serves. */
+	void register(vue.exam.core.content.ContentNode node);
 }
