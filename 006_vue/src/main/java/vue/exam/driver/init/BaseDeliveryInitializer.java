@@ -1,5 +1,6 @@
 package vue.exam.driver.init;
 
+import com.dorlera.core.ui.component.TextClipboardHandler;
 import com.dorlera.core.ui.util.UserInterfaceUtilities;
 import com.dorlera.sysinfo.SystemInformation;
 import com.dorlera.util.Environment;
@@ -931,6 +932,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 				registry.registerSingleton(BeanType.SHUTDOWN_LISTENER.getName(), getShutdownListener());
 			}
 			registry.registerSingleton(BeanType.OPERATING_MODE.getName(), getOperatingMode());
+			TextClipboardHandler.setPolicy(getOperatingMode());
 			registry.registerBeanDefinition(BeanType.DELIVERY.getName(), defineDeliveryInformation());
 			registry.registerBeanDefinition(BeanType.DELIVERY_STATE_MACHINE_PROGRAMMER.getName(),
 				defineDeliveryStateMachineProgrammer());

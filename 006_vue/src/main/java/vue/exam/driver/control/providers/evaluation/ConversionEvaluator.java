@@ -32,13 +32,18 @@ final class ConversionEvaluator implements Evaluator {
 
     @Override
     public Variable evaluate(final EvaluationContext context) {
+        return new IntegerVariable(getName(), lookup(conversionMap, (double) rawScore(engine)));
+    }
+
+    /** Returns the raw score of an adaptive engine: the correct answers among its active entries. */
+    static int rawScore(final BaseEvaluationEngine engine) {
         int raw = 0;
         for (final ItemJournalEntry entry : engine.getActiveEntries()) {
             if (ACTAdaptiveSectionEvaluator.isAnswered(entry) && ACTAdaptiveSectionEvaluator.isCorrect(entry)) {
                 raw++;
             }
         }
-        return new IntegerVariable(getName(), lookup(conversionMap, (double) raw));
+        return raw;
     }
 
     /** Returns the value of the greatest key not above the input, the first value below all keys. */

@@ -4,7 +4,6 @@ import com.dorlera.exam.driver.control.evaluators.EvaluationContext;
 
 import vue.exam.driver.control.evaluators.IntegerVariable;
 import vue.exam.driver.control.evaluators.Variable;
-import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 /**
  * The raw score of an adaptive section: its correct answers among the active entries.
@@ -24,12 +23,6 @@ final class SectionScorer implements Evaluator {
 
     @Override
     public Variable evaluate(final EvaluationContext context) {
-        int raw = 0;
-        for (final ItemJournalEntry entry : engine.getActiveEntries()) {
-            if (ACTAdaptiveSectionEvaluator.isAnswered(entry) && ACTAdaptiveSectionEvaluator.isCorrect(entry)) {
-                raw++;
-            }
-        }
-        return new IntegerVariable(getName(), raw);
+        return new IntegerVariable(getName(), ConversionEvaluator.rawScore(engine));
     }
 }
