@@ -5,6 +5,9 @@ import com.dorlera.util.Validator;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.control.providers.ProviderSource;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.JournalEntry;
+import vue.exam.driver.control.sequencing.JournalProvider;
 import vue.exam.driver.info.AdministratorInfo;
 import vue.exam.driver.info.CenterInfo;
 import vue.exam.driver.info.DeliveryInfo;
@@ -58,6 +61,20 @@ public class ImmutableSystemImpl implements ImmutableSystem {
     @Override
     public ImmutableDelivery getDeliveryInformation() {
         return new ImmutableDeliveryImpl(deliveryInfo);
+    }
+
+    @Override
+    public ImmutableItem getCurrentItem() {
+        final JournalProvider sequencer = providerSource.getSequencer();
+        if (sequencer == null || !sequencer.isStarted()) {
+            return null;
+        }
+        final JournalEntry entry = sequencer.getOutcome();
+        if (!(entry instanceof ItemJournalEntry)) {
+            return null;
+        }
+        final ItemJournalEntry item = (ItemJournalEntry) entry;
+        return new ImmutableItemImpl(item, new ImmutableSectionImpl(item.getSectionNode(), providerSource));
     }
 
     public ImmutableExam getExam() {
