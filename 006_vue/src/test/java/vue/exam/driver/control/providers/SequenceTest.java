@@ -1,13 +1,23 @@
 package vue.exam.driver.control.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.driver.control.providers.eligibility.ContentMask;
+import vue.exam.driver.control.providers.eligibility.DefaultEligibilityPolicy;
+import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.sequencing.AttemptState;
+import vue.exam.driver.control.sequencing.DefaultSequencer;
+import vue.exam.driver.control.sequencing.EntryBuilder;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.ItemLayout;
 import vue.exam.driver.control.sequencing.SequencerAction;
 
@@ -57,5 +67,36 @@ public class SequenceTest {
         assertEquals(SequencerAction.SCORE, sequence.moveNext().getAction());
         assertEquals(SequencerAction.END_SEQUENCE, sequence.moveNext().getAction());
         assertEquals(SequencerAction.END_SEQUENCE, sequence.peekNext().getAction());
+    }
+
+    @Test
+    public void theSequencerJournalsTheStepsOfTheSection() {
+        final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.ASSESSMENT, "A"));
+        section.putProvider((SectionControl) Proxy.newProxyInstance(SectionControl.class.getClassLoader(),
+                new Class<?>[] { SectionControl.class },
+                (proxy, m, args) -> m.getName().equals("getServiceType") ? SectionControl.class : Boolean.FALSE));
+        final Sequence steps = new Sequence(section);
+        steps.applyTo(new LeafProvider(section, item("Q1"), Boolean.TRUE));
+        steps.applyTo(new LeafProvider(section, item("Q2"), Boolean.TRUE));
+        final EntryBuilder builder = (definition, attempt) -> (ItemJournalEntry) Proxy.newProxyInstance(
+                ItemJournalEntry.class.getClassLoader(), new Class<?>[] { ItemJournalEntry.class },
+                (proxy, m, args) -> m.getName().equals("getProvider") ? definition.getProvider()
+                        : m.getName().equals("getAttemptState") ? attempt
+                        : m.getReturnType() == SequencerAction.class ? SequencerAction.SHOW_ITEM : null);
+
+        final DefaultSequencer sequencer = new DefaultSequencer(new ContentMask(new DefaultEligibilityPolicy()), 1,
+                builder, entry -> null, () -> 0L, false, null);
+        sequencer.begin(section, steps);
+        assertEquals(SequencerAction.BEGIN_SEQUENCE, sequencer.next().getAction());
+        assertEquals(SequencerAction.SHOW_ITEM, sequencer.next().getAction());
+        assertEquals(new ContentKey("Q1"),
+                ((ItemJournalEntry) sequencer.getCurrentEntry()).getAttemptState().getTarget());
+        assertEquals(SequencerAction.SHOW_ITEM, sequencer.next().getAction());
+        assertEquals(SequencerAction.END_SEQUENCE, sequencer.next().getAction());
+
+        final JournalEntry[] journal = sequencer.getEntryView().getEntries();
+        assertEquals(4, journal.length);
+        assertEquals(2, sequencer.getEntryView().getItems().length);
+        assertSame(sequencer.getCurrentEntry(), journal[3]);
     }
 }
