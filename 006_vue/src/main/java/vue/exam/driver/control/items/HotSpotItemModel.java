@@ -10,6 +10,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.result.ItemResultType;
 import vue.exam.driver.ui.controllers.ResponseItemView;
+import vue.exam.driver.ui.inputs.PointSetInput;
 
 /**
  * The response model of a hot spot item: the regions of its image and the points the candidate
@@ -65,6 +66,15 @@ public final class HotSpotItemModel extends BaseResponseModel {
 
     public void setPoints(final List<Point> points) {
         this.points = new ArrayList<Point>(points);
+    }
+
+    /** Takes the placed points, unless there are more than the item allows. */
+    public boolean acceptInput(final PointSetInput input) {
+        if (input.getSize() > selectionLimit) {
+            return false;
+        }
+        setPoints(input.getValue());
+        return true;
     }
 
     @Override
