@@ -5,9 +5,9 @@ import vue.exam.driver.ui.dialog.DialogManager;
 import vue.exam.driver.ui.generation.TemplateType;
 
 /**
- * A dialog that alerts the candidate, with an image and option buttons. Its template is named after this class.
+ * A dialog that alerts the candidate, with an image and option buttons. Its template is named after its class.
  */
-final class FontChangeEvent extends AbstractDialogTemplate<Object> {
+class FontChangeEvent extends AbstractDialogTemplate<Object> {
 
     FontChangeEvent(final DialogManager dialogManager, final boolean resizable, final boolean modal,
             final String image, final Message prompt, final String defaultButtonId, final String titleKey,
@@ -28,7 +28,7 @@ final class FontChangeEvent extends AbstractDialogTemplate<Object> {
 
     @Override
     public String getLabel() {
-        return FontChangeEvent.class.getSimpleName();
+        return getClass().getSimpleName();
     }
 
     @Override
