@@ -68,13 +68,11 @@ public final class HotSpotItemModel extends BaseResponseModel {
         this.points = new ArrayList<Point>(points);
     }
 
-    /** Takes the placed points, unless there are more than the item allows. */
+    /** Takes the placed points; returns whether they are the points already held, so nothing changed. */
     public boolean acceptInput(final PointSetInput input) {
-        if (input.getSize() > selectionLimit) {
-            return false;
-        }
+        final boolean unchanged = points.equals(input.getValue());
         setPoints(input.getValue());
-        return true;
+        return unchanged;
     }
 
     @Override

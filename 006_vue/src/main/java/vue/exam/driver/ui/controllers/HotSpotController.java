@@ -140,7 +140,7 @@ public final class HotSpotController extends
                     // removed the single point added earlier
                     value = new PointSetInput();
                 }
-                if (!curModel.acceptInput(value)) return false;
+                if (curModel.acceptInput(value)) return false;
                 saveResponse(componentIndex, value);
             } else {
                 if (edit.getValue().size() > model.getSelectionLimit()) {
@@ -148,7 +148,7 @@ public final class HotSpotController extends
                     return false;
                 }
 
-                if (!curModel.acceptInput(edit)) return false;
+                if (curModel.acceptInput(edit)) return false;
                 saveResponse(componentIndex, edit);
             }
 
