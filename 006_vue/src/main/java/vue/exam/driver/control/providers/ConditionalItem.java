@@ -56,6 +56,7 @@ final class ConditionalItem implements ItemBehavior {
 
     @Override
     public ItemLayout applyTo(final ItemLayout layout) {
-        return isTaken() ? step.applyTo(layout) : layout;
+        return (taken != null ? taken.booleanValue() : evaluator.evaluate(key) == ConditionEvaluator.ConditionResult.TRUE)
+                ? step.applyTo(layout) : layout;
     }
 }

@@ -70,6 +70,30 @@ public class SequenceTest {
     }
 
     @Test
+    public void aPreconditionIsDecidedWhenItsStepIsReachedNotWhenTheItemsAreNumbered() {
+        final ProviderTreeNode assessment = new ProviderTreeNode(new ContentNode(NodeType.ASSESSMENT, "A"));
+        final ConditionEvaluator.ConditionResult[] result = { ConditionEvaluator.ConditionResult.FALSE };
+        final Sequence sequence = new Sequence(assessment);
+        sequence.applyTo(new LeafProvider(assessment, item("Q1"), Boolean.TRUE));
+        sequence.applyTo(new ConditionalItem(new ConditionEvaluator() {
+            @Override
+            public void configure(final ContentNode node) {
+            }
+
+            @Override
+            public ConditionEvaluator.ConditionResult evaluate(final ContentKey key) {
+                return result[0];
+            }
+        }, assessment, new ContentKey("Q2"), new LeafProvider(assessment, item("Q2"), Boolean.TRUE)));
+
+        sequence.moveNext();
+        assertEquals(1, sequence.applyTo(new ItemLayout(sequence.currentItem())).getTotal());
+        result[0] = ConditionEvaluator.ConditionResult.TRUE;
+        assertEquals(SequencerAction.SHOW_ITEM, sequence.moveNext().getAction());
+        assertEquals(new ContentKey("Q2"), sequence.currentItem().getTarget());
+    }
+
+    @Test
     public void theSequencerJournalsTheStepsOfTheSection() {
         final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.ASSESSMENT, "A"));
         section.putProvider((SectionControl) Proxy.newProxyInstance(SectionControl.class.getClassLoader(),
