@@ -393,6 +393,11 @@ public final class DeferredItemEntry extends TimingTracker implements ItemJourna
     }
 
     @Override
+    public boolean isChecked() {
+        return this.resolve().isChecked();
+    }
+
+    @Override
     public boolean isAvailable() {
         return this.resolve().isAvailable();
     }

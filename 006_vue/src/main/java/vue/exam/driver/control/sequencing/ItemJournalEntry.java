@@ -155,6 +155,9 @@ public interface ItemJournalEntry extends JournalEntry {
 
     boolean isAnswered();
 
+    /** Tells whether the candidate has checked the item: the entry is marked (see {@link #setMarked}). */
+    boolean isChecked();
+
     boolean isComplete();
 
     /** Same as {@link #isStarted}. */

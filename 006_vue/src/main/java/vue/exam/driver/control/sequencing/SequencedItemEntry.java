@@ -386,6 +386,11 @@ public final class SequencedItemEntry extends TimingTracker implements ItemJourn
     }
 
     @Override
+    public boolean isChecked() {
+        return marked;
+    }
+
+    @Override
     public boolean isPinned() {
         return pinned;
     }

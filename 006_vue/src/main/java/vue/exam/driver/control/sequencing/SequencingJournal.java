@@ -259,7 +259,7 @@ public final class SequencingJournal implements ItemJournalSource {
 		final ItemJournalEntry[] entries = getItems(node);
 
 		for(ItemJournalEntry e : entries) {
-			final boolean checked = e.isFlagged();
+			final boolean checked = e.isChecked();
 
 			if (flag)
 				return (checked ? 1 : 0);
@@ -292,7 +292,7 @@ public final class SequencingJournal implements ItemJournalSource {
 				return (answered ? 1 : 0);
 
 			if (answered
-					&& e.isFlagged()
+					&& e.isChecked()
 					&& ! e.isFlagged())
 				count ++;
 		}

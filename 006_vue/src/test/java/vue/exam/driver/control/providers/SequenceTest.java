@@ -10,6 +10,7 @@ import org.junit.Test;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.content.ReviewType;
 import vue.exam.driver.control.providers.eligibility.ContentMask;
 import vue.exam.driver.control.providers.eligibility.DefaultEligibilityPolicy;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
@@ -19,7 +20,9 @@ import vue.exam.driver.control.sequencing.EntryBuilder;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.ItemLayout;
+import vue.exam.driver.control.sequencing.ReviewQuery;
 import vue.exam.driver.control.sequencing.SequencerAction;
+import vue.exam.driver.control.sequencing.SequencingJournal;
 
 public class SequenceTest {
 
@@ -122,5 +125,20 @@ public class SequenceTest {
         assertEquals(4, journal.length);
         assertEquals(2, sequencer.getEntryView().getItems().length);
         assertSame(sequencer.getCurrentEntry(), journal[3]);
+    }
+
+    @Test
+    public void theJournalCountsTheCheckedItemsThatAreNotFlagged() {
+        final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.SECTION, "S"));
+        final SequencingJournal journal = new SequencingJournal();
+        for (int i = 0; i < 2; i++) {
+            journal.addEntry((ItemJournalEntry) Proxy.newProxyInstance(ItemJournalEntry.class.getClassLoader(),
+                    new Class<?>[] { ItemJournalEntry.class },
+                    (proxy, m, args) -> m.getReturnType() == ProviderTreeNode.class ? section
+                            : m.getReturnType() == SequencerAction.class ? SequencerAction.SHOW_ITEM
+                            : Boolean.valueOf(m.getName().equals("isChecked") || m.getName().equals("isAnswered"))));
+        }
+        assertEquals(2, journal.countUnflagged(section));
+        assertEquals(2, journal.countCheckedUnflagged(new ReviewQuery(section, ReviewType.PRESCORE, null, true, 0L)));
     }
 }
