@@ -29,9 +29,14 @@ final class ConditionalItem implements ItemBehavior {
 
     private boolean isTaken() {
         if (taken == null) {
-            taken = Boolean.valueOf(evaluator.evaluate(key) == ConditionEvaluator.ConditionResult.TRUE);
+            taken = Boolean.valueOf(holds());
         }
         return taken.booleanValue();
+    }
+
+    /** The decision once the step is reached; before that, the precondition as it stands, not kept. */
+    private boolean holds() {
+        return taken != null ? taken.booleanValue() : evaluator.evaluate(key) == ConditionEvaluator.ConditionResult.TRUE;
     }
 
     @Override
@@ -46,7 +51,7 @@ final class ConditionalItem implements ItemBehavior {
 
     @Override
     public ItemDefinition peekNext() {
-        return isTaken() ? step.peekNext() : new ItemDefinition(node, SequencerAction.END_SEQUENCE);
+        return holds() ? step.peekNext() : new ItemDefinition(node, SequencerAction.END_SEQUENCE);
     }
 
     @Override
@@ -56,7 +61,6 @@ final class ConditionalItem implements ItemBehavior {
 
     @Override
     public ItemLayout applyTo(final ItemLayout layout) {
-        return (taken != null ? taken.booleanValue() : evaluator.evaluate(key) == ConditionEvaluator.ConditionResult.TRUE)
-                ? step.applyTo(layout) : layout;
+        return holds() ? step.applyTo(layout) : layout;
     }
 }

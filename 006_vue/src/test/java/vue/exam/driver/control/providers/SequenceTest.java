@@ -73,7 +73,7 @@ public class SequenceTest {
     }
 
     @Test
-    public void aPreconditionIsDecidedWhenItsStepIsReachedNotWhenTheItemsAreNumbered() {
+    public void aPreconditionIsDecidedWhenItsStepIsReachedNotWhenTheItemsAreNumberedOrPeeked() {
         final ProviderTreeNode assessment = new ProviderTreeNode(new ContentNode(NodeType.ASSESSMENT, "A"));
         final ConditionEvaluator.ConditionResult[] result = { ConditionEvaluator.ConditionResult.FALSE };
         final Sequence sequence = new Sequence(assessment);
@@ -91,6 +91,7 @@ public class SequenceTest {
 
         sequence.moveNext();
         assertEquals(1, sequence.applyTo(new ItemLayout(sequence.currentItem())).getTotal());
+        assertEquals(SequencerAction.END_SEQUENCE, sequence.peekNext().getAction());
         result[0] = ConditionEvaluator.ConditionResult.TRUE;
         assertEquals(SequencerAction.SHOW_ITEM, sequence.moveNext().getAction());
         assertEquals(new ContentKey("Q2"), sequence.currentItem().getTarget());
