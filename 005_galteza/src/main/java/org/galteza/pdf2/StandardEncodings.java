@@ -22,6 +22,7 @@ final class StandardEncodings {
 
     static final String[] standardEncoding = vector(StandardEncoding.INSTANCE);
     static final String[] winAnsiEncoding = vector(WinAnsiEncoding.INSTANCE);
+    static { winAnsiEncoding[160] = "space"; winAnsiEncoding[173] = "hyphen"; } // nbspace and sfthyphen, as the standard fonts name them
     static final String[] symbolEncoding = vector(SymbolEncoding.INSTANCE);
     static final String[] zapfDingbatsEncoding = vector(ZapfDingbatsEncoding.INSTANCE);
 

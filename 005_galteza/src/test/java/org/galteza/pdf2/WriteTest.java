@@ -57,4 +57,19 @@ public class WriteTest {
         assertEquals("Yes", field.getValue());
         assertTrue(((FormCheckbox)field).getOptions().containsKey("Yes"));
     }
+
+    @Test
+    public void writesWinAnsiTextInTheDefaultFont() throws Exception {
+        PDF pdf = new PDF();
+        PDFPage page = new PDFPage(300, 100);
+        pdf.getPages().add(page);
+        PDFCanvas canvas = new PDFCanvas(300, 100);
+        canvas.setStyle(new PDFStyle());
+        canvas.drawText("Caf\u00e9 \u00e0 No\u00ebl", 10, 40);
+        page.drawCanvas(canvas, 0, 0, 300, 100);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        pdf.render(out);
+        PDF read = new PDF(new PDFReader(new ByteArrayInputStream(out.toByteArray())));
+        assertTrue(new PageExtractor(read.getPage(0)).getTextUnordered().contains("Caf\u00e9 \u00e0 No\u00ebl"));
+    }
 }
