@@ -107,7 +107,7 @@ public class TiffImage {
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     boolean set = (data[y * rowBytes + x / 8] & (0x80 >> (x & 7))) != 0;
-                    img.setRGB(x, y, set == (photometric == 0) ? 0xffffffff : 0xff000000);
+                    img.setRGB(x, y, set != (photometric == 0) ? 0xffffffff : 0xff000000);
                 }
             }
             return img;
@@ -127,11 +127,19 @@ public class TiffImage {
                     rgb = (g << 16) | (g << 8) | g;
                 } else {
                     rgb = ((data[p] & 0xff) << 16) | ((data[p + 1] & 0xff) << 8) | (data[p + 2] & 0xff);
+                    if (photometric == 6) {
+                        int l = data[p] & 0xff, cb = (data[p + 1] & 0xff) - 128, cr = (data[p + 2] & 0xff) - 128;
+                        rgb = (clamp(l + 1.402 * cr) << 16) | (clamp(l - 0.344136 * cb - 0.714136 * cr) << 8) | clamp(l + 1.772 * cb);
+                    }
                     if (spp == 4) rgb |= (data[p + 3] & 0xff) << 24;
                 }
                 img.setRGB(x, y, spp == 4 ? rgb : rgb | 0xff000000);
             }
         }
         return img;
+    }
+
+    private static int clamp(double v) {
+        return Math.max(0, Math.min(255, (int)Math.round(v)));
     }
 }

@@ -3,6 +3,7 @@ package org.galteza.tiff;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -14,7 +15,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
 
-/** Job: read a small TIFF, uncompressed, LZW- and PackBits-compressed, made by the JDK's TIFF writer. */
+/** Job: read a small TIFF, uncompressed, LZW-, PackBits- and JPEG-compressed, colour and black-and-white, made by the JDK's TIFF writer. */
 public class TiffImageTest {
 
     private static byte[] write(BufferedImage img, String compression) throws Exception {
@@ -48,6 +49,30 @@ public class TiffImageTest {
             for (int y = 0; y < 21; y++) {
                 for (int x = 0; x < 37; x++) assertEquals(c + " at " + x + "," + y, img.getRGB(x, y), read.getRGB(x, y));
             }
+        }
+    }
+
+    @Test
+    public void readsJpegCompressedColourImagesAsTheJdkDoes() throws Exception {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_3BYTE_BGR);
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) img.setRGB(x, y, (x * 15 << 16) | (y * 12 << 8) | ((x + y) * 7));
+        }
+        byte[] tiff = write(img, "JPEG");
+        BufferedImage read = new TiffImage(new ByteArrayInputStream(tiff)).getImage(), jdk = ImageIO.read(new ByteArrayInputStream(tiff));
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) assertEquals("at " + x + "," + y, jdk.getRGB(x, y), read.getRGB(x, y));
+        }
+    }
+
+    @Test
+    public void readsBlackAndWhiteImagesOfBothPhotometrics() throws Exception {
+        IndexColorModel whiteIsZero = new IndexColorModel(1, 2, new byte[] { -1, 0 }, new byte[] { -1, 0 }, new byte[] { -1, 0 });
+        for (BufferedImage img : new BufferedImage[] { new BufferedImage(9, 2, BufferedImage.TYPE_BYTE_BINARY), new BufferedImage(9, 2, BufferedImage.TYPE_BYTE_BINARY, whiteIsZero) }) {
+            img.setRGB(1, 0, 0xffffffff);
+            img.setRGB(2, 0, 0xff000000);
+            BufferedImage read = new TiffImage(new ByteArrayInputStream(write(img, null))).getImage();
+            for (int x = 0; x < 3; x++) assertEquals("pixel " + x, img.getRGB(x, 0), read.getRGB(x, 0));
         }
     }
 }
