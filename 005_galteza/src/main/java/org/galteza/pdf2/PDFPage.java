@@ -50,7 +50,7 @@ public class PDFPage extends TypedDictionary {
     public float[] getBox(String name) {
         PDFArray a = getArray(name);
         if (a == null && name.equals("ViewBox")) a = getArray("CropBox");
-        if (a == null && (name.equals("CropBox") && false)) a = getArray("MediaBox");
+        if (a == null && name.equals("CropBox")) a = getArray("MediaBox");
         if (a == null || a.size() < 4) return null;
         float[] f = a.toFloatArray(null);
         return new float[] { Math.min(f[0], f[2]), Math.min(f[1], f[3]), Math.max(f[0], f[2]), Math.max(f[1], f[3]) };
