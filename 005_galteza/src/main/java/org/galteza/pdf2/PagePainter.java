@@ -32,6 +32,7 @@ public class PagePainter {
             g.scale(scale, scale);
             g.translate(-x1, -(page.getHeight() - y2));
             g.clipRect(Math.round(x1), Math.round(page.getHeight() - y2), Math.round(x2 - x1), Math.round(y2 - y1));
+            g.setBackground(java.awt.Color.white);
             parser.getRenderer().renderPageToGraphics(index, g, 1);
         } catch (IOException e) {
             throw PDFObject.wrapException(e);

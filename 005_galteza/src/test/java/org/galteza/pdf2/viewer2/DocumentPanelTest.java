@@ -30,7 +30,7 @@ public class DocumentPanelTest {
         pdf.getPages().add(first);
         pdf.getPages().add(second);
         PDFCanvas c = new PDFCanvas(300, 400);
-        c.drawRectangle(20, 20, 280, 380);
+        c.drawText("Hello", 20, 200);
         first.drawCanvas(c, 0, 0, 300, 400);
         AnnotationLink link = new AnnotationLink();
         first.getAnnotations().add(link);
@@ -54,7 +54,8 @@ public class DocumentPanelTest {
         pp.setSize(pp.getPreferredSize());
         BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
         pp.paint(img.getGraphics());
-        assertEquals("the rectangle's edge is drawn black", 0, img.getRGB(20, 200) & 0xffffff);
+        assertEquals("the page is white where nothing is drawn", 0xffffff, img.getRGB(150, 100) & 0xffffff);
+        assertTrue("the stem of the H is dark", (img.getRGB(21, 196) & 0xff) < 64);
 
         JComponent[] comps = pp.getAnnotationComponents();
         assertEquals(1, comps.length);
