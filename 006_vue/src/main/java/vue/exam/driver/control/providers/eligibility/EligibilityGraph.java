@@ -374,7 +374,8 @@ public final class EligibilityGraph implements EligibilityResolver {
     Validator.notEmpty(STRINGS[4], contentName);
     exclusionReasons.put(null == contentGuid ? contentName : contentGuid, source);
 
-    lookupExclusion(contentName, contentGuid);
+    // content taken counts as selected (see DefaultEligibilityPolicy)
+    lookupExclusion(contentName, contentGuid).add(Exclusion.SELECTED);
   }
 
   @Override

@@ -15,18 +15,17 @@ final class ExclusionRegistry {
     }
 
     void add(final String item, final String guid, final Exclusion reason) {
+        lookup(item, guid).add(reason);
+    }
+
+    /** Returns the record of the node, kept from its first look-up on; empty while it is not excluded. */
+    ExclusionRecord lookup(final String item, final String guid) {
         final String key = key(item, guid);
         ExclusionRecord record = records.get(key);
         if (record == null) {
             record = new ExclusionRecord();
             records.put(key, record);
         }
-        record.add(reason);
-    }
-
-    /** Returns the record of the node, an empty one if it is not excluded. */
-    ExclusionRecord lookup(final String item, final String guid) {
-        final ExclusionRecord record = records.get(key(item, guid));
-        return record == null ? new ExclusionRecord() : record;
+        return record;
     }
 }

@@ -84,4 +84,31 @@ public class ContentFilterTest {
         assertEquals(1, offered.size());
         assertEquals(fresh, offered.get(0).getNode());
     }
+
+    @Test
+    public void contentRestoredOrCompletedIsNotOfferedAgain() {
+        final ContentNode assessment = node(NodeType.ASSESSMENT, "A");
+        final ContentNode section = node(NodeType.SECTION, "S1");
+        final ContentNode restored = item("Q1");
+        final ContentNode completed = item("Q2");
+        final ContentNode fresh = item("Q3");
+        assessment.addChild(section);
+        section.addChild(restored);
+        section.addChild(completed);
+        section.addChild(fresh);
+
+        final EligibilityManager eligibility = new EligibilityManager(new EligibilityGraph(assessment, store()));
+        final ContentMask mask = new ContentMask(new DefaultEligibilityPolicy());
+        mask.restore(new ContentMaskEntry("Q1", null, Exclusion.SELECTED));
+        eligibility.initialize(mask);
+        final ContentFilter filter = new ContentFilter(eligibility);
+        filter.engage(new ProviderTreeNode(section));
+        filter.prepare(section);
+        filter.markComplete(completed);
+
+        assertEquals(Arrays.asList(fresh), filter.getEligible(section, Eligibility.LENIENT));
+        final List<EligibilityCandidate> offered = filter.apply(section.getChildren());
+        assertEquals(1, offered.size());
+        assertEquals(fresh, offered.get(0).getNode());
+    }
 }
