@@ -23,10 +23,14 @@ public class ExamResultFileTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File write(final String name, final boolean hazed) throws Exception {
+        return write(name, hazed, "responses/essay.rtf");
+    }
+
+    private File write(final String name, final boolean hazed, final String path) throws Exception {
         final ExamResultFile result = new ExamResultFile(name);
         final ExchangeFileSection files = new ExchangeFileSection(result, ExamResultFile.RESPONSE_FILES, null,
                 ExamResultFile.RESPONSE_FILES_FIELDS);
-        files.appendRecord("0", "ESSAY1", "entry-1", "c0ffee", "responses/essay.rtf");
+        files.appendRecord("0", "ESSAY1", "entry-1", "c0ffee", path);
         result.putSection(files);
         final File file = folder.newFile(name);
         OutputStream out = new FileOutputStream(file);
@@ -52,5 +56,16 @@ public class ExamResultFileTest {
             assertEquals(1, files.getRecordCount());
             assertEquals("responses/essay.rtf", files.getRecord(0).getField(files.getFieldIndex("Path")));
         }
+    }
+
+    @Test
+    public void tellsAHazedResultFromAPlainOneWhateverTextItHolds() throws Exception {
+        final File hazed = write("hazed.result", true, "réponses/essai.rtf");
+        final File plain = write("plain.result", false, "réponses/essai.rtf");
+        assertTrue(ExchangeFileReader.isEncrypted(hazed));
+        assertFalse(ExchangeFileReader.isEncrypted(plain));
+        final ExamResultFile read = new ExamResultFile(hazed.getName());
+        read.read(hazed);
+        assertEquals(1, read.getResponseFilesSection().getRecordCount());
     }
 }
