@@ -47,9 +47,6 @@ public class PageComponent implements PageBlock {
 
 	public void start() {
 		layoutEngine.layoutComplete();
-		for (ContentComponent component : components) {
-			component.layoutComplete();
-		}
 	}
 
 	public void dispose() {

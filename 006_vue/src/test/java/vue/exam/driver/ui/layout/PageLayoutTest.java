@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,8 +25,10 @@ import vue.exam.core.content.PageReferenceOrientation;
 import vue.exam.core.resource.LanguageCode;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.BlockRegistry;
+import vue.exam.driver.ui.components.ComponentRegistry;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.PageBlock;
+import vue.exam.driver.ui.components.PageComponent;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 
 /** Job: lay out the page blocks of an item, the components of a block one below the other. */
@@ -90,5 +93,23 @@ public class PageLayoutTest {
         assertTrue(view.getComponent(2) instanceof BlockPageLayout.Filler);
         assertTrue(calls.contains("first.layoutComplete") && calls.contains("second.layoutComplete"));
         assertEquals("listener.layoutComplete", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void pageBlockTellsEachComponentOnceThatItIsLaidOut() {
+        ContentNode page = new ContentNode(NodeType.SECTION, "page");
+        page.addChild(new ContentNode(NodeType.SECTION, "title"));
+        page.addChild(new ContentNode(NodeType.SECTION, "stem"));
+        ComponentRegistry registry = (ComponentRegistry) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ComponentRegistry.class }, (proxy, method, args) -> stub(ContentComponent.class,
+                        ((ContentNode) args[0]).getName(), new JLabel()));
+        PageComponent block = new PageComponent(page, registry,
+                new BlockPageLayout(new LookAndFeelController(), null));
+        block.initialize();
+        calls.clear();
+
+        block.start();
+
+        assertEquals(Arrays.asList("title.layoutComplete", "stem.layoutComplete"), calls);
     }
 }
