@@ -50,7 +50,9 @@ public class StyledTextHTMLDocument extends HTMLDocument {
         if (Pattern.compile("<math\\b", Pattern.CASE_INSENSITIVE).matcher(text).results().count() != mathExpressions.size()) {
             throw new InvalidHTMLException("Unclosed math element in: " + html);
         }
-        KIT.read(new StringReader(text.toString()), this, 0);
+        // The parser drops the whitespace after a script when some comes before it, as if the script were hidden.
+        // Here it shows, so that whitespace is read as one space (&#32;), as after an image, unless an end tag follows.
+        KIT.read(new StringReader(text.toString().replaceAll("(?i)(</script\\s*>)\\s+(?=[^<\\s]|<[^/\\s])", "$1&#32;")), this, 0);
     }
 
     private static StyleSheet styleSheet() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dorlera.exam.core.script.GroovyCompilerImpl;
 
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
@@ -32,19 +33,32 @@ public class FormattingRoundTripTest {
         return runs.toString();
     }
 
+    /** @return a fresh document with the source's text and the formatting table built from the source applied. */
+    private static DefaultStyledDocument applyTable(StyledTextDocument source) throws Exception {
+        GroovyCompilerImpl groovy = new GroovyCompilerImpl();
+        byte[] table = FormattingByteArrayBuilder.summonFormattingByteArrayHorror(source, 0, source.getLength(), groovy);
+        DefaultStyledDocument fresh = new DefaultStyledDocument();
+        fresh.insertString(0, source.getText(0, source.getLength()), null);
+        ApplyFormatting formatting = new ApplyFormatting(groovy, null);
+        formatting.setDefaultFont(new FontDescriptor("Serif", Font.PLAIN, 12));
+        formatting.applyFormatting(table, fresh, Color.BLACK, null, null, false, true);
+        return fresh;
+    }
+
     @Test
     public void formattingTableAppliesTheSameRunsToAFreshDocument() throws Exception {
         StyledTextDocument source = new StyledTextDocument("<html><body><p>plain <b>bold</b> <i>slant</i> "
                 + "<u>under</u> <font color=\"red\">red</font></p></body></html>");
-        String text = source.getText(0, source.getLength());
-        GroovyCompilerImpl groovy = new GroovyCompilerImpl();
-        byte[] table = FormattingByteArrayBuilder.summonFormattingByteArrayHorror(source, 0, source.getLength(), groovy);
-
-        DefaultStyledDocument fresh = new DefaultStyledDocument();
-        fresh.insertString(0, text, null);
-        new ApplyFormatting(groovy, null).applyFormatting(table, fresh, Color.BLACK, null, null, false, true);
 
         assertEquals("<>plain <b>bold<> <i>slant<> <u>under<> <red>red", runs(source));
-        assertEquals(runs(source), runs(fresh));
+        assertEquals(runs(source), runs(applyTable(source)));
+    }
+
+    @Test
+    public void aScriptResultKeepsTheSpaceAfterIt() throws Exception {
+        DefaultStyledDocument fresh = applyTable(new StyledTextDocument(
+                "<html><body><p>Sum is <b>exactly</b> <script>6*7</script> units</p></body></html>"));
+
+        assertEquals("Sum is exactly 42 units", fresh.getText(0, fresh.getLength()));
     }
 }
