@@ -211,7 +211,7 @@ public class JTextPaneExtended extends JTextPane {
 		// Scans forward from 0 and keeps the last non-overlapping match that starts before the
 		// caret. Example: text "abab", substring "ab", caret 3: matches at 0 and 2, so lastPos is
 		// 2.
-		while (pos < currPos && pos != -1) {
+		while (pos < currPos && pos != -1 && !substring.isEmpty()) {
 
 			pos = str.indexOf(substring, pos);
 
@@ -290,7 +290,7 @@ public class JTextPaneExtended extends JTextPane {
 		Highlighter hilite = getHighlighter();
 		int pos = 0;
 
-		while ((pos = str.indexOf(substring, pos)) >= 0) {
+		while (!substring.isEmpty() && (pos = str.indexOf(substring, pos)) >= 0) {
 			hilite.addHighlight(pos, pos + substring.length(),
 					highlightAllPainter);
 			// Matches do not overlap: "aaa" searched for "aa" marks only 0 to 2.
