@@ -2,6 +2,7 @@ package com.dorlera.core.ui.component;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
 
 import javax.swing.TransferHandler;
 import javax.swing.text.JTextComponent;
@@ -60,8 +61,9 @@ public final class TextClipboardHandler {
 	 */
 	public void paste() {
 		Clipboard clipboard = getClipboard();
-		if (clipboard != null && component.getTransferHandler() != null) {
-			component.getTransferHandler().importData(component, clipboard.getContents(null));
+		Transferable contents = clipboard == null ? null : clipboard.getContents(null);
+		if (contents != null && component.getTransferHandler() != null) {
+			component.getTransferHandler().importData(component, contents);
 		}
 	}
 
