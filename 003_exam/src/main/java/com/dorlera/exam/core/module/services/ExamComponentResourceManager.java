@@ -77,11 +77,10 @@ public class ExamComponentResourceManager implements FileResourceManager {
         file.deleteOnExit();
 
         LOG.debug("Extracting " + fileName + " to " + file.getAbsolutePath());
-        OutputStream outputStream = new FileOutputStream(file);
-        InputStream inputStream = resource.openStream();
-        FileUtil.transferStream(inputStream, outputStream);
-        outputStream.close();
-        inputStream.close();
+        try (OutputStream outputStream = new FileOutputStream(file);
+             InputStream inputStream = resource.openStream()) {
+            FileUtil.transferStream(inputStream, outputStream);
+        }
         return file;
     }
 
