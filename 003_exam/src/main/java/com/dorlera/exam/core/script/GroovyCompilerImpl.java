@@ -14,10 +14,12 @@ public class GroovyCompilerImpl implements GroovyCompiler {
 
 
     /**
-     * The key is only the int hash of the normalized source, so sources with equal hashes resolve
-     * to the same cached Script.
+     * The key is only the int hash of the normalized source; scriptSources records which
+     * normalized source owns each cached Script.
      */
     protected final Map<Integer, Script> scriptCache = new ConcurrentHashMap<Integer, Script>();
+
+    private final Map<Integer, String> scriptSources = new ConcurrentHashMap<Integer, String>();
 
 
     /**
@@ -43,12 +45,22 @@ public class GroovyCompilerImpl implements GroovyCompiler {
 
         // Attempt to retrieve a previously compiled Script...
         Script script = scriptCache.get(scriptHash);
-        // The get and the put are separate steps. Two threads may both compile the same source,
-        // and the last put wins.
+        // The first source stored under a hash keeps the entry; the puts are made together.
         if (script == null) {
-            // ...otherwise, compile and save for re-use
-            script = new GroovyShell().parse(source);
-            scriptCache.put(scriptHash, script);
+            synchronized (scriptCache) {
+                script = scriptCache.get(scriptHash);
+                if (script == null) {
+                    // ...otherwise, compile and save for re-use
+                    script = new GroovyShell().parse(source);
+                    scriptSources.put(scriptHash, normalizeSource(source));
+                    scriptCache.put(scriptHash, script);
+                }
+            }
+        }
+
+        if (!normalizeSource(source).equals(scriptSources.get(scriptHash))) {
+            // A different source with the same hash owns the cache entry
+            return new GroovyShell().parse(source);
         }
 
         return script;
@@ -56,15 +68,20 @@ public class GroovyCompilerImpl implements GroovyCompiler {
 
 
     protected static int computeSourceHash(String source) {
-        // Every run of two or more whitespace characters becomes one space: "a  =\n\n 1" hashes as
-        // "a = 1". A single tab or newline is kept, so "a\tb" and "a b" hash differently.
-        return source.replaceAll("\\s{2,}", " ").hashCode();
+        return normalizeSource(source).hashCode();
+    }
+
+
+    protected static String normalizeSource(String source) {
+        // Every run of two or more whitespace characters becomes one space: "a  =\n\n 1" becomes
+        // "a = 1". A single tab or newline is kept, so "a\tb" and "a b" differ.
+        return source.replaceAll("\\s{2,}", " ");
     }
 
 
     /**
-     * The cached Script is rebound to this context before it runs, so it holds whichever binding
-     * was set last.
+     * A new instance of the cached Script class is bound to this context before it runs, so
+     * callers never share a binding.
      */
     @Override
     public Object evaluate(String source, Binding context) throws CompilationFailedException {
@@ -81,7 +98,7 @@ public class GroovyCompilerImpl implements GroovyCompiler {
         Script script = compile(source);
 
         // Inject our context
-        script.setBinding(context);
+        script = InvokerHelper.createScript(script.getClass(), context);
 
         // Evaluate the scripted logic
         return script.run();
@@ -102,7 +119,7 @@ public class GroovyCompilerImpl implements GroovyCompiler {
 
 
     /**
-     * Only the script classes are removed here; the entries in scriptCache stay in place.
+     * The script classes are removed here and the entries in scriptCache are cleared.
      */
     @Override
     public void release() {
@@ -110,6 +127,8 @@ public class GroovyCompilerImpl implements GroovyCompiler {
         for (Script userScript : scriptCache.values()) {
             InvokerHelper.removeClass(userScript.getClass());
         }
+        scriptCache.clear();
+        scriptSources.clear();
     }
 
 
