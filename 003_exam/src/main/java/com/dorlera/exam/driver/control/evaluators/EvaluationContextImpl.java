@@ -18,8 +18,8 @@ public final class EvaluationContextImpl implements EvaluationContext {
 
 
     /**
-     * One dictionary is added per evaluate(spec) call and none are removed, so repeated evaluation
-     * of the same spec adds more entries.
+     * One dictionary is registered per evaluated spec; evaluating the same spec again adds no
+     * further entry.
      */
     private final Collection<EngineDictionary> dictionaries = new ArrayList<>();
 
@@ -64,6 +64,15 @@ public final class EvaluationContextImpl implements EvaluationContext {
         return dictionary == null ? null : dictionary.getSpec();
     }
 
+    private boolean hasDictionaryForSpec(EvaluatorSpec spec) {
+        for (EngineDictionary d : dictionaries) {
+            if (d.getSpec() == spec) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     @Override
     public List<Variable> evaluate() {
@@ -100,7 +109,9 @@ public final class EvaluationContextImpl implements EvaluationContext {
         }
         // Registered before the evaluator runs, so the evaluator can already resolve this spec's
         // alias through the context.
-        dictionaries.add(dictionary);
+        if (!hasDictionaryForSpec(spec)) {
+            dictionaries.add(dictionary);
+        }
 
         List<Variable> specOutcomeVars = evaluator.evaluate(this, spec);
 
@@ -140,7 +151,7 @@ public final class EvaluationContextImpl implements EvaluationContext {
             throw new IllegalArgumentException("Unknown Variable: " + vname);
         }
 
-        // Runs the spec again, which registers one more dictionary.
+        // Runs the spec again; its dictionary is already registered.
         List<Variable> results = evaluate(dictionary.getSpec());
 
         if (results == null || results.isEmpty()) {
