@@ -86,13 +86,13 @@ public class VariableSummationEvaluator<T extends EvaluatorSpec> extends BaseEva
 				// weighted min...
 				Variable minVar = itemVariable.getSubVariable(SCORE_MIN);
 				minimumSum = minVar == null ? minimumSum : minimumSum.add((new BigDecimal(minVar.valueAsString()).multiply(itemWeight)));
-				minimumSum.setScale(15, DEFAULT_ROUNDING_MODE);
+				minimumSum = minimumSum.setScale(15, DEFAULT_ROUNDING_MODE);
 
 				// weighted max; an item without a MAX counts as 1
 				Variable maxVar = itemVariable.getSubVariable(SCORE_MAX);
 				// With two items whose MAX is 5 plus one item without a MAX, the max sum is 11.
 				maximumSum = maxVar == null ? maximumSum.add(new BigDecimal("1.0").multiply(itemWeight)) : maximumSum.add((new BigDecimal(maxVar.valueAsString()).multiply(itemWeight)));
-				maximumSum.setScale(15, DEFAULT_ROUNDING_MODE);
+				maximumSum = maximumSum.setScale(15, DEFAULT_ROUNDING_MODE);
 			}
 
 			// ok, now that we've got our sum, min and max, lets make sure that
