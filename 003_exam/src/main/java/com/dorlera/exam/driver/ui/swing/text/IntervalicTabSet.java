@@ -83,7 +83,7 @@ public class IntervalicTabSet extends TabSet {
 
     /**
      * Returns -1 unless the position is an exact multiple of interval. With interval 36, a tab at
-     * 72 gives index 1.
+     * 72 gives index 2.
      */
     public int getTabIndex(final TabStop tab) {
         if (null == tab) {
@@ -93,7 +93,7 @@ public class IntervalicTabSet extends TabSet {
         if (position % interval != 0f) {
             return -1;
         }
-        return Math.round(position / interval) - 1;
+        return Math.round(position / interval);
     }
 
     public int getTabIndexAfter(final float location) {
