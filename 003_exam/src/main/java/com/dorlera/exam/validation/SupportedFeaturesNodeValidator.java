@@ -44,7 +44,7 @@ public class SupportedFeaturesNodeValidator {
 					}
 				}
 				
-				if (!AttributeKey.isSupported(key, Platform.DeliveryPlatform.MINERVA)) {
+				if (!AttributeKey.isSupported(key, deliveryPlatform)) {
 					nodeFaultList.add(new ContentNodeFault(node,
 							constructNodeFaultDescription(key)));
 				}
