@@ -205,7 +205,10 @@ public class EncryptedDataSourceFactory extends DataSourceFactory
         {
             // Properties.load from a stream reads ISO-8859-1. Failures are printed and rethrown so
             // the JNDI lookup fails.
-            credentials.load(new FileInputStream(credentialsFilePath));
+            try (FileInputStream in = new FileInputStream(credentialsFilePath))
+            {
+                credentials.load(in);
+            }
             return credentials;
         }
         catch (IOException e)
