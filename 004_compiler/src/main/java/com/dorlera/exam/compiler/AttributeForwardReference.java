@@ -140,6 +140,7 @@ public final class AttributeForwardReference extends BaseForwardReference
     builder.append(unresolvedNodeName);
     builder.append(", attributeKey='");
     builder.append(attributeKey);
+    builder.append('\'');
   }
 
   /**
