@@ -60,11 +60,19 @@ public class CECFileGenerator
       final ExamStore repo = new TransformingExamStore(RepositoryExamStore.open(
         project.getRepositoryFile(), false, project.getSearchStrategies()),
       null);
-      final Converter<ExamStore> conv =
-        new ConverterFactory().makeConverter(
-          ConverterSourceFormat.ATHENA_TEST_DEFINITION);
-      final String cecText = conv.convert(repo);
-      repo.close();
+      final Converter<ExamStore> conv;
+      final String cecText;
+      try
+      {
+        conv =
+          new ConverterFactory().makeConverter(
+            ConverterSourceFormat.ATHENA_TEST_DEFINITION);
+        cecText = conv.convert(repo);
+      }
+      finally
+      {
+        repo.close();
+      }
 
       // A null result means the conversion had faults. These are only logged as warnings; no file
       // is written and the method returns normally.
@@ -82,8 +90,14 @@ public class CECFileGenerator
         final Writer writer =
           new BufferedWriter(new OutputStreamWriter(
           new FileOutputStream(outputFile), "UTF-8"));
-        writer.write(cecText);
-        writer.close();
+        try
+        {
+          writer.write(cecText);
+        }
+        finally
+        {
+          writer.close();
+        }
       }
     }
     catch (ExamStoreException e)
