@@ -278,7 +278,7 @@ public final class ContentTreeImpl implements ContentTree {
 
 			TreeNode bankTreeNode = findNode(childName);
 			// A bank found as a reference has no children map, so no Item check is done for it.
-			Map<String, TreeNode> bankChildren = bankTreeNode.getChildren();
+			Map<String, TreeNode> bankChildren = bankTreeNode == null ? null : bankTreeNode.getChildren();
 
 			// Check each child for NodeType.ITEM
 			if (bankChildren != null) {
