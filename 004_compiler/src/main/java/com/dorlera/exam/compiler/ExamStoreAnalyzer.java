@@ -418,7 +418,8 @@ public class ExamStoreAnalyzer {
             Collections.sort(nodes, CONTENT_NODE_COMPARATOR);
             for (ContentNode node : nodes) {
                 String label = XMLUtil.getValidName(node.getType().getLabel());
-                String nodeName = XMLUtil.getValidName(node.getName());
+                String nodeName = XMLUtil.getValidName(node.getContentName() != null ? node
+                        .getContentName() : node.getName());
                 if (!elementExists(rootElement, label, nodeName)) {
                     Element referenceElement = document.createElement(label);
                     referenceElement.setAttribute(NAME_ATTRIBUTE, nodeName);
