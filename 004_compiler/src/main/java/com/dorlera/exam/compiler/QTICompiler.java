@@ -357,9 +357,20 @@ public final class QTICompiler
         // Each source is opened here, and the stream is closed by cleanupStreams after compile.
         // The file's parent directory becomes its resource location, and its canonical path
         // becomes the log name.
-        for(final AssessmentProject.CompilerSource source : project.getSourceFiles()) {
-            final File f = source.getFile();
-            addSource(new FileInputStream(f), f.getParentFile().toURI(), f.getCanonicalPath());
+        final List<InputStream> opened = new ArrayList<>();
+        try {
+            for(final AssessmentProject.CompilerSource source : project.getSourceFiles()) {
+                final File f = source.getFile();
+                final InputStream in = new FileInputStream(f);
+                opened.add(in);
+                addSource(in, f.getParentFile().toURI(), f.getCanonicalPath());
+            }
+        } catch(final IOException e) {
+            for(final InputStream in : opened) {
+                sourceToMetaData.remove(in);
+                IOUtils.closeQuietly(in);
+            }
+            throw e;
         }
         // Creating the FileOutputStream creates or truncates the repository file now, before any
         // compile has run.
