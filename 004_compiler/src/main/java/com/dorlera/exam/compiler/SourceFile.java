@@ -77,17 +77,27 @@ final class SourceFile extends File
             throw new CompileException(type + " is not a supported source file type.", ex);
         }
 
+        boolean parserCreated = false;
         try {
             // Each SourceFile gets a new parser instance, so parser position state is per file.
             parser = SourceFileLanguage.fromString(language).getParser();
+            parserCreated = true;
         } catch(final NoSuchElementException ex) {
             throw new CompileException(language + " is not a supported source file language.", ex);
+        } finally {
+            if(!parserCreated) {
+                try {
+                    reader.close();
+                } catch(final IOException ignored) {
+                    // the original failure is the one reported
+                }
+            }
         }
 
         // Without an explicit location the parent directory is used, so the path must have a
         // parent directory.
         if(resourceLocation == null) {
-            this.resourceLocation = getParentFile().toURI();
+            this.resourceLocation = getAbsoluteFile().getParentFile().toURI();
         } else {
             this.resourceLocation = resourceLocation;
         }
