@@ -202,8 +202,8 @@ public class IdentityPool {
      */
     public boolean registerIdentityRelaxed(final String identity) {
 
-        // Skips every validation: duplicates, reserved names and invalid characters are stored
-        // anyway, and this always returns true.
+        // Skips every validation: reserved names and invalid characters are stored anyway, a
+        // duplicate keeps its first recorded position, and this always returns true.
         if (StringUtil.isEmpty(identity)) {
             return true;
 
@@ -211,7 +211,9 @@ public class IdentityPool {
             final String ident = identity.trim();
             final FilePosition fp = new FilePosition(getSouceFilePath(), getCurrentLine(), getCurrentColumn());
 
-            storeIdentity(ident, fp);
+            if (lookupIdentity(ident) == null) {
+                storeIdentity(ident, fp);
+            }
 
             return true;
         }
