@@ -226,11 +226,11 @@ public class DefaultContentNodeBuilder implements ContentNodeBuilder<DefaultCont
         {
             // append to the previous array, starting from an empty one if none exists yet
             Object arr = attributes.get(key);
-            if (arr == null) arr = Array.newInstance(value.getClass(), 0);
+            if (arr == null) arr = Array.newInstance(key.getValueType().getComponentType(), 0);
 
             // The array is grown by one each time, so length 2 becomes 3 and the new value lands
-            // at index 2. The component type is the class of the value being added.
-            Object newArray = Array.newInstance(value.getClass(), Array.getLength(arr) + 1);
+            // at index 2. The component type is the component type of the key's value type.
+            Object newArray = Array.newInstance(key.getValueType().getComponentType(), Array.getLength(arr) + 1);
             System.arraycopy(arr, 0, newArray, 0, Array.getLength(arr));
             Array.set(newArray, Array.getLength(arr), value);
             attributes.put(key, newArray);
