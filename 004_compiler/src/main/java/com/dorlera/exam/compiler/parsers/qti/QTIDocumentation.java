@@ -98,7 +98,7 @@ public final class QTIDocumentation implements Comparable<QTIDocumentation>
             tempConditions.retainAll(that.conditions);
 
             if (this.conditions.size() < tempConditions.size()) result = BEFORE;
-            if (this.conditions.size() > tempConditions.size()) result = AFTER;
+            if (this.conditions.size() > tempConditions.size()) result = compareContents(this.conditions, that.conditions);
         }
 
         // node types:-
@@ -116,7 +116,7 @@ public final class QTIDocumentation implements Comparable<QTIDocumentation>
                 tempNodeTypes.retainAll(that.nodeTypes);
 
                 if (this.nodeTypes.size() < tempNodeTypes.size()) result = BEFORE;
-                if (this.nodeTypes.size() > tempNodeTypes.size()) result = AFTER;
+                if (this.nodeTypes.size() > tempNodeTypes.size()) result = compareContents(this.nodeTypes, that.nodeTypes);
             }
         }
 
@@ -133,11 +133,23 @@ public final class QTIDocumentation implements Comparable<QTIDocumentation>
                 tempChildren.retainAll(that.children);
 
                 if (this.children.size() < tempChildren.size()) result = BEFORE;
-                if (this.children.size() > tempChildren.size()) result = AFTER;
+                if (this.children.size() > tempChildren.size()) result = compareContents(this.children, that.children);
             }
         }
 
         return result;
+    }
+
+    private static <T> int compareContents(Set<T> a, Set<T> b)
+    {
+        Set<T> union = new TreeSet<T>(a);
+        union.addAll(b);
+        for (T item : union)
+        {
+            boolean inA = a.contains(item);
+            if (inA != b.contains(item)) return inA ? -1 : 1;
+        }
+        return 0;
     }
 
     @Override
