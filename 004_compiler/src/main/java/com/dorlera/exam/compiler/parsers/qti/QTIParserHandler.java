@@ -159,7 +159,7 @@ public final class QTIParserHandler extends DefaultHandler implements LexicalHan
     } catch (final RuntimeException ex) {
       backend.error(ex);
     }
-    QTIElementHandlerFactory scoped = handler.getScopedFactory();
+    QTIElementHandlerFactory scoped = handler == null ? null : handler.getScopedFactory();
     if (scoped == null) {
       // an element whose handler takes no children accepts none
       scoped = new DefaultQTIElementHandlerFactory();
