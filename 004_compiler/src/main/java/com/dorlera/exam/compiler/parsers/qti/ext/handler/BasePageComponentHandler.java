@@ -368,7 +368,12 @@ public abstract class BasePageComponentHandler extends BaseQTIHandler {
 			final ContentNode blockPage = (ContentNode) context.performSearch(getStrategy(getBlockPageSearchStrategy()));
 
 			// Capture index of the new node in the array.
-			addPageComponentIndexToBlock(context, blockPage, Integer.valueOf(index));
+			if (blockPage == null) {
+				logger.error("Unable to add page component " + pageComponent
+						+ " to page component index array. Block Node is null");
+			} else {
+				addPageComponentIndexToBlock(context, blockPage, Integer.valueOf(index));
+			}
 
 			// Find the additional node to index under with this handler's strategy.
 			final ContentNode additionalIndexNode = (ContentNode) context.performSearch(getStrategy(strategyName));
@@ -381,7 +386,7 @@ public abstract class BasePageComponentHandler extends BaseQTIHandler {
 
 			// Skips the second add when both strategies find the same node, so index 3, for
 			// example, is listed once, not twice.
-			if (!(blockPage).equals(additionalIndexNode)) {
+			if (!additionalIndexNode.equals(blockPage)) {
 				addPageComponentIndexToBlock(context, additionalIndexNode, Integer.valueOf(index));
 			}
 		}
