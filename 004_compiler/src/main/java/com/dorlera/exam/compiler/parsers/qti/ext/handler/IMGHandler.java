@@ -194,11 +194,11 @@ final class IMGHandler extends
 		String altText = element.getAttributeValue("alt",
 			null);
 
-		// A missing src is only logged here. Execution continues into parseData with the same
-		// value.
+		// A missing src is logged and the img tag is skipped.
 		if (src == null || src.isEmpty()) {
 			logger.error(String.format("The %s tag is missing an image src reference",
 				QTIElement.IMG.toString()));
+			return;
 		}
 
 		// create either an anonymous graphic or normal graphic.
