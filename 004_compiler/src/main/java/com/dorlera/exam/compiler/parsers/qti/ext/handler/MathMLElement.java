@@ -1,5 +1,7 @@
 package com.dorlera.exam.compiler.parsers.qti.ext.handler;
 
+import java.util.Locale;
+
 /**
  * Enumeration of all the MathML elements
  */
@@ -562,6 +564,6 @@ public enum MathMLElement {
      */
     public static MathMLElement getElement(String element) {
         // hyphenated element names map to underscored constants (annotation-xml -> ANNOTATION_XML)
-        return MathMLElement.valueOf(element.toUpperCase().replace('-', '_'));
+        return MathMLElement.valueOf(element.toUpperCase(Locale.ROOT).replace('-', '_'));
     }
 }
