@@ -83,7 +83,7 @@ public class Element {
    * Replaces the four characters mapped below with entities, so "a<b" becomes "a&lt;b". The
    * apostrophe is left as is, and null returns null.
    */
-  static String escape(String text) {
+  public static String escape(String text) {
     if (text == null) return null;
 
     StringBuilder builder = new StringBuilder();

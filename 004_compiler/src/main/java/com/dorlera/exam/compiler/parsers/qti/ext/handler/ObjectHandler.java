@@ -93,7 +93,7 @@ final class ObjectHandler extends XHTMLHandler {
                     .append(attribute)
                     .append("=")
                     .append("\"")
-                    .append(attributes.get(attribute))
+                    .append(Element.escape(attributes.get(attribute)))
                     .append("\"");
         }
         return String.format(OBJECT_OPEN, tagAttributes.toString());
@@ -109,6 +109,9 @@ final class ObjectHandler extends XHTMLHandler {
         // Each index refers to a position in the enclosing page's PAGE_COMPONENTS array.
         ContentNode textNode = context.getPreviousContentNode(NodeType.TEXT);
         Integer[] nestedPageComponents = (Integer[])textNode.getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES);
+        if (nestedPageComponents == null) {
+            return;
+        }
         ContentNode pageNode = context.getPreviousContentNode(NodeType.PAGE);
         ContentNode[] pageComponents = (ContentNode[])pageNode.getAttribute(AttributeKey.PAGE_COMPONENTS);
         for (Integer pageComponentIndex : nestedPageComponents) {
