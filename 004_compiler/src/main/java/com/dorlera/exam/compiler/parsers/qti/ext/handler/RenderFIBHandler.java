@@ -284,7 +284,7 @@ final class RenderFIBHandler extends BaseQTIHandler {
         context.addOpenCloseListener(openCloseAdapter);
 
         Map<String, String> attributes = element.getAttributes();
-        String prompt = attributes.get(ATTRIBUTE_PROMPT).toUpperCase();
+        String prompt = String.valueOf(attributes.get(ATTRIBUTE_PROMPT)).toUpperCase();
         try {
             // An unknown prompt throws NoSuchElementException and is logged below. In that case no
             // response or component is created, yet close still runs.
