@@ -250,9 +250,10 @@ public final class ResponseLabelHandler extends BaseQTIHandler {
         String hotKeyAttributeValue = attributes.get("hotkey");
         if (hotKeyAttributeValue != null) {
             hotKeyAttributeValue = hotKeyAttributeValue.trim();
-            // Any single character passes after trimming and is stored lower case, so " A "
-            // becomes 'a'; an empty or longer value is logged instead.
-            if (hotKeyAttributeValue.length() == 1) {
+            // A single letter or digit passes after trimming and is stored lower case, so " A "
+            // becomes 'a'; any other value is logged instead.
+            if (hotKeyAttributeValue.length() == 1
+                    && Character.isLetterOrDigit(hotKeyAttributeValue.charAt(0))) {
                 context.setAttribute(response, AttributeKey.HOT_KEY,
                         Character.valueOf(hotKeyAttributeValue.toLowerCase().charAt(0)));
             } else {
