@@ -182,12 +182,7 @@ public final class StyledTextAccumulatorImpl implements StyledTextAccumulator {
         final int rawTextLength = FormattingByteArrayBuilder.calculateRawLength(text);
         decorationTargets.add(new DecorationTarget(label, rawBufferLength, rawTextLength));
 
-        try {
-            decorationTargets.addAll(createDecorationTargets(rawBufferLength, text));
-
-        } catch (final Exception e) {
-            throw new RuntimeException(e);
-        }
+        decorationTargets.addAll(createDecorationTargets(rawBufferLength, text));
 
         return decorationTargets;
     }
@@ -330,6 +325,7 @@ public final class StyledTextAccumulatorImpl implements StyledTextAccumulator {
         firstLineIndent = 0;
         textStyleDefaults.clear();
         nestedPageComponentIndeces.clear();
+        decorationTargets.clear();
     }
 
     public Anchor setAnchor(final Anchor anchor) {
