@@ -136,6 +136,21 @@ final class TextHandler extends BaseQTIHandler {
         
     }
 
+    private static boolean isInteger (final String name,
+                                      final String value,
+                                      final Logger logger) {
+
+        try {
+            Integer.parseInt (value);
+            return true;
+        }
+        catch (NumberFormatException exception) {
+            logger.error (String.format ("Cannot convert %s [%s] to a number", name, value));
+            return false;
+        }
+
+    }
+
     /**
      * Width comes from the element, or from the enclosing search when absent. Height is taken only
      * from the element. A value of zero or less is reported as an error and processing continues.
@@ -156,7 +171,7 @@ final class TextHandler extends BaseQTIHandler {
             width = (String) context.performSearch (new TextHandlerWidthSearchStrategy ());
         }
 
-        if (width != null) {
+        if ((width != null) && TextHandler.isInteger ("width", width, logger)) {
             
             final Integer inputW = Integer.parseInt (width);
             
@@ -181,7 +196,7 @@ final class TextHandler extends BaseQTIHandler {
         
         final String height = attributes.remove ("height");
 
-        if (height != null) {
+        if ((height != null) && TextHandler.isInteger ("height", height, logger)) {
 
             final Integer inputH = Integer.parseInt (height);
 
