@@ -331,8 +331,8 @@ public class XHTMLHandler extends BaseQTIHandler implements OpenCloseListener {
                         whiteSpaceDirective));
             }
 
-            // Passes when the first value is a suffix of "pre-wrap", such as "pre-wrap" or "wrap".
-            if (!"pre-wrap".endsWith(values[0])) {
+            // Passes only when the first value is exactly "pre-wrap".
+            if (!"pre-wrap".equals(values[0])) {
                 logger.error(String.format(
                         "Found unsupported white-space directive [%s], currently only [white-space:pre-wrap] is supported",
                         whiteSpaceDirective));
