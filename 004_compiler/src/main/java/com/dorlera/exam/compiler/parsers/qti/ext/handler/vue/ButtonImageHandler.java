@@ -124,11 +124,16 @@ final class ButtonImageHandler extends BaseQTIHandler {
 
         // Embed URI
         if ((uri != null) && (!StringUtil.isEmpty(embedURI)) && (Boolean.valueOf(embedURI))) {
-            final String identity = context.createUniqueNodeName();
-            // The generated id is stored under the state's ID key and given to the support file
-            // below, which links the node attribute to the embedded file.
-            context.setAttribute(ID_STATES.get(state), identity);
-            supportFileFactory.makeSupportFile(identity, uri);
+            final AttributeKey idState = (state == null) ? null : ID_STATES.get(state);
+            if (idState != null) {
+                final String identity = context.createUniqueNodeName();
+                // The generated id is stored under the state's ID key and given to the support file
+                // below, which links the node attribute to the embedded file.
+                context.setAttribute(idState, identity);
+                supportFileFactory.makeSupportFile(identity, uri);
+            } else if (state == null) {
+                logger.error("The 'state' attribute on the 'pearsonvue:buttonimage' element must be defined when 'uri' is specified and embedURI=true.");
+            }
         }
 
     }
@@ -143,7 +148,7 @@ final class ButtonImageHandler extends BaseQTIHandler {
         // Default embed URI is false
         documentation.setDefault("embedURI", "null", "Null default has the effect of embedURI=false");
         // Documents that embedURI and state have no defaults; a null embedURI acts as false.
-        documentation.setDefault("state", "null", "If uri is specified and embedURI=true, state must be defined, otherwise the compiler will error on NPE. ");
+        documentation.setDefault("state", "null", "If uri is specified and embedURI=true, state must be defined, otherwise the compiler will report an error. ");
         documentation.addComment("state", QTICommentEnum.COMPILER_REQUIRED_DTD_NOT_REQUIRED.getComment());
         documentation.addComment("uri", QTICommentEnum.COMPILER_REQUIRED_DTD_NOT_REQUIRED.getComment());
         documentation.addComment("uri", "If you define a uri, you must also define a state");
