@@ -45,6 +45,11 @@ public class CalculatorHandler extends BaseQTIHandler {
         // so both are compared as strings.
         final String startMode = (String) calcNode.getAttribute(AttributeKey.CALCULATOR_START_MODE);
 
+        // Without a start mode, open created no calculator node and the current node is not ours.
+        if (startMode == null) {
+            return;
+        }
+
         final String[] permittedNodes = (String[]) calcNode.getAttribute(AttributeKey.CALCULATOR_PERMITTED_MODES);
 
         // The start mode is always added to the permitted modes if it is not already there. For
