@@ -136,6 +136,7 @@ final class ContentDecoratorHandler
             logger.error(
                 "Unable to determine storage location for content decorator, grandparent is null: " +
                 refIdent);
+            parentIdent = null;
           } else {
             parentIdent = grandparent.getName();
           }
