@@ -102,13 +102,13 @@ public class HotSpotFile {
             String xString = readLine();
             String yString = readLine();
 
-            // Minus signs are stripped only for this check, so "-3.5" passes and is clamped below.
-            if (null == xString || !StringUtil.isDecimal(xString.replace("-", ""))) {
+            // A leading minus sign is stripped only for this check, so "-3.5" passes and is clamped below.
+            if (null == xString || !StringUtil.isDecimal(xString.replaceFirst("^-", ""))) {
                 logger.error("X Point is invalid: " + xString);
                 return null;
             }
             
-            if (null == yString || !StringUtil.isDecimal(yString.replace("-", ""))) {
+            if (null == yString || !StringUtil.isDecimal(yString.replaceFirst("^-", ""))) {
                 logger.error("Y Point is invalid: " + yString);
                 return null;
             }
