@@ -47,6 +47,11 @@ final class InputValidationHandler extends BaseQTIHandler {
         // The current node is the place holder made in open.
         ContentNode[] inputValidators = (ContentNode[])context.getCurrentContentNode().getAttribute(AttributeKey.INPUT_VALIDATORS);
 
+        if (inputValidators == null || inputValidators.length == 0) {
+            logger.error("Expected only one input validator. Found: 0");
+            return;
+        }
+
         // More than one validator is logged, and only the first is kept.
         if (inputValidators.length != 1) {
             logger.error("Expected only one input validator. Found: " + inputValidators.length);
