@@ -31,6 +31,17 @@ final class ItemComparatorHandler extends BaseQTIHandler {
         Validator.notNull("context", context);
         Validator.notNull("logger", logger);
 
+        // Open made no node when the name is missing, empty or unrecognised, so nothing is stored.
+        String name = element.getAttributeValue("name");
+        if( StringUtil.isEmpty(name) ) {
+            return;
+        }
+        try {
+            NodeType.selectorFromString(name);
+        } catch (NoSuchElementException ex) {
+            return;
+        }
+
         ContentNode contentNode = context.getCurrentContentNode();
         ContentNode parent = context.getPreviousContentNode();
         // The comparator goes on the previous node under the sequence parameter value key, not
