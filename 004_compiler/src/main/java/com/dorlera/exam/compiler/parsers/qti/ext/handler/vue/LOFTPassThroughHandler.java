@@ -63,7 +63,7 @@ public class LOFTPassThroughHandler extends BaseQTIHandler {
     @Override
     public void close(Element element, QTIParserContext context, Logger logger) {
         // The element's text goes just before its closing tag.
-        loftPassThroughAccumulator.append(element.getPCData());
+        loftPassThroughAccumulator.append(Element.escape(element.getPCData(false)));
         loftPassThroughAccumulator.append("</" + element.getQualifiedName() + ">");
     }
 
@@ -75,7 +75,7 @@ public class LOFTPassThroughHandler extends BaseQTIHandler {
         loftPassThroughAccumulator.append("<" + element.getQualifiedName());
         for(String key : element.getAttributes().keySet()) {
             String value = element.getAttributeValue(key);
-            loftPassThroughAccumulator.append(" " + key + "=\"" + value + "\"");
+            loftPassThroughAccumulator.append(" " + key + "=\"" + Element.escape(value) + "\"");
         }
         loftPassThroughAccumulator.append(">");
     }
