@@ -132,6 +132,8 @@ public final class RenderVideoResponseHandler extends BasePageComponentHandler
         final ContentNode tempNode = context.getCurrentContentNode();
         // TEMP_ITEM_NODE is set only when performOpen found an enclosing item.
         final ContentNode videoResponseNode = (ContentNode) tempNode.getAttribute(TEMP_ITEM_NODE);
+        if (videoResponseNode == null)
+            return;
         final ContentNode inputComponent = (ContentNode) tempNode.getAttribute(TEMP_COMPONENT_NODE);
 
         int pageComponentIndex = BasePageComponentHandler.getPageComponentIndex(context, logger, inputComponent);
