@@ -40,6 +40,7 @@ public class ImageDataConstructor implements AttributeValueConstructor {
 
         if (!it.hasNext()) {
             logger.error(String.format("Could not read image %s", imageFile.getPath()));
+            fiis.close();
             return null;
         }
 
@@ -51,6 +52,8 @@ public class ImageDataConstructor implements AttributeValueConstructor {
             image = reader.read(0);
         } catch (IOException e) {
             logger.error(new Exception("Unable to read image " + imageFile.getPath(), e));
+            fiis.close();
+            reader.dispose();
             return null;
         }
 
