@@ -122,7 +122,7 @@ public class Element {
       this.pcData.replace(0, this.pcData.length(), pcData);
       this.rawPCData.append(pcData);
     } else {
-      this.pcData = null;
+      this.pcData.setLength(0);
     }
   }
 
