@@ -173,6 +173,10 @@ public final class AccommodationValidationVisitor implements ValidationVisitor {
                 for (final ReservedIdentity identity : ReservedIdentity.values()) {
                     idents.remove(identity.toString());
                 }
+
+                if (!idents.isEmpty()) {
+                    result.add(new NodeFault(true, "The '" + assessmentName + "' assessment contains the '" + entry.getKey() + "' accommodation which has the following identity filters defined, but the specified identities do not exist: " + idents.toString())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$//$NON-NLS-4$
+                }
             }
 
             return result;
@@ -209,17 +213,20 @@ public final class AccommodationValidationVisitor implements ValidationVisitor {
                                             "The '" + accommodationToIdent.getKey() + "' accommodation contains the '" + identity + "' reserved identity on an identity filter, but the specified assessment does not contain a review screen.")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         }
 
-                        // Now check classes
-                        for (final Map.Entry<String, List<String>> accommodationToClazzes : accommodationToClasses.entrySet()) {
-                            final Collection<String> classes = new CaseInsensitiveList(accommodationToClazzes.getValue());
+                    }
+                }
 
-                            for (final String classToken : identity.getClasses()) {
-                                if (classes.contains(classToken)) {
-                                    result.add(
-                                            new NodeFault(
-                                                    true,
-                                                    "The '" + accommodationToClazzes.getKey() + "' accommodation contains the '" + classToken + "' reserved identity on a class filter, but the specified assessment does not contain a review screen.")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                                }
+                for (final ReservedIdentity identity : ReservedIdentity.values()) {
+                    // Now check classes
+                    for (final Map.Entry<String, List<String>> accommodationToClazzes : accommodationToClasses.entrySet()) {
+                        final Collection<String> classes = new CaseInsensitiveList(accommodationToClazzes.getValue());
+
+                        for (final String classToken : identity.getClasses()) {
+                            if (classes.contains(classToken)) {
+                                result.add(
+                                        new NodeFault(
+                                                true,
+                                                "The '" + accommodationToClazzes.getKey() + "' accommodation contains the '" + classToken + "' reserved identity on a class filter, but the specified assessment does not contain a review screen.")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                             }
                         }
                     }
