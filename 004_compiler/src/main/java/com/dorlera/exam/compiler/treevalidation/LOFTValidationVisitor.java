@@ -164,7 +164,7 @@ public class LOFTValidationVisitor implements ValidationVisitor {
     }
 
     public boolean leave(ContentNode node) {
-        if (NodeType.SECTION.equals(node.getType())) {
+        if (NodeType.SECTION.equals(node.getType()) || NodeType.ASSESSMENT.equals(node.getType())) {
             // finalize this section state
             SectionState section = sectionStack.pop();
             // Child-mix faults collected in the SectionState surface only here.
