@@ -184,7 +184,7 @@ public class LinkRefIdValidationVisitor implements ValidationVisitor {
 					}
 				}
 
-				if (found == false) {
+				if (found == false && !isSystemVariable(linkrefid)) {
 					faults.add(new NodeFault(true, AttributeKey.LINKED_REFERENCE_ID
 							+ " on " + entry.getKey() + " with value '"
 							+ linkrefid + "' was not found within the project."));
