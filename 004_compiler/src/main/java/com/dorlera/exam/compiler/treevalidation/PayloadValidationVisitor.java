@@ -76,7 +76,7 @@ public class PayloadValidationVisitor implements ValidationVisitor {
 		// after sorting are summed. E.g. sorted counts [2, 3, 5] with pre-selection 2 give 5, so a
 		// selection number of 6 is a fault.
 		final List<NodeCount> preSelected = (preSelectionNumber < 0) ? childCounts : childCounts.subList(0,
-				preSelectionNumber);
+				Math.min(preSelectionNumber, childCounts.size()));
 
 		int count = 0;
 
