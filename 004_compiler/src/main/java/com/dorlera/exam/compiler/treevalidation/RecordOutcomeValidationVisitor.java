@@ -89,7 +89,7 @@ public class RecordOutcomeValidationVisitor implements ValidationVisitor {
     if (NodeType.SECTION.equals(nodeType)) {
       sectionInfoStack.pop();
     }
-    return !nodeType.equals(NodeType.ITEM);
+    return true;
   }
 
   private static class SectionInfo {
