@@ -292,16 +292,17 @@ public final class RepositoryExamStore implements ExamStore, ExamStore.ObjectBan
      */
     private List<RepositoryExamStore> banks() throws ExamStoreException {
         if (banks == null) {
-            banks = new ArrayList<RepositoryExamStore>();
+            List<RepositoryExamStore> opened = new ArrayList<RepositoryExamStore>();
             SearchStrategy strategy = strategies.getStrategy(ResourceType.REPOSITORY);
             if (strategy != null) {
                 for (String path : strategy.getPaths()) {
                     File bankFile = new File(path);
                     if (!bankFile.getAbsoluteFile().equals(file.getAbsoluteFile())) {
-                        banks.add(new RepositoryExamStore(bankFile, null, true, read(bankFile)));
+                        opened.add(new RepositoryExamStore(bankFile, null, true, read(bankFile)));
                     }
                 }
             }
+            banks = opened;
         }
         return banks;
     }
