@@ -83,9 +83,11 @@ public final class AnnotationFile extends PDFAnnotation
     }
 
     public synchronized void rebuild() {
-        // Rebuilds the icon from the stored Name and colour, so Name must still name a known icon
-        // resource or setType throws.
-        setType(getPdfName("Name").stringValue(), getColor());
+        // Rebuilds the icon from the stored Name and colour, so Name, if present, must still name a
+        // known icon resource or setType throws.
+        if (getPdfName("Name") != null) {
+            setType(getPdfName("Name").stringValue(), getColor());
+        }
         super.rebuild();
     }
 }
