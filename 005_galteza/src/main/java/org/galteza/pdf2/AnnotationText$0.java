@@ -71,10 +71,13 @@ final class AnnotationText$0 extends DefaultHandler {
                 final StringTokenizer stringTokenizer = new StringTokenizer(value, ";");
                 while (stringTokenizer.hasMoreTokens()) {
                     final String declaration = stringTokenizer.nextToken();
+                    if (declaration.indexOf(":") < 0) {
+                        continue;
+                    }
                     final String property = declaration.substring(0, declaration.indexOf(":")).trim();
                     final String propertyValue = declaration.substring(declaration.indexOf(":") + 1).trim();
                     // Only hex colors starting with '#' are kept; named colors are ignored.
-                    if (property.equals("color") && propertyValue.charAt(0) == '#') {
+                    if (property.equals("color") && propertyValue.startsWith("#")) {
                         color = propertyValue;
                         continue;
                     }
