@@ -2,6 +2,7 @@ package org.galteza.pdf2;
 
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
@@ -39,6 +40,10 @@ public class AnnotationText extends PDFAnnotation {
         PDFStyle[] last = { base != null ? base : new PDFStyle() };
         try {
             SAXParserFactory f = SAXParserFactory.newInstance();
+            f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             f.newSAXParser().parse(new InputSource(new StringReader(xhtml)), new AnnotationText$0(last, box, plain));
         } catch (Exception e) {
             throw wrapException(e);
