@@ -26,7 +26,7 @@ final class CalRGBColorSpace extends ColorSpace {
 		// keeps the value as given.
 		this.matrix = ColorMath.multiply(matrix, ColorMath.adaptationMatrix(whiteBalance, ColorMath.referenceWhite));
 		this.gamma = (gamma == null) ? new float[]{1f,1f,1f} : gamma;
-		this.inverseMatrix = invertMatrix(matrix);
+		this.inverseMatrix = invertMatrix(this.matrix);
 	}
 
 	private static float[] invertMatrix(float[] m) {
@@ -97,10 +97,11 @@ final class CalRGBColorSpace extends ColorSpace {
 		result[1] = inverseMatrix[1] * bx + inverseMatrix[4] * by + inverseMatrix[7] * bz;
 		result[2] = inverseMatrix[2] * bx + inverseMatrix[5] * by + inverseMatrix[8] * bz;
 
-		// The inverse gamma is applied before clamping. For example 0.25 with gamma 2 gives 0.5.
-		result[0] = (float)Math.pow(result[0], 1f/gamma[0]);
-		result[1] = (float)Math.pow(result[1], 1f/gamma[1]);
-		result[2] = (float)Math.pow(result[2], 1f/gamma[2]);
+		// Negative values are raised to zero, then the inverse gamma is applied before the upper
+		// clamp. For example 0.25 with gamma 2 gives 0.5.
+		result[0] = (float)Math.pow(Math.max(result[0], 0f), 1f/gamma[0]);
+		result[1] = (float)Math.pow(Math.max(result[1], 0f), 1f/gamma[1]);
+		result[2] = (float)Math.pow(Math.max(result[2], 0f), 1f/gamma[2]);
 		
 		if (result[0]<0) result[0]=0; else if (result[0]>1) result[0]=1;
 		if (result[1]<0) result[1]=0; else if (result[1]>1) result[1]=1;
