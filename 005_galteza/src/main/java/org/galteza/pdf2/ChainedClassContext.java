@@ -24,9 +24,9 @@ class ChainedClassContext extends FontProgram.Lookup.LookupSubtable {
     int apply(List sequence, int position) {
         FontProgram.Glyph glyph = (FontProgram.Glyph)sequence.get(position);
         if ((Integer)coverage.get(glyph.cid) != null) {
-            Integer classi = (Integer)lookahead.get(glyph.cid);
+            Integer classi = (Integer)input.get(glyph.cid);
             int c1 = classi == null ? 0 : classi.intValue();
-            for (int i=0;i<subclass[c1].length;i++) {
+            for (int i=0;subclass[c1]!=null && i<subclass[c1].length;i++) {
                 FontProgram.ChainedSequenceRule sr = subclass[c1][i];
                 boolean match = true;
                 for (int j=0;match && j<sr.input.length;j++) {
@@ -35,9 +35,9 @@ class ChainedClassContext extends FontProgram.Lookup.LookupSubtable {
                     match = (sr.input[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 for (int j=0;match && j<sr.backtrack.length;j++) {
-                    FontProgram.Glyph gj = getGlyph(sequence, position, -j+1);
-                    classi = (Integer)backtrack.get(gj.cid);
-                    match = (sr.backtrack[j] == (classi == null ? 0 : classi.intValue()));
+                    FontProgram.Glyph gj = getGlyph(sequence, position, -j-1);
+                    classi = gj == null ? null : (Integer)backtrack.get(gj.cid);
+                    match = gj != null && (sr.backtrack[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 for (int j=0;match && j<sr.lookahead.length;j++) {
                     FontProgram.Glyph gj = getGlyph(sequence, position, j+sr.input.length);
@@ -56,7 +56,7 @@ class ChainedClassContext extends FontProgram.Lookup.LookupSubtable {
                         for (int k=0;k<lookup.getSubtableCount();k++) {
                             FontProgram.Lookup.LookupSubtable subtable = lookup.getSubtable(k);
                             if (subtable != null)
-                                subtable.apply(sequence, position+(rtl ? pos : -pos));
+                                subtable.apply(sequence, position+(rtl ? -pos : pos));
                         }
                     }
                     return len;
