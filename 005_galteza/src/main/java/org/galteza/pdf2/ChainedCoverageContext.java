@@ -26,12 +26,12 @@ class ChainedCoverageContext extends FontProgram.Lookup.LookupSubtable {
             match = input[i].get(gi.cid) != null;
         }
         for (int i=0;match && i<backtrack.length;i++) {
-            FontProgram.Glyph gi = getGlyph(sequence, position, -i+1);
+            FontProgram.Glyph gi = getGlyph(sequence, position, -i-1);
             match = gi != null && backtrack[i].get(gi.cid) != null;
         }
         for (int i=0;match && i<lookahead.length;i++) {
             FontProgram.Glyph gi = getGlyph(sequence, position, i+input.length);
-            match = lookahead[i].get(gi.cid) != null;
+            match = gi != null && lookahead[i].get(gi.cid) != null;
         }
         if (match) {
             if (PDF.isDebugEnabled("OpenType")) System.out.print("[ChainedContext3: len="+input.length+" pos="+position+"]");
