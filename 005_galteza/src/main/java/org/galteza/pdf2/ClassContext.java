@@ -22,11 +22,11 @@ class ClassContext extends FontProgram.Lookup.LookupSubtable {
         if (coverage.get(glyph.cid) != null) {
             Integer classi = (Integer)input.get(glyph.cid);
             int c1 = classi == null ? 0 : classi.intValue();
-            for (int i=0;i<subclass[c1].length;i++) {
+            for (int i=0;subclass[c1]!=null && i<subclass[c1].length;i++) {
                 FontProgram.SequenceRule sr = subclass[c1][i];
                 boolean match = true;
                 for (int j=0;match && j<sr.input.length;j++) {
-                    FontProgram.Glyph gj = getGlyph(sequence, position, j);
+                    FontProgram.Glyph gj = getGlyph(sequence, position, j+1);
                     classi = (Integer)input.get(gj.cid);
                     match = (sr.input[j] == (classi == null ? 0 : classi.intValue()));
                 }
