@@ -10,9 +10,10 @@ class DirtyTrackingProfile extends OutputProfile {
         this.dirty = dirty;
     }
     /**
-     * Only raises the shared dirty flag. The feature is not passed to the superclass.
+     * Raises the shared dirty flag and passes the feature to the superclass.
      */
     public void set(Feature feat) {
+        super.set(feat);
         dirty[0] = true;
     }
 }
