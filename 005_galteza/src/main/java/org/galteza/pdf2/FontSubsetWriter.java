@@ -79,7 +79,7 @@ class FontSubsetWriter {
         tables.put("head", t.toByteArray());
         t = new ByteArrayOutputStream(); d = new DataOutputStream(t);
         d.writeInt(0x10000); d.writeShort(program.getUnitsPerEm() * 8 / 10); d.writeShort(-program.getUnitsPerEm() / 5); d.writeShort(0);
-        d.writeShort(maxAdvance); d.writeLong(0); d.writeShort(1); d.writeShort(0); d.writeShort(0); d.writeLong(0); d.writeShort(0); d.writeShort(n);
+        d.writeShort(maxAdvance); d.writeShort(0); d.writeShort(0); d.writeShort(0); d.writeShort(1); d.writeShort(0); d.writeShort(0); d.writeLong(0); d.writeShort(0); d.writeShort(n);
         tables.put("hhea", t.toByteArray());
         t = new ByteArrayOutputStream(); d = new DataOutputStream(t);
         d.writeInt(0x5000); d.writeShort(n);
