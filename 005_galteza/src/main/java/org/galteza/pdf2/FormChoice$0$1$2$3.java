@@ -51,7 +51,7 @@ class FormChoice$0$1$2$3 implements Map.Entry {
 			pair.set(0, new PdfString((String)o, iterator.entries.map.choice.getEncoding()));
 			pair.set(1, option);
 			iterator.entries.map.options.set(index, pair);
-			return null;
+			return ((PdfString)option).decode(iterator.entries.map.choice.getEncoding());
 		}
 	}
 }
