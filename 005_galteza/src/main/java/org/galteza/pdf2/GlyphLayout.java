@@ -164,7 +164,7 @@ abstract class GlyphLayout extends GlyphVector {
         // With a zero advance, any change shifts the later glyphs because the ratio is infinite;
         // no change gives NaN and no shift.
         if(Math.abs(adv-oldadv)/adv>.1){ // If they're far different, kick all later glyphs along
-            for(int i=index+1;i<glyphs.length;i++)
+            for(int i=index+1;i<=glyphs.length;i++)
                 positions[i*2] += ((adv-oldadv));
         }
         matrix[index] = matrix0;
@@ -185,7 +185,7 @@ abstract class GlyphLayout extends GlyphVector {
     }
 
     public Shape getGlyphLogicalBounds(int index){
-        return AffineTransform.getTranslateInstance(positions[index*2], positions[index*2+1]).createTransformedShape(getGlyphOutline(index)).getBounds2D();
+        return getGlyphOutline(index).getBounds2D();
     }
 
     public Shape getGlyphVisualBounds(int index){
