@@ -79,7 +79,7 @@ final class GraphicsState implements Cloneable
         this.leading = 0;
         this.renderingMode = 0;
         this.rise = 0f;
-        this.strokeAdjust = true;
+        this.strokeAdjust = strokeAdjust;
     }
 
     /**
