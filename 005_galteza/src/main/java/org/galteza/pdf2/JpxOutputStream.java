@@ -74,11 +74,14 @@ final class JpxOutputStream extends FilterOutputStream {
 	}
 
 	public void close() throws IOException {
-		writer.setOutput(output);
-		writer.write(null, image, writeParam);
-		output.flush();
-		writer.dispose();
-		output.close();
+		try {
+			writer.setOutput(output);
+			writer.write(null, image, writeParam);
+			output.flush();
+		} finally {
+			writer.dispose();
+			output.close();
+		}
 		image = null;
 		output = null;
 		writer = null;
