@@ -126,7 +126,7 @@ final class ObjectParser {
             int c = t.get(i);
             if (!(c >= '0' && c <= '9') && !(i == 0 && (c == '-' || c == '+'))) return false;
         }
-        return t.length() > 0 && t.length() < 19;
+        return t.length() > 0 && t.length() < 19 && t.get(t.length() - 1) >= '0' && t.get(t.length() - 1) <= '9';
     }
 
     private PDFObject readStream(TypedDictionary dict) throws IOException {
