@@ -117,6 +117,8 @@ public class OutputProfile {
             return p instanceof PDFStream ? ICC_Profile.getInstance(((PDFStream)p).getDecodedData()) : null;
         } catch (java.io.IOException e) {
             return null;
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
