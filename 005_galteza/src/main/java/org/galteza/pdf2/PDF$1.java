@@ -88,6 +88,8 @@ class PDF$1 extends Worker {
 
         PagePainter painter = parser.getPagePainter(page);
         float[] bbox = page.getBox("MediaBox");
+        if (bbox == null)
+            bbox = new float[] { 0, 0, page.getWidth(), page.getHeight() };
         // The painting goes to a NullGraphics2D clipped to the MediaBox, so the drawn output is
         // discarded. The pass runs the page content through the painter.
         NullGraphics2D ngr = new NullGraphics2D(null);
