@@ -80,7 +80,7 @@ public abstract class PDFFont extends TypedDictionary {
     /** The width of a string at a size, in points */
     public float getAdvance(String s, float size) {
         float w = 0;
-        for (int i = 0; i < s.length(); i++) w += getGlyphWidth(s.charAt(i));
+        for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) w += getGlyphWidth(s.codePointAt(i));
         return w * size / 1000;
     }
 
