@@ -132,8 +132,11 @@ public class PDFStream extends TypedDictionary {
     byte[] getDecodedData() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = getDecodedStream();
-        copy(in, out);
-        in.close();
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+        }
         return out.toByteArray();
     }
 
