@@ -90,7 +90,7 @@ public abstract class PKCS7SignatureHandler extends SignatureHandler {
         signer.add(new ASN1Integer(1));
         signer.add(new ASN1Sequence(new ASN1InputStream(cert.getIssuerX500Principal().getEncoded()).readObject(), new ASN1Integer(cert.getSerialNumber())));
         signer.add(new ASN1Sequence(digestOid, ASN1Object.NULL));
-        signer.add(new ASN1Sequence(ASN1Oid.RSAENCRYPTION, ASN1Object.NULL));
+        signer.add(signatureAlgorithm(cert.getPublicKey().getAlgorithm(), getHashAlgorithm()));
         signer.add(new ASN1String(sig));
         ASN1Sequence signed = new ASN1Sequence();
         signed.add(new ASN1Integer(1));
@@ -99,6 +99,24 @@ public abstract class PKCS7SignatureHandler extends SignatureHandler {
         signed.add(new ASN1TaggedObject(0, false, new ASN1Set(certs.all())));
         signed.add(new ASN1Set(signer));
         return new ContentInfo(ASN1Oid.SIGNEDDATA, signed).getEncoded();
+    }
+
+    private static ASN1Sequence signatureAlgorithm(String keyAlgorithm, String hashAlgorithm) {
+        String k = keyAlgorithm.toUpperCase();
+        String h = hashAlgorithm.replace("-", "").toUpperCase();
+        if (k.startsWith("EC")) {
+            if (h.equals("SHA1")) return new ASN1Sequence(new ASN1Oid("1.2.840.10045.4.1"));
+            if (h.equals("SHA256")) return new ASN1Sequence(new ASN1Oid("1.2.840.10045.4.3.2"));
+            if (h.equals("SHA384")) return new ASN1Sequence(new ASN1Oid("1.2.840.10045.4.3.3"));
+            return new ASN1Sequence(new ASN1Oid("1.2.840.10045.4.3.4"));
+        }
+        if (k.equals("DSA")) {
+            if (h.equals("SHA1")) return new ASN1Sequence(new ASN1Oid("1.2.840.10040.4.3"));
+            if (h.equals("SHA256")) return new ASN1Sequence(new ASN1Oid("2.16.840.1.101.3.4.3.2"));
+            if (h.equals("SHA384")) return new ASN1Sequence(new ASN1Oid("2.16.840.1.101.3.4.3.3"));
+            return new ASN1Sequence(new ASN1Oid("2.16.840.1.101.3.4.3.4"));
+        }
+        return new ASN1Sequence(ASN1Oid.RSAENCRYPTION, ASN1Object.NULL);
     }
 
     private static ASN1Oid digestOid(String algorithm) {
