@@ -66,7 +66,8 @@ class PageResources implements ColorContext {
 	}
 
 	public ColorModel getColorModel() {
-		return (gc == null) ? null : gc.getColorModel();
+		GraphicsConfiguration g = getGraphicsConfiguration();
+		return (g == null) ? null : g.getColorModel();
 	}
 	
 	/**
