@@ -137,6 +137,12 @@ abstract class PdfFunction {
                     case 8:
                         if (n<samples.length) samples[n++] = ch&0xFF;
                         break;
+                    case 12: {
+                        int c2 = in.read();
+                        if (n<samples.length) samples[n++] = (ch<<4) + ((c2>>4)&0x0F);
+                        if (n<samples.length) samples[n++] = ((c2&0x0F)<<8) + in.read();
+                        break;
+                    }
                     case 16:
                         if (n<samples.length) samples[n++] = (ch<<8) + in.read(); 
                         break;
@@ -217,7 +223,7 @@ abstract class PdfFunction {
                 float i = mapRange(x[0], domain[0], domain[1], encode[0], encode[1]);
                 int index;
                 if (i<=0) {
-                    index = floor(i)*outputCount;
+                    index = 0;
                     for (int j=0;j<outputCount;j++) 
                         r[j] = mapRange(samples[index+j], 0, maxSample, decode[j*2], decode[j*2+1]);
                 } else if (i>=(sizes[0]-1)) {
@@ -446,8 +452,8 @@ abstract class PdfFunction {
                                                 else if (Float.floatToRawIntBits(token[i])==0x7ffbf02b)
                                                     depth--;
                                                 i++;
-                                            } while (i<endOffset && depth>0);
-                                            if (i==endOffset) 
+                                            } while (i<=endOffset && depth>0);
+                                            if (depth>0) 
                                                 throw new IllegalStateException("Unexpected EOF");
                                             stack[stackPointer++] = Float.intBitsToFloat(0x7febf000 + (i-2));
                                             i--;
