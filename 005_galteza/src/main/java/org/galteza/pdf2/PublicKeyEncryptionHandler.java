@@ -458,14 +458,22 @@ public class PublicKeyEncryptionHandler extends EncryptionHandler {
             String filename = PDF.getPropertyManager().getProperty("debug.PKCS7");
             try {
                 FileOutputStream out = new FileOutputStream(filename);
-                PDFExceptionFactory.copy(in, out);
-                out.close();
+                try {
+                    PDFExceptionFactory.copy(in, out);
+                } finally {
+                    out.close();
+                }
                 in = new FileInputStream(filename);
             } catch (IOException e) {
                 throw (PDFExceptionFactory.wrap(e));
             }
         }
-        EnvelopedData ed = (EnvelopedData)ContentInfo.getInstance(new ASN1InputStream(in).readObject()).getContent();
+        EnvelopedData ed;
+        try {
+            ed = (EnvelopedData)ContentInfo.getInstance(new ASN1InputStream(in).readObject()).getContent();
+        } finally {
+            in.close();
+        }
         for (int i=0,l=ed.getNumRecipients();i<l;i++) {
             RecipientInfo rec = ed.getRecipientInfo(i);
             Enumeration en = ks.aliases();
