@@ -36,10 +36,10 @@ public class Redactor {
         }
         Area a1 = (Area)pageAreas.get(page);
         if (a1 == null) {
-            pageAreas.put(page, area);
+            pageAreas.put(page, new Area(area));
         } else {
-            // The stored Area is extended in place. If the transform is the identity, the first
-            // Area passed for a page is itself the stored one.
+            // The stored Area is extended in place. The stored Area is always a private copy, never
+            // the Area passed by the caller.
             a1.add(area);
         }
     }
