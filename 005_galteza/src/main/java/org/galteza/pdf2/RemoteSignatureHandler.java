@@ -52,7 +52,7 @@ class RemoteSignatureHandler extends PKCS7SignatureHandler {
         super.beginSigning();
         putNameValue("SubFilter", getSubFilter());
         
-        HashMap preq = new HashMap();
+        HashMap preq = new HashMap(params);
         preq.put("alias", alias);
         try {
             Map pres = sendRequest(serverUrl, "presign", preq);
@@ -144,7 +144,11 @@ class RemoteSignatureHandler extends PKCS7SignatureHandler {
             return (Map)map.get("res");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            return null;
+            IOException ioe = new IOException("Unknown class in server response");
+            ioe.initCause(e);
+            throw ioe;
+        } finally {
+            ois.close();
         }
     }
     
