@@ -49,7 +49,7 @@ class ResourceMerger extends TreeWorker {
                             c = m.getGeneration() - n.getGeneration();
                     }
                     if (c == 0)
-                        c = a.hashCode() - b.hashCode();
+                        c = (long)a.hashCode() - b.hashCode();
                     // The long difference is reduced to -1, 0 or 1 so it is never truncated to an
                     // int. Keys that compare as 0 share one TreeMap entry.
                     return c < 0 ? -1 : c > 0 ? 1 : 0;
@@ -191,6 +191,8 @@ class ResourceMerger extends TreeWorker {
                         continue;
 
                     PDFObject key2 = (PDFObject)entry2.getKey();
+                    if (made.contains(key2)) // already merged into another target
+                        continue;
                     key2.attach(pdf.getObjectWriter());
                     key2.load();
 
@@ -527,9 +529,8 @@ class ResourceMerger extends TreeWorker {
                 // Ignore errors
                 e.printStackTrace();
             }
-            // Reached after an IOException has been printed; returning null here counts the pair
-            // as a match.
-            return null;
+            // Reached after an IOException has been printed; the pair is not counted as a match.
+            return "io";
         }
     }
 
