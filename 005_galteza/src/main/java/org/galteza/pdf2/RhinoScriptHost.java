@@ -87,9 +87,12 @@ class RhinoScriptHost extends JSAction {
 
     void prepare(Object arg, PDF pdf) {
         Context cx = Context.enter();
-        ScriptableObject element = (ScriptableObject)arg;
-        cx.evaluateString(element, "__destroy()", "destroy", 1, null);
-        Context.exit();
+        try {
+            ScriptableObject element = (ScriptableObject)arg;
+            cx.evaluateString(element, "__destroy()", "destroy", 1, null);
+        } finally {
+            Context.exit();
+        }
     }
 
     void execute(Object arg, JSEvent event, String script) {
