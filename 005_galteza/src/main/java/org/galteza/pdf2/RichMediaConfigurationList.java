@@ -20,7 +20,7 @@ class RichMediaConfigurationList extends AbstractList
         if (!(o instanceof AnnotationRichMedia.Configuration)) {
             throw new IllegalArgumentException("Only AnnotationRichMedia.Configurations may be added to configuration lists");
         }
-        configurations.add((PDFObject)o);
+        configurations.add(index, (PDFObject)o);
     }
 
     public Object get(int index) {
