@@ -129,7 +129,7 @@ public final class StandardFont extends PDFFont {
         }
         // The shared per-style tables are built on the first construction of a style and reused
         // after that.
-        initEncoding(this.style, encv, gnv, g2u);
+        initEncoding(this.style, winansi ? StandardEncodings.standardEncoding : encv, gnv, g2u);
         int[] encodingCodes = this.encodingCodes[this.style];
         Map nameToCodeMap = this.nameToCodeMaps[this.style];
         CMap unicodeMap = this.unicodeMaps[this.style];
