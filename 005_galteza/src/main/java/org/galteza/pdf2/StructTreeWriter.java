@@ -339,8 +339,10 @@ final class StructTreeWriter {
                 String key = (String)en.getKey();
                 String val = (String)en.getValue();
                 // Only S, T and ID attributes become entries; any other key is ignored.
-                if (key.equals("S") || key.equals("T")) {
+                if (key.equals("S")) {
                     element.setEntry(key, PdfName.create(val));
+                } else if (key.equals("T")) {
+                    element.setEntry(key, new PdfString(val, TextEncoding.UCS));
                 } else if (key.equals("ID")) {
                     element.setEntry(key, new PdfString(val, TextEncoding.PDF_2));
                 }
