@@ -284,7 +284,7 @@ class SubsetFont extends Font implements Cloneable {
 
     public boolean isItalic() {
         try {
-            return source.getStyleBits()!=0;
+            return source.isItalic();
         } catch (UnsupportedOperationException e) {
             throw e;
         }
