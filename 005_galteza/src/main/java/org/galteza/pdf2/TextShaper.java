@@ -116,13 +116,13 @@ final class TextShaper {
      */
     private int applyLatinLigatures(char[] chars, int offset, int len, Locale locale) {
         int removed = 0;
-        for (int i = 0; i < len - 1; i++) {
+        for (int i = 0; i < len - removed - 1; i++) {
             char c = chars[offset + i];
             switch (c) {
                 case 'f': {
                     char c1 = chars[offset + i + 1];
                     // The i < len - 2 test keeps the read of a third character inside the range.
-                    if (c1 == 'f' && ((i < (len - 2)))) {
+                    if (c1 == 'f' && ((i < (len - removed - 2)))) {
                         char c2 = chars[offset + i + 2];
                         if (c2 == 'l' && fflLigature) {
                             chars[offset + i] = '\uFB04';
@@ -420,7 +420,7 @@ final class TextShaper {
         arabicForms.put(0x0693, "\u0693\u0693");
         arabicForms.put(0x0694, "\u0694\u0694");
         arabicForms.put(0x0695, "\u0695\u0695");
-        arabicForms.put(0x0696, "\u0695\u0696");
+        arabicForms.put(0x0696, "\u0696\u0696");
         arabicForms.put(0x0697, "\u0697\u0697");
         arabicForms.put(0x0698, "\uFB8A\uFB8B");
         arabicForms.put(0x0699, "\u0699\u0699");
