@@ -10,6 +10,7 @@ public class DecodeFilter extends BitmapFilter {
     private final int[][] lookup;
     private final int srcRowStride, rowLength;
     private int pos;
+    private int rowPos;
 
     /**
      * Apply a transform to the PixelSource which
@@ -96,12 +97,22 @@ public class DecodeFilter extends BitmapFilter {
             if (pos == rowLength) {
                 pos = 0;
             }
+            // Each row starts at a byte boundary, so the group restarts with every row.
+            if (++rowPos == srcRowStride) {
+                rowPos = 0;
+                pos = 0;
+            }
         }
         return c;
     }
 
     public long skip(long n) throws IOException {
-        return source.skip(n);
+        long skipped = source.skip(n);
+        if (skipped > 0) {
+            rowPos = (int)((rowPos + skipped) % srcRowStride);
+            pos = rowPos % rowLength;
+        }
+        return skipped;
     }
 
     public String toString() {
