@@ -53,7 +53,7 @@ public class IndexedBitmap extends BitmapFilter {
         else {
             this.palette = new int[size];
             for (int i = 0; i < size; i++)
-                palette[i] = (byte)(int) (i * 255f / (size-1) + 0.5f);
+                palette[i] = (byte)(int) (i * 255f / (size-1) + 0.5f) & 0xFF;
             this.colorSpace = src.getColorSpace();
             this.numComponents = 1;
         }
