@@ -120,7 +120,7 @@ public class RawBitmap extends PixelSource {
 
     public int read(byte[] buf, int start, int max) throws IOException {
         if (max == 0) {
-            throw new Error();
+            return 0;
         }
         return stream.read(buf, start, max);
     }
