@@ -42,8 +42,15 @@ final class JpegDecoder extends TiffDecoder {
         }
         ImageInputStream iis = ImageIO.createImageInputStream(is);
         ImageReader reader = (ImageReader)ImageIO.getImageReadersByFormatName("jpeg").next();
-        reader.setInput(iis);
-        Raster raster = reader.readRaster(0, null);
+        Raster raster;
+        try {
+            reader.setInput(iis);
+            raster = reader.readRaster(0, null);
+        }
+        finally {
+            reader.dispose();
+            iis.close();
+        }
         // Only byte-backed rasters are handled. Any other data buffer type makes this cast throw
         // ClassCastException.
         byte[] bytes = ((DataBufferByte)raster.getDataBuffer()).getData();
