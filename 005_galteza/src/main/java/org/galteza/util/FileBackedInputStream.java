@@ -97,6 +97,7 @@ final class FileBackedInputStream extends BackedInputStream {
         // After close, a later read reopens the file through fillBuffer.
         raf = null;
         buffer = null;
+        bufferStart = Long.MAX_VALUE;
     }
     
     private void fillBuffer(long filePosition) throws IOException {
