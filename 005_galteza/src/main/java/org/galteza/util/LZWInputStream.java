@@ -15,6 +15,7 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
     private byte[] token,prevToken;
 	private boolean firstRead;
 	private boolean ended;
+	private final boolean gifBitOrder;
 
     public final static byte VARIATION_NORMAL=0;
     public final static byte VARIATION_TIFF=1;
@@ -50,7 +51,8 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
         clearCode=(1<<(minCodeSize-1));
         endCode=(clearCode+1);
         firstCode=(clearCode+1);
-		this.stream=new BitStreamInputStream(in,variation==VARIATION_GIF);
+		gifBitOrder=(variation==VARIATION_GIF);
+		this.stream=new BitStreamInputStream(in,gifBitOrder);
         this.table=new SparseArray();
         stream.setBitFieldSize(minCodeSize);
         codeSize=minCodeSize;
@@ -61,7 +63,7 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
 	public void reset(InputStream in) {
 		super.reset(in);
 		table.clear();
-		this.stream=new BitStreamInputStream(in);
+		this.stream=new BitStreamInputStream(in,gifBitOrder);
         stream.setBitFieldSize(minCodeSize);
         codeSize=minCodeSize;
         nextCode=resetTable();
@@ -101,6 +103,7 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
 		            nextCode++;
 		            int followingCode=stream.readBitField();
 		            if (followingCode==endCode || followingCode<0) {
+		            	ended=true;
 		            	return;
 		            }
 		            // A code missing from the freshly reset table ends the fill without an error.
