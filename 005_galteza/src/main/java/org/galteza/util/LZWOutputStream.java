@@ -112,8 +112,13 @@ public final class LZWOutputStream extends OutputStream {
 	}
 
     public void flush() throws IOException {
-   		writeCode(prefix);
-   		writeCode(257);
+   		if (prefix>=0) {
+   			writeCode(prefix);
+   			writeCode(257);
+   			prefix=-1;
+   			codeSize=9;
+   			nextCode=258;
+   		}
 		stream.flush();
     }
 
