@@ -50,7 +50,7 @@ public class RLEInputStream extends InputStream implements ResettableFilterInput
 
 	public int read() throws IOException {
 		try {
-			if (runRemaining<0 && readHeader()<0) {
+			if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
 				return -1;
 			}
 		} catch (IOException e) {
@@ -76,7 +76,7 @@ public class RLEInputStream extends InputStream implements ResettableFilterInput
 
 	public int read(byte[] buf, int off, int len) throws IOException {
 		try {
-			if (runRemaining<0 && readHeader()<0) {
+			if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
 				return -1;
 			}
 		} catch (IOException e) {
