@@ -90,9 +90,26 @@ public class SemiSeekableInputStream extends SeekableInputStream {
 			bytes-=ret;
 		}
 		if (bytes>0) {
-			long skipped=source.skip(bytes);
-			ret+=skipped;
-			position+=skipped;
+			while (bytes>buffer.length) {
+				long skipped=source.skip(bytes-buffer.length);
+				if (skipped<=0) {
+					break;
+				}
+				ret+=skipped;
+				position+=skipped;
+				bytes-=skipped;
+			}
+			// The last bytes go through read so they are recorded for backward seeks.
+			byte[] arr=new byte[(int)Math.min(bytes,buffer.length)];
+			int off=0;
+			while (off<arr.length) {
+				int len=read(arr,off,arr.length-off);
+				if (len<=0) {
+					break;
+				}
+				off+=len;
+			}
+			ret+=off;
 		}
 		return ret;
 	}
