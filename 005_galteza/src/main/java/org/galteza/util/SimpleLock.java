@@ -25,16 +25,22 @@ public class SimpleLock {
 		pruneDeadThreads();
 		// Drops the caller's own shared hold so it does not wait on itself.
 		sharedOwners.remove(Thread.currentThread());
+		boolean interrupted=false;
 		while (true) {
 				if (exclusiveOwner==null && sharedOwners.isEmpty()) {
 					exclusiveOwner=Thread.currentThread();
+					if (interrupted) {
+						Thread.currentThread().interrupt();
+					}
 					return;
 				}
 			try {
-				// Timed wait, so owners that died are pruned even if no one notifies; interrupts
-				// are ignored.
+				// Timed wait, so owners that died are pruned even if no one notifies; an interrupt
+				// is remembered and the flag is restored once the lock is held.
 				wait(1000);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				interrupted=true;
+			}
 			pruneDeadThreads();
 		}
 	}
@@ -50,16 +56,22 @@ public class SimpleLock {
 			if (exclusiveOwner==Thread.currentThread()) {
 				return;
 			}
+		boolean interrupted=false;
 		while (true) {
 				// Only an exclusive owner blocks here; waiting exclusive requests do not hold back
 				// new shared holders.
 				if (exclusiveOwner==null) {
 					sharedOwners.add(Thread.currentThread());
+					if (interrupted) {
+						Thread.currentThread().interrupt();
+					}
 					return;
 				}
 			try {
 				wait(1000);
-			} catch (InterruptedException e1) {}
+			} catch (InterruptedException e1) {
+				interrupted=true;
+			}
 			pruneDeadThreads();
 		}
 	}
