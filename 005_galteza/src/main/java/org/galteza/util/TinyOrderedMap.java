@@ -293,7 +293,7 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
             if (obj==this) return true;
             if (obj==null || !(obj instanceof Map.Entry)) return false;
             Map.Entry e=(Map.Entry)obj;
-            return key.equals(e.getKey()) && (value==null?e.getValue()==null:value.equals(e.getValue()));
+            return (key==NULL_KEY?e.getKey()==null:key.equals(e.getKey())) && (value==null?e.getValue()==null:value.equals(e.getValue()));
         }
     }
 
