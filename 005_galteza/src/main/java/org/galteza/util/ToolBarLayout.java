@@ -42,7 +42,7 @@ public class ToolBarLayout implements LayoutManager {
              int rowWidthSoFar = insets.left + insets.right;
              int maximumWidthSoFar = rowWidthSoFar;
              int rowHeightSoFar = 0;
-             // True before the first component and right after a wrap. A wrap is only counted
+             // True before the first component only. A wrap is only counted
              // while it is false.
              boolean lastWasSize0 = true;
              for (int i = 0 ; i < parent.getComponentCount() ; i++) {
@@ -60,7 +60,7 @@ public class ToolBarLayout implements LayoutManager {
                  		// starts row 2.
                  		currentRow++;
                  		rowWidthSoFar = insets.left + insets.right + m.width;
-                 		lastWasSize0 = true;
+                 		lastWasSize0 = false;
                  	} else {
                  		lastWasSize0 = false;
                  	}
