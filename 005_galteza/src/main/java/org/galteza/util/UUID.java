@@ -13,7 +13,7 @@ public class UUID {
     public static synchronized byte[] getRawUUID() {
 	byte[] flup = new byte[16];
         // Timestamp in 100ns units since the Gregorian calendar epoch
-        long now = (System.currentTimeMillis() + 12219379200000L) * 10000L;
+        long now = (System.currentTimeMillis() + 12219292800000L) * 10000L;
 
         flup[0]=(byte)((now>>24)&0xFF);
         flup[1]=(byte)((now>>16)&0xFF);
