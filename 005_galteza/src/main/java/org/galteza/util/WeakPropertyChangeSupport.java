@@ -189,6 +189,10 @@ public class WeakPropertyChangeSupport extends PropertyChangeSupport {
   public boolean hasListeners( String key) {
     synchronized (listenerMap) {
       List list = (List)listenerMap.get(key);
+      if (list!=null && !list.isEmpty()) {
+        return true;
+      }
+      list = (List)listenerMap.get(null);
       return list!=null && !list.isEmpty();
     }
   }
