@@ -19,7 +19,7 @@ public class ASN1InputStream extends FilterInputStream {
      */
     private int bytesRead;
     /**
-     * Set once an end-of-contents marker is read. From then on readObject always returns null.
+     * Set when the most recent readObject call read an end-of-contents marker and returned null.
      */
     private boolean endOfContents;
 
@@ -95,8 +95,7 @@ public class ASN1InputStream extends FilterInputStream {
      * Read the next {@link ASN1Object} from the stream, or return <code>null</code> if there are no more objects.
      */
     public ASN1Object readObject() throws IOException {
-        if (endOfContents)
-            return null;
+        endOfContents = false;
 
         int b = readRequiredByte();
         // Only the context-specific class (top two bits 10) is handled as tagged. Other classes
