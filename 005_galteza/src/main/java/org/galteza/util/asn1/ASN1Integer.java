@@ -48,6 +48,8 @@ public class ASN1Integer extends ASN1Object {
 
     static ASN1Object readInteger(ASN1InputStream in, int length) throws IOException {
         byte b[] = readContent(in, length);
+        if (b.length==0)
+            throw new IOException("Invalid length "+length);
         // new BigInteger(byte[]) reads the content as signed two's complement, the inverse of
         // toBytes.
         return new ASN1Integer(new BigInteger(b));
@@ -104,11 +106,11 @@ public class ASN1Integer extends ASN1Object {
      * long values are compared)
      */
     public boolean equals(Object o) {
-        if (o instanceof Number) {
-            // Any Number is compared through its long value.
-            return ((Number)o).longValue() == (value.longValue());
-        } else if (o instanceof BigInteger) {
+        if (o instanceof BigInteger) {
             return value.equals(o);
+        } else if (o instanceof Number) {
+            // Any other Number is compared through its long value.
+            return ((Number)o).longValue() == (value.longValue());
         } else if (o instanceof ASN1Integer) {
             return value.equals(((ASN1Integer)o).value);
         }
