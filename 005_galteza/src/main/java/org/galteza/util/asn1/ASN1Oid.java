@@ -48,7 +48,7 @@ public class ASN1Oid extends ASN1Object {
     public static final ASN1Oid STATEORPROVINCENAME = new ASN1Oid("2.5.4.8","stateOrProvinceName");
     public static final ASN1Oid STREETADDRESS = new ASN1Oid("2.5.4.9","streetAddress");
     public static final ASN1Oid ORGANIZATION = new ASN1Oid("2.5.4.10","organization");
-    public static final ASN1Oid ORGANIZATIONALUNITNAME  = new ASN1Oid("2.5.4.11","orgnanizationalUnitName");
+    public static final ASN1Oid ORGANIZATIONALUNITNAME  = new ASN1Oid("2.5.4.11","organizationalUnitName");
     public static final ASN1Oid ID_SHA1 = new ASN1Oid("1.3.14.3.2.26","id_SHA1");
     public static final ASN1Oid RIPEMD160 = new ASN1Oid("1.3.36.3.2.1","ripemd160");
     public static final ASN1Oid ID_KP_TIMESTAMPING = new ASN1Oid("1.3.6.1.5.5.7.3.8","id_kp_timeStamping");
@@ -139,7 +139,7 @@ public class ASN1Oid extends ASN1Object {
                 o++;
             } else if (j < 16384) {
                 o += 2;
-            } else if (j < 2097151) {
+            } else if (j < 2097152) {
                 o += 3; 
             } else {
                 o += 4;
@@ -195,9 +195,18 @@ public class ASN1Oid extends ASN1Object {
         int p = 0;
         if (t == 6) {
             int q = i.readRequiredByte();
-            a[p++] = q/40;
-            a[p++] = q%40;
+            int v = q & 0x7F;
             l--;
+            while (l > 0 && (q & 0x80)==0x80) {
+                q = i.readRequiredByte();
+                l--;
+                v = v * 0x80 + (q&0x7F);
+            }
+            if ((q & 0x80)==0x80) {
+                throw new EOFException();
+            }
+            a[p++] = v < 80 ? v/40 : 2;
+            a[p++] = v < 80 ? v%40 : v-80;
         }
         while (l > 0) {
             if (p == a.length) {
