@@ -15,7 +15,7 @@ public class ASN1TaggedObject extends ASN1Object {
 
     public ASN1TaggedObject(int tag, boolean explicit, ASN1Object object) {
         // The last argument is stored as the constructed flag that isConstructed() returns.
-        this(tag, explicit, object, object.isConstructed());  // "Constructed" based on type of original object
+        this(tag, explicit, object, explicit || object.isConstructed());  // "Constructed" if explicit, else based on type of original object
     }
 
     // Unchecked variant; the leading flag only selects this overload, which accepts a null object
