@@ -57,7 +57,7 @@ public class NText extends NNode {
                 sb.append("\\t");
             } else if (c < 32 || c > 127) {
                 sb.append("\\x");
-                if (c < 15) {
+                if (c < 16) {
                     sb.append("0");
                 }
                 sb.append(Integer.toHexString(c));
