@@ -12,7 +12,7 @@ public class EnemyItemsFilter implements EligibilityFilter {
     int pairs = 0;
     for (Item item : selected) {
       for (Item other : selected) {
-        if (item != other && item.getEnemies().contains(other))
+        if (item != other && (item.getEnemies().contains(other) || other.getEnemies().contains(item)))
           pairs++;
       }
     }
