@@ -60,7 +60,12 @@ public class ConstraintValidator {
     document = null;
     parsingMessages.clear();
     try {
-      document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(constraints);
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setExpandEntityReferences(false);
+      document = factory.newDocumentBuilder().parse(constraints);
       check(false);
     } catch (Exception ex) {
       parsingMessages.add(new ParseMessage(Priority.ERROR, "constraints are not well-formed XML: " + ex.getMessage()));
@@ -71,8 +76,10 @@ public class ConstraintValidator {
    * Checks the document read last, adding a message for each fault found.
    */
   public void performValidations() {
-    if (document != null)
+    if (document != null) {
+      parsingMessages.clear();
       check(true);
+    }
   }
 
   private void check(boolean report) {
@@ -115,7 +122,7 @@ public class ConstraintValidator {
       refs.add(element);
     Element min = child(element, "min");
     Element max = child(element, "max");
-    if (min != null && max != null) {
+    if (min != null && max != null && (child(min, "percentage") == null) == (child(max, "percentage") == null)) {
       try {
         if (Double.parseDouble(min.getTextContent().trim()) > Double.parseDouble(max.getTextContent().trim()))
           error("<" + element.getTagName() + "> has a minimum above its maximum");
