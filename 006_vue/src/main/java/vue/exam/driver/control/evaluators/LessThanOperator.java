@@ -30,8 +30,12 @@ public final class LessThanOperator implements ResponseOperator {
     public boolean evaluate(final EvaluationPoint point) {
         final double bound = Double.parseDouble(value.trim());
         for (final String answer : ComparisonSupport.answers(response)) {
-            if (Double.parseDouble(answer.trim()) < bound) {
-                return true;
+            try {
+                if (Double.parseDouble(answer.trim()) < bound) {
+                    return true;
+                }
+            } catch (final NumberFormatException e) {
+                continue;
             }
         }
         return false;
