@@ -80,10 +80,10 @@ final class ObjectsConditionFilter implements EntryFilter {
     }
 
     static boolean compare(final Object actual, final Object operator, final Object expected) {
-        if (actual == null || expected == null) {
-            return actual == expected;
-        }
         final String op = operator == null ? "=" : operator.toString().trim().toLowerCase();
+        if (actual == null || expected == null) {
+            return (op.equals("!=") || op.equals("ne")) ? actual != expected : actual == expected;
+        }
         int order;
         try {
             order = new BigDecimal(actual.toString().trim()).compareTo(new BigDecimal(expected.toString().trim()));
