@@ -48,6 +48,11 @@ abstract class StartupSectionProvider implements ExportableSection {
     }
 
     @Override
+    public void writeTable(final TableWriter writer) {
+        write(writer);
+    }
+
+    @Override
     public String getSectionName() {
         return sectionName;
     }
