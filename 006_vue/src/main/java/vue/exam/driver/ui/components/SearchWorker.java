@@ -32,6 +32,9 @@ public class SearchWorker extends Thread {
 		for (int i = 0; i < pdf.getNumberOfPages() && !isInterrupted(); i++) {
 			PageExtractor extractor = new PageExtractor(pdf.getPage(i));
 			for (Object text : extractor.getMatchingText(pattern, true)) {
+				if (isInterrupted()) {
+					return;
+				}
 				SwingUtilities.invokeLater(new ResultAppender(this$0, (PageExtractor.Text) text));
 			}
 		}
