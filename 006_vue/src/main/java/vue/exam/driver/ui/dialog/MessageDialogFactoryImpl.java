@@ -195,7 +195,10 @@ public class MessageDialogFactoryImpl implements MessageDialogFactory {
          */
         public DialogButton getDefaultButton() {
             dialog.setLocationRelativeTo(dialog.getOwner());
+            final boolean modal = dialog.isModal();
+            dialog.setModal(true);
             dialog.setVisible(true);
+            dialog.setModal(modal);
             final String selection = dialog.getSelection();
             return selection == null ? DialogButton.WINDOW_CLOSE : DialogButton.buttonForId(selection);
         }
