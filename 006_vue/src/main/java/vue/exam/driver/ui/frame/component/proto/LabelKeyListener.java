@@ -17,7 +17,8 @@ final class LabelKeyListener extends KeyAdapter {
 
     @Override
     public void keyPressed(final KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.VK_ENTER || event.getKeyCode() == KeyEvent.VK_SPACE) {
+        if (toggleBar.isEnabled()
+                && (event.getKeyCode() == KeyEvent.VK_ENTER || event.getKeyCode() == KeyEvent.VK_SPACE)) {
             toggleBar.hyperlinkListener.actionPerformed(
                 new ActionEvent(toggleBar, ActionEvent.ACTION_PERFORMED, ""));
         }
