@@ -29,8 +29,11 @@ final class PageComponentView extends ComponentView {
         int position = 0;
         final Element root = element.getDocument().getDefaultRootElement();
         for (int i = 0; i < root.getElementCount() && root.getElement(i).getStartOffset() < element.getStartOffset(); i++) {
-            if (element.getName().equals(root.getElement(i).getName())) {
-                position++;
+            final Element paragraph = root.getElement(i);
+            for (int j = 0; j < paragraph.getElementCount() && paragraph.getElement(j).getStartOffset() < element.getStartOffset(); j++) {
+                if (element.getName().equals(paragraph.getElement(j).getName())) {
+                    position++;
+                }
             }
         }
         if (position >= indices.length) {
