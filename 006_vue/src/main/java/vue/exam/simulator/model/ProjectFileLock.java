@@ -34,7 +34,12 @@ public final class ProjectFileLock {
      */
     public void lock() throws IOException {
         access = new RandomAccessFile(file, "rw");
-        lock = access.getChannel().tryLock();
+        try {
+            lock = access.getChannel().tryLock();
+        } catch (IOException | RuntimeException e) {
+            release();
+            throw e;
+        }
         if (lock == null) {
             release();
             throw new IllegalStateException("Locked by another program: " + file.getAbsolutePath());
