@@ -126,7 +126,10 @@ public final class SimulationEntry {
     }
 
     public ParameterSet getParameters() {
-        return parameters == null ? new ParameterSet(type) : parameters;
+        if (parameters == null) {
+            parameters = new ParameterSet(type);
+        }
+        return parameters;
     }
 
     public void setParameters(final ParameterSet parameters) {
