@@ -15,7 +15,7 @@ public class LanguageCodeResourceFactory implements LanguageCodeFactory {
         // counts as unset.
         final String resourceValue = resourceContainer.getPropertyResource("System.UserInterface", "ForcedDeliveryLanguage");
         languageCode = (resourceValue != null && !resourceValue.isEmpty())
-                ? LanguageCode.fromID(resourceValue, null)
+                ? LanguageCode.fromID(resourceValue, defaultLanguageCode)
                 : defaultLanguageCode;
     }
 
