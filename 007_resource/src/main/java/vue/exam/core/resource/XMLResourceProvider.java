@@ -61,11 +61,11 @@ public class XMLResourceProvider implements ResourceProvider {
 		// elements, and so decides which entry wins when getResources meets a repeated ident.
 		ELEMENT_CLASS_MAP = new TreeMap<String, Class>();
 		ELEMENT_CLASS_MAP.put( "Property", String.class );
-		ELEMENT_CLASS_MAP.put( "Color", Color.class );
-		ELEMENT_CLASS_MAP.put( "Dimension", Dimension.class );
+		ELEMENT_CLASS_MAP.put( "Color", ColorResource.class );
+		ELEMENT_CLASS_MAP.put( "Dimension", DimensionResource.class );
 		ELEMENT_CLASS_MAP.put( "Message", Message.class );
-		ELEMENT_CLASS_MAP.put( "Font", Font.class );
-		ELEMENT_CLASS_MAP.put( "Image", ImageIcon.class );
+		ELEMENT_CLASS_MAP.put( "Font", FontResource.class );
+		ELEMENT_CLASS_MAP.put( "Image", ResourceData.class );
 		ELEMENT_CLASS_MAP.put( "Window", WindowResource.class );
 		ELEMENT_CLASS_MAP.put( "WebProvider", WebProvider.class );
 
@@ -142,7 +142,7 @@ public class XMLResourceProvider implements ResourceProvider {
 			// The URL path is percent-encoded, so a space arrives as %20 and must be decoded
 			// before building a File. Only a resource that is a plain file on disk can be opened
 			// this way; a path inside a jar does not name a file.
-			File file = new File( URLDecoder.decode( url.getPath(), "UTF-8" ) );
+			File file = new File( URLDecoder.decode( url.getPath().replace( "+", "%2B" ), "UTF-8" ) );
 			input = new BufferedInputStream( new FileInputStream( file ) );
 			create( input, DELEGATE_IMAGE_REFERENCES );
 		} catch ( Exception ex ) {
@@ -675,8 +675,8 @@ public class XMLResourceProvider implements ResourceProvider {
 				if ( element.getNodeName().equalsIgnoreCase( eleName ) ) {
 					// Filters by the class registered for the element name. For example,
 					// String.class picks only Property elements, while Object.class picks every
-					// registered kind.
-					if ( CLASS.isAssignableFrom( elementClassMap.get( eleName ) ) ) {
+					// registered kind that has an invoker.
+					if ( CLASS.isAssignableFrom( elementClassMap.get( eleName ) ) && ELEMENT_METHOD_MAP.containsKey( eleName ) ) {
 						try {
 							// The Color invoker allows NONE, so such a color is stored as a null
 							// value. Any failure, including a missing resource, surfaces as
