@@ -50,4 +50,11 @@ public class FiltersTest {
         chain.add(PdfName.valueOf("FlateDecode"));
         assertArrayEquals(data, decode(encode("ASCII85Decode", encode("FlateDecode", data)), chain));
     }
+
+    @Test
+    public void lzwDataEndsAtAnEndCodeThatFollowsAClearCode() throws Exception {
+        // 9-bit codes: clear, 'A', 'B', clear, end, then 'C', 'D' past the end
+        byte[] raw = { (byte) 0x80, (byte) 0x10, (byte) 0x48, (byte) 0x50, (byte) 0x08, (byte) 0x09, (byte) 0x0C, (byte) 0x88 };
+        assertArrayEquals("AB".getBytes(StandardCharsets.ISO_8859_1), decode(raw, PdfName.valueOf("LZWDecode")));
+    }
 }

@@ -33,6 +33,17 @@ public class JTextPaneExtendedTest {
 		assertFalse(pane.findNext("one", false));
 	}
 
+	@Test(timeout = 5000)
+	public void anEmptySearchFindsNothingAndReturns() throws BadLocationException {
+		JTextPaneExtended pane = new JTextPaneExtended();
+		pane.setText("one two");
+		pane.setCaretPosition(4);
+
+		assertFalse(pane.findPrevious("", false));
+		pane.highlightAll("", false);
+		assertEquals(0, pane.getHighlighter().getHighlights().length);
+	}
+
 	@Test
 	public void copyAndPasteUseThePrivateClipboard() {
 		TextClipboardHandler.setPolicy(ClipboardPolicy.PRIVATE);
