@@ -48,7 +48,7 @@ public final class GroovyScriptInterpreter extends GroovyCompilerImpl
 
 	private final AtomicInteger sequenceCounter;
 
-	private final Map<Integer, Class> classCache;
+	private final Map<String, Class> classCache;
 
 	private Matcher commentMatcher;
 
@@ -92,7 +92,7 @@ public final class GroovyScriptInterpreter extends GroovyCompilerImpl
 	public GroovyScriptInterpreter() {
 		super();
 		sequenceCounter = new AtomicInteger();
-		classCache = new ConcurrentHashMap<Integer, Class>();
+		classCache = new ConcurrentHashMap<String, Class>();
 		classLoaderLock = new Object();
 		immutableSystem = null;
 		classLoader = new GroovyClassLoader();
@@ -110,7 +110,7 @@ public final class GroovyScriptInterpreter extends GroovyCompilerImpl
 		super();
 		boolean flag = interruptFlag;
 		sequenceCounter = new AtomicInteger();
-		classCache = new ConcurrentHashMap<Integer, Class>();
+		classCache = new ConcurrentHashMap<String, Class>();
 		classLoaderLock = new Object();
 		if (syst == null) {
 			throw new IllegalArgumentException(messages[13]);
@@ -196,8 +196,7 @@ public final class GroovyScriptInterpreter extends GroovyCompilerImpl
 		if (source == null) {
 			throw new IllegalArgumentException(messages[8]);
 		}
-		int hashCode = computeSourceHash(source);
-		Class javaClass = classCache.get(hashCode);
+		Class javaClass = classCache.get(normalizeSource(source));
 		if (javaClass == null) {
 			synchronized (classLoaderLock) {
 				try {
@@ -210,7 +209,7 @@ public final class GroovyScriptInterpreter extends GroovyCompilerImpl
 						InvokerHelper.removeClass(javaClass);
 					}
 				}
-				classCache.put(hashCode, javaClass);
+				classCache.put(normalizeSource(source), javaClass);
 			}
 		}
 		return javaClass;
