@@ -20,4 +20,12 @@ public class GroovyCompilerImplTest {
         }
         compiler.release();
     }
+
+    @Test
+    public void sourcesWithEqualHashCodesGiveTheirOwnResults() {
+        GroovyCompilerImpl compiler = new GroovyCompilerImpl();
+        assertEquals("Aa", compiler.evaluate("return 'Aa'"));
+        assertEquals("BB", compiler.evaluate("return 'BB'"));
+        compiler.release();
+    }
 }
