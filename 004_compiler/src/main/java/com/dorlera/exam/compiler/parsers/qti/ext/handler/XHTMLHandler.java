@@ -138,7 +138,7 @@ public class XHTMLHandler extends BaseQTIHandler implements OpenCloseListener {
                 continue;
             }
             tag.append(SPACE).append(attribute).
-                    append(V_OPEN).append(element.getAttributeValue(attribute)).
+                    append(V_OPEN).append(Element.escape(element.getAttributeValue(attribute))).
                     append(V_CLOSE);
         }
         tag.append(RIGHT_BRACKET);
