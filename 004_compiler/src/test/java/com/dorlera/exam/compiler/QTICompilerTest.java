@@ -3,9 +3,11 @@ package com.dorlera.exam.compiler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +49,24 @@ public class QTICompilerTest {
     } finally {
       store.close();
     }
+  }
+
+  @Test
+  public void compilesASectionThatPreselectsMoreChildrenThanItHas() throws Exception {
+    File example = new File(System.getProperty("basedir", "."), "004_compiler/example");
+    File repository = folder.newFile("out.dat");
+    String assessment = "<questestinterop><assessment ident=\"DEMO\"><section ident=\"S1\">"
+        + "<selection_ordering><selection><selection_number>1</selection_number>"
+        + "<pre_selection_number>3</pre_selection_number></selection></selection_ordering>"
+        + "<itemref linkrefid=\"Q1\"/><itemref linkrefid=\"Q2\"/></section></assessment></questestinterop>";
+
+    CompileResults results = new QTICompiler()
+        .addSource(new FileInputStream(new File(example, "items.xml")), example.toURI(), "items.xml")
+        .addSource(new ByteArrayInputStream(assessment.getBytes(StandardCharsets.UTF_8)), example.toURI(), "assessment.xml")
+        .setRepositoryType(RepositoryType.ARCHIVE)
+        .setOutputStream(new FileOutputStream(repository))
+        .compile();
+
+    assertEquals(results.getSummary(), 0, results.getErrorSum());
   }
 }
