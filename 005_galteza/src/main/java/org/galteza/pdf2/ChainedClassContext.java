@@ -30,9 +30,9 @@ class ChainedClassContext extends FontProgram.Lookup.LookupSubtable {
                 FontProgram.ChainedSequenceRule sr = subclass[c1][i];
                 boolean match = true;
                 for (int j=0;match && j<sr.input.length;j++) {
-                    FontProgram.Glyph gj = getGlyph(sequence, position, j);
-                    classi = (Integer)input.get(gj.cid);
-                    match = (sr.input[j] == (classi == null ? 0 : classi.intValue()));
+                    FontProgram.Glyph gj = getGlyph(sequence, position, j+1);
+                    classi = gj == null ? null : (Integer)input.get(gj.cid);
+                    match = gj != null && (sr.input[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 for (int j=0;match && j<sr.backtrack.length;j++) {
                     FontProgram.Glyph gj = getGlyph(sequence, position, -j-1);
@@ -40,9 +40,9 @@ class ChainedClassContext extends FontProgram.Lookup.LookupSubtable {
                     match = gj != null && (sr.backtrack[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 for (int j=0;match && j<sr.lookahead.length;j++) {
-                    FontProgram.Glyph gj = getGlyph(sequence, position, j+sr.input.length);
-                    classi = (Integer)lookahead.get(gj.cid);
-                    match = (sr.lookahead[j] == (classi == null ? 0 : classi.intValue()));
+                    FontProgram.Glyph gj = getGlyph(sequence, position, j+1+sr.input.length);
+                    classi = gj == null ? null : (Integer)lookahead.get(gj.cid);
+                    match = gj != null && (sr.lookahead[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 if (match) {
                     int len = sr.input.length+1;
