@@ -27,8 +27,8 @@ class ClassContext extends FontProgram.Lookup.LookupSubtable {
                 boolean match = true;
                 for (int j=0;match && j<sr.input.length;j++) {
                     FontProgram.Glyph gj = getGlyph(sequence, position, j+1);
-                    classi = (Integer)input.get(gj.cid);
-                    match = (sr.input[j] == (classi == null ? 0 : classi.intValue()));
+                    classi = gj == null ? null : (Integer)input.get(gj.cid);
+                    match = gj != null && (sr.input[j] == (classi == null ? 0 : classi.intValue()));
                 }
                 if (match) {
                     int len = sr.input.length+1;
@@ -42,7 +42,7 @@ class ClassContext extends FontProgram.Lookup.LookupSubtable {
                         for (int k=0;k<lookup.getSubtableCount();k++) {
                             FontProgram.Lookup.LookupSubtable subtable = lookup.getSubtable(k);
                             if (subtable != null)
-                                subtable.apply(sequence, position+(rtl ? pos : -pos));
+                                subtable.apply(sequence, position+(rtl ? -pos : pos));
                         }
                     }
                     return len;
