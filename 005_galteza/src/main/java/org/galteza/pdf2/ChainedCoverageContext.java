@@ -23,7 +23,7 @@ class ChainedCoverageContext extends FontProgram.Lookup.LookupSubtable {
         boolean match = true;
         for (int i=0;match && i<input.length;i++) {
             FontProgram.Glyph gi = getGlyph(sequence, position, i);
-            match = input[i].get(gi.cid) != null;
+            match = gi != null && input[i].get(gi.cid) != null;
         }
         for (int i=0;match && i<backtrack.length;i++) {
             FontProgram.Glyph gi = getGlyph(sequence, position, -i-1);
@@ -44,7 +44,7 @@ class ChainedCoverageContext extends FontProgram.Lookup.LookupSubtable {
                 for (int j=0;j<lookup.getSubtableCount();j++) {
                     FontProgram.Lookup.LookupSubtable subtable = lookup.getSubtable(j);
                     if (subtable != null)
-                        subtable.apply(sequence, position+(rtl ? pos : -pos));
+                        subtable.apply(sequence, position+(rtl ? -pos : pos));
                 }
             }
             return input.length;
