@@ -21,7 +21,7 @@ class CoverageContext extends FontProgram.Lookup.LookupSubtable {
         boolean match = true;
         for (int i=0;match && i<input.length;i++) {
             FontProgram.Glyph gi = getGlyph(sequence, position, i);
-            match = input[i].get(gi.cid) != null;
+            match = gi != null && input[i].get(gi.cid) != null;
         }
         if (match) {
             if (PDF.isDebugEnabled("OpenType")) System.out.print("["+(gpos?"GPOS":"GSUB")+" Context3: len="+input.length+" pos="+position+"]");
@@ -34,7 +34,7 @@ class CoverageContext extends FontProgram.Lookup.LookupSubtable {
                 for (int j=0;j<lookup.getSubtableCount();j++) {
                     FontProgram.Lookup.LookupSubtable subtable = lookup.getSubtable(j);
                     if (subtable != null)
-                        subtable.apply(sequence, position+(rtl ? pos : -pos));
+                        subtable.apply(sequence, position+(rtl ? -pos : pos));
                 }
             }
             return input.length;
