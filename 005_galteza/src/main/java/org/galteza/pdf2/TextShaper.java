@@ -155,7 +155,7 @@ final class TextShaper {
                 case '-' : {
                     // Two hyphens become an em dash only when they stand alone. A run of three or
                     // more is left as typed.
-                    if (emDashEnabled && chars[offset + i + 1] == '-' && (i == 0 || chars[offset + i - 1] != '-') && (i == len - 2 || chars[offset + i + 2] != '-')) {
+                    if (emDashEnabled && chars[offset + i + 1] == '-' && (i == 0 || chars[offset + i - 1] != '-') && (i == len - removed - 2 || chars[offset + i + 2] != '-')) {
                         chars[offset + i] = '\u2014';
                         removed = removed + 1;
                         System.arraycopy(chars, offset + i + 2, chars, offset + i + 1, len - i - 2);
@@ -178,7 +178,7 @@ final class TextShaper {
         int tolen = to.length();
         int removed = 0;
         // i stops at len - fromlen so a match never reads past the range.
-        OUTER: for (int i = 0; i <= len - fromlen; i++) {
+        OUTER: for (int i = 0; i <= len - removed - fromlen; i++) {
             for (int j = 0; j < fromlen; j++) {
                 if (chars[offset + i + j] != from.charAt(j)) {
                     continue OUTER;
