@@ -72,4 +72,23 @@ public class WriteTest {
         PDF read = new PDF(new PDFReader(new ByteArrayInputStream(out.toByteArray())));
         assertTrue(new PageExtractor(read.getPage(0)).getTextUnordered().contains("Caf\u00e9 \u00e0 No\u00ebl"));
     }
+
+    @Test
+    public void writesQuotesInAStandardEncodedFontAfterTheDefaultFont() throws Exception {
+        PDF pdf = new PDF();
+        PDFPage page = new PDFPage(300, 100);
+        pdf.getPages().add(page);
+        PDFCanvas canvas = new PDFCanvas(300, 100);
+        canvas.setStyle(new PDFStyle());
+        canvas.drawText("Default font", 10, 70);
+        PDFStyle style = new PDFStyle();
+        style.setFont(new StandardFont(StandardFont.HELVETICA), 12);
+        canvas.setStyle(style);
+        canvas.drawText("It\u2019s \u2018here\u2019", 10, 40);
+        page.drawCanvas(canvas, 0, 0, 300, 100);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        pdf.render(out);
+        PDF read = new PDF(new PDFReader(new ByteArrayInputStream(out.toByteArray())));
+        assertTrue(new PageExtractor(read.getPage(0)).getTextUnordered().contains("It\u2019s \u2018here\u2019"));
+    }
 }
