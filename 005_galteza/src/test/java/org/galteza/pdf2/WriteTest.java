@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.Area;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -90,5 +92,23 @@ public class WriteTest {
         pdf.render(out);
         PDF read = new PDF(new PDFReader(new ByteArrayInputStream(out.toByteArray())));
         assertTrue(new PageExtractor(read.getPage(0)).getTextUnordered().contains("It\u2019s \u2018here\u2019"));
+    }
+
+    @Test
+    public void redactsOnEachPageOnlyTheAreasGivenForIt() throws Exception {
+        PDF pdf = new PDF();
+        PDFPage first = new PDFPage(300, 400), second = new PDFPage(300, 400);
+        pdf.getPages().add(first);
+        pdf.getPages().add(second);
+        AnnotationLink link = new AnnotationLink();
+        second.getAnnotations().add(link);
+        link.setRectangle(200, 300, 250, 350);
+        Area header = new Area(new Rectangle(0, 0, 100, 50));
+        Redactor redactor = new Redactor();
+        redactor.addArea(first, header);
+        redactor.addArea(second, header);
+        redactor.addArea(first, new Area(new Rectangle(200, 300, 50, 50)));
+        redactor.redact();
+        assertEquals(1, second.getAnnotations().size());
     }
 }
