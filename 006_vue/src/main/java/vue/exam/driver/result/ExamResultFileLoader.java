@@ -5,6 +5,8 @@ import com.dorlera.exam.xfile.ExchangeFileReader;
 import com.dorlera.security.HazeInputStream;
 import com.dorlera.security.HazeOutputStream;
 import com.dorlera.util.Validator;
+import com.dorlera.xfile.ExchangeFileException;
+import com.dorlera.xfile.ExchangeFileSection;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -60,7 +62,7 @@ public class ExamResultFileLoader implements ResultFileLoader {
 				outputStream = new BufferedOutputStream( new FileOutputStream(file) );
 			}
 			writer = new BufferedWriter( new OutputStreamWriter(outputStream) ); 
-			result.write(writer);
+			copyEscaped(result).write(writer);
 			writer.close();
 			return result;
 		} catch (Exception e) {
@@ -81,5 +83,22 @@ public class ExamResultFileLoader implements ResultFileLoader {
 				}
 			}	
 		}
+	}
+
+	// Reading unescapes the values and writing takes them as they are, so they are escaped again for writing back
+	private static ExamResultFile copyEscaped(ExamResultFile result) throws ExchangeFileException {
+		ExamResultFile copy = new ExamResultFile(result.getName());
+		for (ExchangeFileSection section : result.getSections()) {
+			ExchangeFileSection escaped = new ExchangeFileSection(copy, section.getName(), section.getLabel(), section.getFieldNames());
+			for (int i = 0; i < section.getRecordCount(); i++) {
+				String[] fields = section.getRecord(i).getFields();
+				for (int k = 0; k < fields.length; k++) {
+					fields[k] = fields[k] == null ? null : fields[k].replace("\\", "\\\\").replace("\"", "\\\"");
+				}
+				escaped.appendRecord(section.getRecord(i).getName(), fields);
+			}
+			copy.putSection(escaped);
+		}
+		return copy;
 	}
 }
