@@ -38,7 +38,8 @@ abstract class StartupSectionProvider implements ExportableSection {
                 final ExchangeFileRecord record = i.next();
                 final TableRow row = new TableRow(writer);
                 for (int k = 0; k < writer.getColumnCount(); k++) {
-                    row.set(k, record.getField(k));
+                    final String value = record.getField(k);
+                    row.set(k, value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\""));
                 }
                 writer.writeRecord(record.getName(), row);
             }
