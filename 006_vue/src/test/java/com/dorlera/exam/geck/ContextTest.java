@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dorlera.exam.geck.item.ContentArea;
 import com.dorlera.exam.geck.item.DefaultItem;
+import com.dorlera.exam.geck.item.EnemyItemsFilter;
 import com.dorlera.exam.geck.item.Item;
 
 import java.io.ByteArrayInputStream;
@@ -64,5 +65,17 @@ public class ContextTest {
 
     assertEquals(1, context.getValidator().getValidationMessages().size());
     assertNull(context.select(1));
+  }
+
+  @Test
+  public void countsEnemiesRecordedOnOneItemOnly() {
+    Item a1 = item("a1", "A");
+    Item a2 = item("a2", "A");
+    Item a3 = item("a3", "A");
+    Item a4 = item("a4", "A");
+    a1.addEnemies(Arrays.asList(a2));
+    a3.addEnemies(Arrays.asList(a4));
+
+    assertFalse(new EnemyItemsFilter().isEligible(a4, Arrays.asList(a1, a2, a3), 1));
   }
 }
