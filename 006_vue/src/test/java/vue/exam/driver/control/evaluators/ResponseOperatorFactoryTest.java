@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlera.exam.driver.control.evaluators.EvaluationPoint;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -82,5 +83,20 @@ public class ResponseOperatorFactoryTest {
         assertFalse(ResponseOperatorFactory.create(and, answeredB).evaluate(point));
         assertTrue(ResponseOperatorFactory.create(and, new ResponseModel[] {choice("A")}).evaluate(point));
         assertFalse(ResponseOperatorFactory.create(and, new ResponseModel[] {choice(null)}).evaluate(point));
+    }
+
+    @Test
+    public void comparesNumericAnswersPastAnEmptyOne() {
+        final ResponseModel answered = (ResponseModel) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ResponseModel.class},
+            (proxy, method, args) -> method.getName().equals("getValues") ? Collections.singletonList("3**7") : "q1");
+        final ContentNode greater = node(NodeType.GREATER_THAN_OPERATOR, "gt");
+        greater.setAttribute(AttributeKey.RESPONSE_NAME, "q1");
+        greater.setAttribute(AttributeKey.VALUE, "5");
+        final ContentNode less = node(NodeType.LESS_THAN_OPERATOR, "lt");
+        less.setAttribute(AttributeKey.RESPONSE_NAME, "q1");
+        less.setAttribute(AttributeKey.VALUE, "3");
+        assertTrue(ResponseOperatorFactory.create(greater, new ResponseModel[] {answered}).evaluate(EvaluationPoint.ALWAYS));
+        assertFalse(ResponseOperatorFactory.create(less, new ResponseModel[] {answered}).evaluate(EvaluationPoint.ALWAYS));
     }
 }
