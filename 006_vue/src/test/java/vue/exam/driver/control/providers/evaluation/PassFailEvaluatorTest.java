@@ -55,4 +55,10 @@ public class PassFailEvaluatorTest {
         assertTrue(ObjectsConditionFilter.compare("12", ">=", "9"));
         assertFalse(ObjectsConditionFilter.compare("algebra", "=", "geometry"));
     }
+
+    @Test
+    public void notEqualHoldsForAnItemWithoutTheMetadata() {
+        assertTrue(ObjectsConditionFilter.compare(null, "!=", "algebra"));
+        assertFalse(ObjectsConditionFilter.compare(null, "=", "algebra"));
+    }
 }
