@@ -2,9 +2,6 @@ package vue.exam.core.resource;
 
 import com.dorlera.util.XMLUtil;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Font;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +21,6 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.swing.ImageIcon;
 import javax.swing.SwingConstants;
 
 import org.apache.log4j.Category;
