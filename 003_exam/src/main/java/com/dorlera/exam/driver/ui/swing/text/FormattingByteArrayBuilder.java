@@ -312,24 +312,24 @@ public class FormattingByteArrayBuilder {
                             break;
                         case MATH_START:
                             stream.writeShort(controlWord);
-                            float f_start = (float) dataInputStream.readFloat();
+                            float f_start = dataInputStream.readFloat();
                             stream.writeFloat(f_start);
                             break;
                         case MATH_END:
                             stream.writeShort(controlWord);
-                            float f_end = (float) dataInputStream.readFloat();
+                            float f_end = dataInputStream.readFloat();
                             stream.writeFloat(f_end);
                             break;
                         case MATH_EXPRESSION:
                             stream.writeShort(controlWord);
-                            float f_length = (float) dataInputStream.readFloat();
+                            float f_length = dataInputStream.readFloat();
                             stream.writeFloat(f_length);
                             String s_expression = dataInputStream.readUTF();
                             stream.writeUTF(s_expression);
                             break;
                         case MATH_INDEX:
                             stream.writeShort(controlWord);
-                            short s_index = (short) dataInputStream.readShort();
+                            short s_index = dataInputStream.readShort();
                             stream.writeShort(s_index);
                             break;
                         default:
@@ -603,7 +603,7 @@ public class FormattingByteArrayBuilder {
                 //then write all formatting types
                 for (AttributeSet attributeSet : paragraphAttributes) {
 
-                    attributes = (AttributeSet) attributeSet;
+                    attributes = attributeSet;
 
                     stream.writeShort(FormattingControlWord.PARAGRAPH_FORMAT.asInt());
 
