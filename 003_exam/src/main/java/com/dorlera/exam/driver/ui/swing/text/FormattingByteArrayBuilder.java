@@ -312,25 +312,20 @@ public class FormattingByteArrayBuilder {
                             break;
                         case MATH_START:
                             stream.writeShort(controlWord);
-                            float f_start = dataInputStream.readFloat();
-                            stream.writeFloat(f_start);
+                            stream.writeFloat(dataInputStream.readFloat());
                             break;
                         case MATH_END:
                             stream.writeShort(controlWord);
-                            float f_end = dataInputStream.readFloat();
-                            stream.writeFloat(f_end);
+                            stream.writeFloat(dataInputStream.readFloat());
                             break;
                         case MATH_EXPRESSION:
                             stream.writeShort(controlWord);
-                            float f_length = dataInputStream.readFloat();
-                            stream.writeFloat(f_length);
-                            String s_expression = dataInputStream.readUTF();
-                            stream.writeUTF(s_expression);
+                            stream.writeFloat(dataInputStream.readFloat());
+                            stream.writeUTF(dataInputStream.readUTF());
                             break;
                         case MATH_INDEX:
                             stream.writeShort(controlWord);
-                            short s_index = dataInputStream.readShort();
-                            stream.writeShort(s_index);
+                            stream.writeShort(dataInputStream.readShort());
                             break;
                         default:
                             throw new IllegalArgumentException(String.format("Unrecognized control word [%d]", controlWord));
