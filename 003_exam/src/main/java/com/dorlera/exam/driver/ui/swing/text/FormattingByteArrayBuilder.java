@@ -621,10 +621,10 @@ public class FormattingByteArrayBuilder {
                             // Values 4 and 5 are written as leading and trailing alignment. Any
                             // other value throws, and a paragraph with no alignment attribute
                             // writes no alignment word.
-                            case 4:
+                            case StyledTextConstants.ALIGN_LEADING:
                                 stream.writeShort(FormattingControlWord.PF_ALIGN_LEADING.asInt());
                                 break;
-                            case 5:
+                            case StyledTextConstants.ALIGN_TRAILING:
                                 stream.writeShort(FormattingControlWord.PF_ALIGN_TRAILING.asInt());
                                 break;
                             default:
