@@ -285,9 +285,9 @@ public class FormattingByteArrayBuilder {
 
             try {
 
-                ByteArrayInputStream baisImage = new ByteArrayInputStream(baosMathDescriptor.toByteArray());
+                ByteArrayInputStream baisMath = new ByteArrayInputStream(baosMathDescriptor.toByteArray());
 
-                dataInputStream = new DataInputStream(baisImage);
+                dataInputStream = new DataInputStream(baisMath);
 
                 //number of math formatting descriptions
                 stream.writeShort(FormattingControlWord.MATH_DESCRIPTORS.asInt());
@@ -356,9 +356,9 @@ public class FormattingByteArrayBuilder {
 
             try {
 
-                ByteArrayInputStream baisImage = new ByteArrayInputStream(baosObjectDescriptor.toByteArray());
+                ByteArrayInputStream baisObject = new ByteArrayInputStream(baosObjectDescriptor.toByteArray());
 
-                dataInputStream = new DataInputStream(baisImage);
+                dataInputStream = new DataInputStream(baisObject);
 
                 //number of object formatting descriptions
                 stream.writeShort(FormattingControlWord.OBJECT_DESCRIPTORS.asInt());
@@ -519,9 +519,9 @@ public class FormattingByteArrayBuilder {
 
             try {
 
-                ByteArrayInputStream baisImage = new ByteArrayInputStream(baosScriptDescriptor.toByteArray());
+                ByteArrayInputStream baisScript = new ByteArrayInputStream(baosScriptDescriptor.toByteArray());
 
-                dataInputStream = new DataInputStream(baisImage);
+                dataInputStream = new DataInputStream(baisScript);
 
                 //number of script descriptions
                 stream.writeShort(FormattingControlWord.SCRIPT_DESCRIPTORS.asInt());
