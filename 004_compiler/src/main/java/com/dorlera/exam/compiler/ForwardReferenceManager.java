@@ -144,12 +144,12 @@ public class ForwardReferenceManager {
         // A HashSet keeps a reference whose owner and referenced idents match the same key from
         // appearing twice.
         final Collection<ForwardReference> result = new HashSet<ForwardReference>();
-        final List<ForwardReference> ownedReferences = (List<ForwardReference>)ownerIdentToReferences.get(theIdent);
+        final List<ForwardReference> ownedReferences = ownerIdentToReferences.get(theIdent);
         if (ownedReferences != null) {
             result.addAll(ownedReferences);
         }
         final List<ForwardReference> referencedReferences =
-            (List<ForwardReference>)referencedIdentToReferences.get(theIdent);
+            referencedIdentToReferences.get(theIdent);
         if (referencedReferences != null) {
             result.addAll(referencedReferences);
         }
@@ -212,7 +212,7 @@ public class ForwardReferenceManager {
         Validator.notNull("reference", theReference);
         // The ident must currently be a key, and only the first element equal to theReference is
         // removed.
-        final List<ForwardReference> references = (List<ForwardReference>)theTargetMap.get(theIdent);
+        final List<ForwardReference> references = theTargetMap.get(theIdent);
         references.remove(theReference);
         // Empty lists are dropped so hasUnresolvedReferences and ownsReferences reflect only the
         // references that remain.

@@ -64,7 +64,7 @@ final class ComparisonOperatorHandler extends BaseQTIHandler
   {
     // Documented defaults are read from the attribute keys, so they stay in step with those
     // defaults. The PCData default is documented under an empty name.
-    documentation.setDefault("operator", String.valueOf((Object) AttributeKey.RELATIONAL_OPERATOR.getDefault()), null);
-    documentation.setPCDataDefault("", String.valueOf((Object) AttributeKey.VALUE.getDefault()));
+    documentation.setDefault("operator", String.valueOf(AttributeKey.RELATIONAL_OPERATOR.getDefault()), null);
+    documentation.setPCDataDefault("", String.valueOf(AttributeKey.VALUE.getDefault()));
   }
 }

@@ -72,8 +72,8 @@ final class PCDataAttributeHandler extends BaseQTIHandler {
 
     @Override
     protected void updateDocumentation(QTIDocumentation documentation) {
-        // The cast to Object selects String.valueOf(Object), so a null default is documented as
+        // getDefault returns Object, so String.valueOf(Object) documents a null default as
         // "null". attributeName must be a name that selectorFromString recognises.
-        documentation.setPCDataDefault("", String.valueOf((Object) AttributeKey.selectorFromString(attributeName).getDefault()));
+        documentation.setPCDataDefault("", String.valueOf(AttributeKey.selectorFromString(attributeName).getDefault()));
     }
 }

@@ -74,15 +74,15 @@ final class VantageScoreEssayResponseHandler extends BaseQTIHandler {
         // respident, varname and promptCode are documented as DTD-required, with defaults taken
         // from the matching AttributeKey.
         documentation.setDefault ("respident",
-                String.valueOf ((Object) AttributeKey.RESPONSE_NAME.getDefault ()),
+                String.valueOf (AttributeKey.RESPONSE_NAME.getDefault ()),
                 QTICommentEnum.DTD_REQUIRED.getComment ());
 
         documentation.setDefault ("varname",
-                String.valueOf ((Object) AttributeKey.VARIABLE_NAME.getDefault ()),
+                String.valueOf (AttributeKey.VARIABLE_NAME.getDefault ()),
                 QTICommentEnum.DTD_REQUIRED.getComment ());
 
         documentation.setDefault ("promptCode",
-                String.valueOf ((Object) AttributeKey.PROMPT_CODE.getDefault ()),
+                String.valueOf (AttributeKey.PROMPT_CODE.getDefault ()),
                 QTICommentEnum.DTD_REQUIRED.getComment ());
 
     }

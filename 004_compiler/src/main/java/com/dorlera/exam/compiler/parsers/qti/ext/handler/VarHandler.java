@@ -108,7 +108,7 @@ final class VarHandler extends BaseQTIHandler {
         }
         
         documentation.setDefault ("respident",
-                String.valueOf ((Object) AttributeKey.RESPONSE_NAME.getDefault ()),
+                String.valueOf (AttributeKey.RESPONSE_NAME.getDefault ()),
                 null);
         
     }

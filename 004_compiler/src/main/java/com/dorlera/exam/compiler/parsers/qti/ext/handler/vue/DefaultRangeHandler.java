@@ -81,7 +81,7 @@ public class DefaultRangeHandler
 
   protected void updateDocumentation(QTIDocumentation doc) {
     // Documents the defaults of the min and max keys under their XML attribute names.
-    doc.setDefault(MIN,String.valueOf((Object) AttributeKey.RANK_ADJUSTER_MIN.getDefault()),null);
-    doc.setDefault(MAX,String.valueOf((Object) AttributeKey.RANK_ADJUSTER_MAX.getDefault()),null);
+    doc.setDefault(MIN,String.valueOf(AttributeKey.RANK_ADJUSTER_MIN.getDefault()),null);
+    doc.setDefault(MAX,String.valueOf(AttributeKey.RANK_ADJUSTER_MAX.getDefault()),null);
   }
 } // DefaultRangeHandler
