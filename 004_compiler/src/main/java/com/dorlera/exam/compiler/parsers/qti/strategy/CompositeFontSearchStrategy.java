@@ -5,6 +5,7 @@ import com.dorlera.exam.compiler.parsers.xml.Element;
 import com.dorlera.util.StringUtil;
 import com.dorlera.util.Validator;
 
+import java.awt.Font;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -158,9 +159,9 @@ public final class CompositeFontSearchStrategy extends BaseQTIParserStrategySear
         private static final Map<Integer, Character> STYLE_TO_TAG = new HashMap<Integer, Character>(3);
 
         static {
-            // Only style ids 1 and 2 produce a tag; any other id, or null, adds no style tag.
-            STYLE_TO_TAG.put(1, 'b');
-            STYLE_TO_TAG.put(2, 'i');
+            // Only Font.BOLD and Font.ITALIC produce a tag; any other id, or null, adds no style tag.
+            STYLE_TO_TAG.put(Font.BOLD, 'b');
+            STYLE_TO_TAG.put(Font.ITALIC, 'i');
         }
 
         private final String face;
