@@ -77,14 +77,9 @@ class ResourceMerger extends TreeWorker {
         // Shared by all strategies, so an object absorbed by one is skipped as a target by the
         // ones after it.
         Set made = new HashSet();
-        try {
             for (int i=0;i<strategies.length;i++) {
                 strategies[i].mergeEntries(made);
             }
-        }
-        catch (Exception e) {
-            throw e;
-        }
     }
 
     /**

@@ -82,12 +82,8 @@ class SimpleFont extends Font implements Cloneable {
     private Shape getGlyphShape(int i) {
         // A shape is loaded on first call and kept. Clones share the array, so one load serves
         // every derived font.
-        try {
-            if (glyphCache[i]==null) 
-                glyphCache[i] = program.getGlyphShape(i);
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        if (glyphCache[i]==null) 
+            glyphCache[i] = program.getGlyphShape(i);
         return glyphCache[i];
     }
 
@@ -100,23 +96,15 @@ class SimpleFont extends Font implements Cloneable {
     public GlyphVector createGlyphVector(FontRenderContext frc, String string) {
         // Characters go through the encoding to glyph ids and then take the int[] path.
         int[] glyphs = new int[string.length()];
-        try {
-            for (int i=0;i<glyphs.length;i++)
-                glyphs[i] = encoding.charToGlyph(string.charAt(i));
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        for (int i=0;i<glyphs.length;i++)
+            glyphs[i] = encoding.charToGlyph(string.charAt(i));
         return createGlyphVector(frc, glyphs);
     }
 
     public GlyphVector createGlyphVector(FontRenderContext frc, char[] chars) {
         int[] glyphs = new int[chars.length];
-        try {
-            for (int i=0;i<glyphs.length;i++)
-                glyphs[i] = encoding.charToGlyph(chars[i]);
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        for (int i=0;i<glyphs.length;i++)
+            glyphs[i] = encoding.charToGlyph(chars[i]);
         return createGlyphVector(frc, glyphs);
     }
 
@@ -259,12 +247,8 @@ class SimpleFont extends Font implements Cloneable {
     }
 
     public boolean isItalic() {
-        try {
-            // Any non-zero italic angle, positive or negative, counts as italic.
-            return program.getItalicAngle()!=0;
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        // Any non-zero italic angle, positive or negative, counts as italic.
+        return program.getItalicAngle()!=0;
     }
 
     public boolean isPlain() {
@@ -272,16 +256,12 @@ class SimpleFont extends Font implements Cloneable {
     }
 
     public boolean isTransformed() {
-        try {
-            // A null or identity transform counts as untransformed.
-            if (transform==null)
-                return false;
-            if (transform.isIdentity())
-                return false;
-            return true;
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        // A null or identity transform counts as untransformed.
+        if (transform==null)
+            return false;
+        if (transform.isIdentity())
+            return false;
+        return true;
     }
         
     public GlyphVector layoutGlyphVector(FontRenderContext frc, char[] chars, int start, int limit, int flags) {

@@ -426,12 +426,8 @@ public final class StandardFont extends PDFFont {
         }
 
         wideCodes = new BitSet();
-        try {
-            for (int i=0;i<wide.length;i++) {
-                wideCodes.set(wide[i]);
-            }
-        } catch (Exception e) {
-            throw e;
+        for (int i=0;i<wide.length;i++) {
+            wideCodes.set(wide[i]);
         }
 
         encodingCodes = new int[14][];

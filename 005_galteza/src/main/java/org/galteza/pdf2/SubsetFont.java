@@ -44,13 +44,9 @@ class SubsetFont extends Font implements Cloneable {
     }
 
     public boolean canDisplay(char c) {
-        try {
-            // Glyph index 0 is the missing glyph, so a character mapped to it counts as not
-            // displayable.
-            return source.glyphIndex((char)c)!=0;
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        // Glyph index 0 is the missing glyph, so a character mapped to it counts as not
+        // displayable.
+        return source.glyphIndex((char)c)!=0;
     }
 
     public String getFamily() {
@@ -97,23 +93,15 @@ class SubsetFont extends Font implements Cloneable {
      */
     public GlyphVector createGlyphVector(FontRenderContext frc, String string) {
         int[] glyphs = new int[string.length()];
-        try {
-            for (int i=0;i<glyphs.length;i++)
-                glyphs[i] = source.glyphIndex(string.charAt(i));
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        for (int i=0;i<glyphs.length;i++)
+            glyphs[i] = source.glyphIndex(string.charAt(i));
         return new SubsetGlyphVector(this, glyphs, size, frc);
     }
 
     public GlyphVector createGlyphVector(FontRenderContext frc, char[] chars) {
         int[] glyphs = new int[chars.length];
-        try {
-            for (int i=0;i<glyphs.length;i++) {
-                glyphs[i] = source.glyphIndex(chars[i]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        for (int i=0;i<glyphs.length;i++) {
+            glyphs[i] = source.glyphIndex(chars[i]);
         }
         return new SubsetGlyphVector(this, glyphs, size, frc);
     }
@@ -125,12 +113,8 @@ class SubsetFont extends Font implements Cloneable {
         // glyphs without copying.
         if (glyphMap!=null) {
             glyphs = new int[glyphCodes.length];
-            try {
-                for (int i=0;i<glyphCodes.length;i++) {
-                    glyphs[i] = glyphMap[glyphCodes[i]];
-                }
-            } catch (UnsupportedOperationException e) {
-                throw e;
+            for (int i=0;i<glyphCodes.length;i++) {
+                glyphs[i] = glyphMap[glyphCodes[i]];
             }
         } else {
             glyphs = glyphCodes;
@@ -283,36 +267,24 @@ class SubsetFont extends Font implements Cloneable {
     }
 
     public boolean isItalic() {
-        try {
-            return source.isItalic();
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        return source.isItalic();
     }
 
     public boolean isPlain() {
-        try {
-            if (source.isBold())
-                return false;
-            if (source.isItalic())
-                return false;
-            return true;
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        if (source.isBold())
+            return false;
+        if (source.isItalic())
+            return false;
+        return true;
     }
 
     public boolean isTransformed() {
-        try {
-            // A null or identity transform counts as untransformed.
-            if (transform==null)
-                return false;
-            if (transform.isIdentity())
-                return false;
-            return true;
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        // A null or identity transform counts as untransformed.
+        if (transform==null)
+            return false;
+        if (transform.isIdentity())
+            return false;
+        return true;
     }
         
     public GlyphVector layoutGlyphVector(FontRenderContext frc, char[] chars, int start, int limit, int flags) {

@@ -30,13 +30,9 @@ class ValueIterator extends IteratorWrapper {
     }
 
     protected boolean skip(Object nextValue) {
-        try {
-            // This receives the raw Map.Entry before next() unwraps it. Entries the dictionary
-            // does not accept are passed over.
-            return !dictionary.accepts((Map.Entry)nextValue);
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
+        // This receives the raw Map.Entry before next() unwraps it. Entries the dictionary
+        // does not accept are passed over.
+        return !dictionary.accepts((Map.Entry)nextValue);
     }
 
     public void remove() {

@@ -42,12 +42,8 @@ public class ARC4InputStream extends FilterInputStream {
         keyIndex = 0;
         outputIndex = 0;
         int i;
-        try {
-            for (i = 0; i < state.length; i++) {
-                state[i] = i;
-            }
-        } catch (IllegalArgumentException e1) {
-            throw e1;
+        for (i = 0; i < state.length; i++) {
+            state[i] = i;
         }
         i = 0;
         int j = 0;

@@ -25,12 +25,8 @@ public class Base64 {
 		decodeTable = new int[256];
 		encodeTable = new int[64];
 		int i;
-	    try {
 			for (i=0;i<256;i++)
 				decodeTable[i] = -1;
-	    } catch (IllegalArgumentException e) {
-		throw e;
-	    }
 		// Each character's position is its 6-bit value, and encodeTable maps the value back.
 		String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 		for (i=0;i<chars.length();i++) {
@@ -69,12 +65,8 @@ public class Base64 {
 	
     private final static int decodeChar(int c) throws IOException {
 	int i = decodeTable[c];
-	try {
-	    if (i < 0)
-		throw new IOException("Illegal Base64 character 0x" + Integer.toHexString(c));
-	} catch (IOException e) {
-	    throw e;
-	}
+    if (i < 0)
+	throw new IOException("Illegal Base64 character 0x" + Integer.toHexString(c));
 	return i;
     }
     
@@ -123,52 +115,32 @@ public class Base64 {
 		    int c1 = readBase64Char(in, tolerant);
 		    if (c1 >= 0) {
 		        int c2 = readBase64Char(in, tolerant);
-			try {
-			    // Input that ends inside a group is an error. Input that ends between groups gives
-			    // -1.
-			    if (c2 < 0)
-				throw new EOFException("Base64 input is 1 byte too long");
-			} catch (IOException e1) {
-			    throw e1;
-			}
+		    // Input that ends inside a group is an error. Input that ends between groups gives
+		    // -1.
+		    if (c2 < 0)
+			throw new EOFException("Base64 input is 1 byte too long");
 		        int c3 = readBase64Char(in, tolerant);
-			try {
-			    if (c3 < 0)
-				throw new EOFException("Base64 input is 2 bytes too long");
-			} catch (IOException e1) {
-			    throw e1;
-			}
+		    if (c3 < 0)
+			throw new EOFException("Base64 input is 2 bytes too long");
 		        int c4 = readBase64Char(in, tolerant);
-			try {
-			    if (c4 < 0)
-				throw new IOException("Base64 input is 3 bytes too long");
-			} catch (IOException e1) {
-			    throw e1;
-			}
-			try {
-			    // A padded c4 leaves 6+6+4 bits, and c3 >> 2 drops the extra 2 for 2 bytes. A
-			    // padded c3 and c4 leave 6+2 bits, giving 1 byte. An '=' in c1, c2, or in c3
-			    // alone, fails in decodeChar.
-			    if (c4 != '=') {
-				buffer = (decodeChar(c1) << 18) | (decodeChar(c2) << 12) |
-				    (decodeChar(c3) << 6) | decodeChar(c4);
-				remaining = 3;
+		    if (c4 < 0)
+			throw new IOException("Base64 input is 3 bytes too long");
+		    // A padded c4 leaves 6+6+4 bits, and c3 >> 2 drops the extra 2 for 2 bytes. A
+		    // padded c3 and c4 leave 6+2 bits, giving 1 byte. An '=' in c1, c2, or in c3
+		    // alone, fails in decodeChar.
+		    if (c4 != '=') {
+			buffer = (decodeChar(c1) << 18) | (decodeChar(c2) << 12) |
+			    (decodeChar(c3) << 6) | decodeChar(c4);
+			remaining = 3;
+		    } else {
+			    if (c3 != '=') {
+				buffer = (decodeChar(c1) << 10) | (decodeChar(c2) << 4) | (decodeChar(c3) >> 2);
+				remaining = 2;
 			    } else {
-				try {
-				    if (c3 != '=') {
-					buffer = (decodeChar(c1) << 10) | (decodeChar(c2) << 4) | (decodeChar(c3) >> 2);
-					remaining = 2;
-				    } else {
-					buffer = (decodeChar(c1) << 2) | (decodeChar(c2) >> 4);
-					remaining = 1;
-				    }
-				} catch (IOException e1) {
-				    throw e1;
-				}
+				buffer = (decodeChar(c1) << 2) | (decodeChar(c2) >> 4);
+				remaining = 1;
 			    }
-			} catch (IOException e1) {
-			    throw e1;
-			}
+			    }
 		    }
 		}
 		if (remaining == 0)
@@ -251,37 +223,24 @@ public class Base64 {
 	    private int count;
 
 	    public void write(int b) throws IOException {
-		try {
 		// Three bytes fill a 24-bit group. buffer is zeroed after each group, so only the low 24
 		// bits are encoded.
 		buffer = (buffer << 8) | (b & 255);
 		if (++count % 3 != 0)
 		    return;
-		try {
 		    out.write(encodeTable[(buffer >> 18) & 63]);
 		    out.write(encodeTable[(buffer >> 12) & 63]);
 		    out.write(encodeTable[(buffer >> 6) & 63]);
 		    out.write(encodeTable[buffer & 63]);
 		    buffer = 0;
 		    if (wrap54)
-			try {
 			    // count counts input bytes, and 54 bytes are 18 groups, that is 72 characters per
 			    // line.
 			    if (count % 54 == 0)
 				out.write('\n');
-			} catch (IOException e1) {
-			    throw e1;
-			}
-		} catch (IOException e1) {
-		    throw e1;
-		}
-		} catch (IOException e1) {
-		    throw e1;
-		}
 	    }
 
 	    public void flush() throws IOException {
-		try {
 		// One leftover byte is shifted to the top of a 24-bit group, giving 2 characters plus
 		// "==". Two leftover bytes give 3 characters plus "=".
 		if (count % 3 == 1) {
@@ -291,7 +250,6 @@ public class Base64 {
 		    out.write('=');
 		    out.write('=');
 		} else {
-		    try {
 			if (count % 3 == 2) {
 			    buffer <<= 8;
 			    out.write(encodeTable[(buffer >> 18) & 63]);
@@ -299,12 +257,6 @@ public class Base64 {
 			    out.write(encodeTable[(buffer >> 6) & 63]);
 			    out.write('=');
 			}
-		    } catch (IOException e1) {
-			throw e1;
-		    }
-		}
-		} catch (IOException e) {
-		    throw e;
 		}
  		out.flush();
 		// count is reset, so a flush mid-stream ends the encoding with padding. Later writes then

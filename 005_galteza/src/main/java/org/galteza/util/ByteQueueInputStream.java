@@ -83,14 +83,10 @@ public abstract class ByteQueueInputStream extends InputStream implements Resett
      * Read the next byte from the queue.
      */
     public final int read() throws IOException {
-        try {
-            if (count == 0) {
-                // Resetting head on empty makes refilled bytes contiguous from index 0.
-                head = 0;
-                fillQueue(b.length);
-            }
-        } catch (IOException e) {
-            throw e;
+        if (count == 0) {
+            // Resetting head on empty makes refilled bytes contiguous from index 0.
+            head = 0;
+            fillQueue(b.length);
         }
         if (count == 0)
             return -1;
@@ -105,13 +101,9 @@ public abstract class ByteQueueInputStream extends InputStream implements Resett
      * @return the number of bytes actually read from the stream, or -1 for EOF.
      */
     public final int read(byte[] data, int offset, int len) throws IOException {
-        try {
-            if (count == 0) {
-                head = 0;
-                fillQueue(b.length);
-            }
-        } catch (IOException e) {
-            throw e;
+        if (count == 0) {
+            head = 0;
+            fillQueue(b.length);
         }
         if (count == 0)
             return -1;

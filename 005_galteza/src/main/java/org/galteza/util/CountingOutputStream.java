@@ -64,13 +64,9 @@ public class CountingOutputStream extends BufferedOutputStream {
      * Write a single byte to the output
      */
     public void write(int b) throws IOException {
-        try {
-            super.write(b);
-            if (digest!=null) 
-                digest.update((byte)b);
-        } catch (IOException e) {
-            throw e;
-        }
+        super.write(b);
+        if (digest!=null) 
+            digest.update((byte)b);
         // The count moves only after a successful write. Reading and storing it in separate locked
         // blocks is not atomic, so concurrent writers can lose increments.
         long t;
@@ -103,15 +99,11 @@ public class CountingOutputStream extends BufferedOutputStream {
      * stream will be incremented by this many bytes (as returned by {@link #tell}.
      */
     public void write(byte b[], int off, int len) throws IOException {
-        try {
-            // BufferedOutputStream writes to out directly, not through write(int), so these bytes
-            // are counted once.
-            super.write(b, off, len);
-            if (digest!=null)
-                digest.update(b, off, len);
-        } catch (IOException e) {
-            throw e;
-        }
+        // BufferedOutputStream writes to out directly, not through write(int), so these bytes
+        // are counted once.
+        super.write(b, off, len);
+        if (digest!=null)
+            digest.update(b, off, len);
         long t;
         synchronized (streamcountLock) {
             t = streamcount;

@@ -31,34 +31,18 @@ public class IteratorWrapper implements Iterator {
 	}
 
 	public boolean hasNext() {
-		try {
-			if (needsAdvance) {
-				advance();
-			}
-		} catch (NoSuchElementException e) {
-			throw e;
+		if (needsAdvance) {
+			advance();
 		}
-		try {
-			return nextValue != endMarker;
-		} catch (NoSuchElementException e) {
-			throw e;
-		}
+		return nextValue != endMarker;
 	}
 
 	public Object next() {
-		try {
-			if (needsAdvance) {
-				advance();
-			}
-		} catch (NoSuchElementException e) {
-			throw e;
+		if (needsAdvance) {
+			advance();
 		}
-		try {
-			if (nextValue == endMarker) {
-				throw new NoSuchElementException();
-			}
-		} catch (NoSuchElementException e) {
-			throw e;
+		if (nextValue == endMarker) {
+			throw new NoSuchElementException();
 		}
 		// Marks the look-ahead as used so the following call pulls a fresh entry.
 		needsAdvance=true;
@@ -69,14 +53,10 @@ public class IteratorWrapper implements Iterator {
 		while (true) {
 			boolean hasNext = iterator.hasNext();
 			Object candidate = (hasNext ? iterator.next() : endMarker);
-			try {
-				this.nextValue = candidate;
-				// skip is never called for the end marker.
-				if (! hasNext || ! skip(nextValue)) {
-					break;
-				}
-			} catch (NoSuchElementException e) {
-				throw e;
+			this.nextValue = candidate;
+			// skip is never called for the end marker.
+			if (! hasNext || ! skip(nextValue)) {
+				break;
 			}
 		}
 		needsAdvance=false;

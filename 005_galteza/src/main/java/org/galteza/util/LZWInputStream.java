@@ -75,63 +75,58 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
 	if (ended) {
 		return;
 	}
-	try {
-		// Special case to handle initial state
-        if (firstRead) {
-            // The first code read seeds prevCode and firstChar before the main loop.
-            prevCode=firstChar=stream.readBitField();
-			firstRead=false;
-        }
+	// Special case to handle initial state
+       if (firstRead) {
+           // The first code read seeds prevCode and firstChar before the main loop.
+           prevCode=firstChar=stream.readBitField();
+		firstRead=false;
+       }
 
-        int code;
-        // Whole tokens are pushed, so needed may go below zero; a negative code from the bit
-        // reader ends the fill.
-        while ((needed>0) && ((code=stream.readBitField())>=0)) {
-	        	if (code==endCode) {
-		        	ended=true;
-		        	return;
-	        	}
-	        	if (code==clearCode) {
-		            codeSize=minCodeSize;
-		            stream.setBitFieldSize(codeSize);
-		            nextCode=resetTable();
-		            if (earlyChange!=2) {
-		            	continue;
-		            }
-		            // In the TIFF variation the code following a clear is output straight away
-		            table.put(nextCode,token);
-		            nextCode++;
-		            int followingCode=stream.readBitField();
-		            if (followingCode==endCode || followingCode<0) {
-		            	ended=true;
-		            	return;
-		            }
-		            // A code missing from the freshly reset table ends the fill without an error.
-		            byte[] entry=(byte[])table.get(followingCode);
-		            if (entry==null) {
-		            	return;
-		            }
-		            push(entry,0,entry.length);
-		            needed-=entry.length;
-		            prevCode=followingCode;
-		            firstChar=entry[0];
-		            continue;         
-	        	}
-            token=(byte[])table.get(code);
-            if (table.get(prevCode)!=null) {
-                prevToken=(byte[])table.get(prevCode);
-            }
-        	try {
-			    // A code not yet in the table is the one being defined now: the previous token
-			    // plus the first byte of the previous output.
-			    if (token==null) { 
-			        if (prevToken==null) {
-			            throw new IOException("Corrupt stream: Token and PrevToken both null");
-			        }
-			    }
-        	} catch (IOException e1) {
-        		throw e1;
+       int code;
+       // Whole tokens are pushed, so needed may go below zero; a negative code from the bit
+       // reader ends the fill.
+       while ((needed>0) && ((code=stream.readBitField())>=0)) {
+        	if (code==endCode) {
+	        	ended=true;
+	        	return;
         	}
+        	if (code==clearCode) {
+	            codeSize=minCodeSize;
+	            stream.setBitFieldSize(codeSize);
+	            nextCode=resetTable();
+	            if (earlyChange!=2) {
+	            	continue;
+	            }
+	            // In the TIFF variation the code following a clear is output straight away
+	            table.put(nextCode,token);
+	            nextCode++;
+	            int followingCode=stream.readBitField();
+	            if (followingCode==endCode || followingCode<0) {
+	            	ended=true;
+	            	return;
+	            }
+	            // A code missing from the freshly reset table ends the fill without an error.
+	            byte[] entry=(byte[])table.get(followingCode);
+	            if (entry==null) {
+	            	return;
+	            }
+	            push(entry,0,entry.length);
+	            needed-=entry.length;
+	            prevCode=followingCode;
+	            firstChar=entry[0];
+	            continue;         
+        	}
+           token=(byte[])table.get(code);
+           if (table.get(prevCode)!=null) {
+               prevToken=(byte[])table.get(prevCode);
+           }
+		    // A code not yet in the table is the one being defined now: the previous token
+		    // plus the first byte of the previous output.
+		    if (token==null) { 
+		        if (prevToken==null) {
+		            throw new IOException("Corrupt stream: Token and PrevToken both null");
+		        }
+		    }
 	            if (token==null) {
 	                token=new byte[prevToken.length+1];
 	                System.arraycopy(prevToken,0,token,0,prevToken.length);
@@ -158,9 +153,6 @@ public final class LZWInputStream extends ByteQueueInputStream implements Resett
 	        prevCode=code;
 
         }
-	} catch (IOException e) {
-		throw e;
-	}
     }
 
     /**

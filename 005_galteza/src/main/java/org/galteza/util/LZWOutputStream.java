@@ -30,7 +30,6 @@ public final class LZWOutputStream extends OutputStream {
 
 	public void write(int input) throws IOException {
    		final int b=input&0xFF;
-   		try {
 	   		// prefix is negative only before the first byte, so the table is cleared and clear
 	   		// code 256 is emitted first.
 	   		if (prefix<0) {
@@ -39,9 +38,6 @@ public final class LZWOutputStream extends OutputStream {
 				prefix=b;
 				return;
 	   		}
-	   	} catch (IOException e) {
-	   		throw e;
-	   	}
 
 		long k=(b<<12)+prefix;
 		int index=(b<<5)^prefix;
@@ -67,25 +63,21 @@ public final class LZWOutputStream extends OutputStream {
 				}
 			}
 
-		try {
-			writeCode(prefix); 
-			prefix=b;
-			hashKeys[index]=k;
-			hashCodes[index]=nextCode++;
-			// Codes 256 (clear) and 257 (end) are reserved, so new codes start at 258; at 4094 the
-			// table restarts at 9 bits, and the width grows once nextCode passes 2^codeSize-1, so
-			// 512 gives 10 bits.
-			if (nextCode==((1<<12)-2)) {
-				writeCode(256);   // Clear table
-			    clearTable();
-			    codeSize=9;
-			    nextCode=258;
-			} else if (nextCode>((1<<codeSize)-1)) {
-			    codeSize++;
-			}
-        } catch (IOException e5) {
-        	throw e5;
-        }
+		writeCode(prefix); 
+		prefix=b;
+		hashKeys[index]=k;
+		hashCodes[index]=nextCode++;
+		// Codes 256 (clear) and 257 (end) are reserved, so new codes start at 258; at 4094 the
+		// table restarts at 9 bits, and the width grows once nextCode passes 2^codeSize-1, so
+		// 512 gives 10 bits.
+		if (nextCode==((1<<12)-2)) {
+			writeCode(256);   // Clear table
+		    clearTable();
+		    codeSize=9;
+		    nextCode=258;
+		} else if (nextCode>((1<<codeSize)-1)) {
+		    codeSize++;
+		}
 	}
 
 	private void clearTable() {

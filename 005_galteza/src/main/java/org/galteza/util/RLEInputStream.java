@@ -27,60 +27,40 @@ public class RLEInputStream extends InputStream implements ResettableFilterInput
 	}
 
 	private int readHeader() throws IOException {
-		try {
-			runRemaining=source.read();
-			if (runRemaining<0 || runRemaining==128)
+		runRemaining=source.read();
+		if (runRemaining<0 || runRemaining==128)
+			return -1;
+		// Header 0-127 gives that many plus one literal bytes, 129-255 repeats one byte 257
+		// minus header times, and 128 ends the data.
+		if (runRemaining>128) {
+			if ((runValue=source.read())<0) {
 				return -1;
-		} catch (IOException e) {
-			throw e;
-		}
-		try {
-			// Header 0-127 gives that many plus one literal bytes, 129-255 repeats one byte 257
-			// minus header times, and 128 ends the data.
-			if (runRemaining>128) {
-				if ((runValue=source.read())<0) {
-					return -1;
-				}
 			}
-		} catch (IOException e1) {
-			throw e1;
 		}
 		return 0;
 	}
 
 	public int read() throws IOException {
-		try {
-			if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
-				return -1;
-			}
-		} catch (IOException e) {
-			throw e;
+		if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
+			return -1;
 		}
-		try {
-			if (runRemaining>128) {
-				// A repeat run counts runRemaining up to 256; header 254 yields three copies.
-				if (runRemaining++==256) {
-					runRemaining=-1;
-				}
-			} else {
-				// A literal run counts down to -1, so header 0 yields one byte.
-				if (runRemaining-->=0) {
-					runValue=source.read();
-				}
+		if (runRemaining>128) {
+			// A repeat run counts runRemaining up to 256; header 254 yields three copies.
+			if (runRemaining++==256) {
+				runRemaining=-1;
 			}
-		} catch (IOException e1) {
-			throw e1;
+		} else {
+			// A literal run counts down to -1, so header 0 yields one byte.
+			if (runRemaining-->=0) {
+				runValue=source.read();
+			}
 		}
 		return runValue;
 	}
 
 	public int read(byte[] buf, int off, int len) throws IOException {
-		try {
-			if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
-				return -1;
-			}
-		} catch (IOException e) {
-			throw e;
+		if (runRemaining==128 || (runRemaining<0 && readHeader()<0)) {
+			return -1;
 		}
 		int ret;
 		if (runRemaining>128) {

@@ -52,12 +52,8 @@ public class SemiSeekableInputStream extends SeekableInputStream {
 	}
 
 	public int read() throws IOException {
-		try {
-			if (closed) {
-				throw new IOException("Stream is closed");
-			}
-		} catch (IOException e1) {
-			throw e1;
+		if (closed) {
+			throw new IOException("Stream is closed");
 		}
 		final int ret;
 		if (bufferedCount>0) {
@@ -115,12 +111,8 @@ public class SemiSeekableInputStream extends SeekableInputStream {
 	}
 
 	public int read(byte buf[], int off, int len) throws IOException {
-		try {
-			if (closed) {
-				throw new IOException("Stream is closed");
-			}
-		} catch (IOException e2) {
-			throw e2;
+		if (closed) {
+			throw new IOException("Stream is closed");
 		}
 		int done=0;
 			if (len<=0) {
@@ -182,30 +174,22 @@ public class SemiSeekableInputStream extends SeekableInputStream {
 	}
 
 	public void seek(long pos) throws IOException {
-		try {
-			if (closed) {
-				throw new IOException("Stream is closed");
-			}
-		} catch (IOException e13) {
-			throw e13;
+		if (closed) {
+			throw new IOException("Stream is closed");
 		}
 			if (pos<0) {
 				throw new IllegalArgumentException(Long.toString(pos));
 			}
 		final long seek=pos-tell();
 		
-		try {
-			// A backward seek grows bufferedCount, which may not exceed the buffer size.
-			if (seek<=bufferedCount) {
-				bufferedCount-=seek;
-				if (bufferedCount>buffer.length) {
-					throw new IOException("Seek of -"+(position-pos)+
-						" outruns buffer "+buffer.length);
-				}
-				return;
+		// A backward seek grows bufferedCount, which may not exceed the buffer size.
+		if (seek<=bufferedCount) {
+			bufferedCount-=seek;
+			if (bufferedCount>buffer.length) {
+				throw new IOException("Seek of -"+(position-pos)+
+					" outruns buffer "+buffer.length);
 			}
-		} catch (IOException e) {
-			throw e;
+			return;
 		}
 		long amount=(seek-bufferedCount);
 		bufferedCount=0;
@@ -219,12 +203,8 @@ public class SemiSeekableInputStream extends SeekableInputStream {
 			amount-=len;
 			position+=len;
 		}
-		try {
-			if (amount>buffer.length) {
-				throw new EOFException("Unable to skip");
-			}
-		} catch (IOException e) {
-			throw e;
+		if (amount>buffer.length) {
+			throw new EOFException("Unable to skip");
 		}
 		long remp;
 		// The remaining bytes go through read so they land in the buffer; an early end of data
