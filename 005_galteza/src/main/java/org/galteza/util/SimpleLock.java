@@ -69,7 +69,7 @@ public class SimpleLock {
 				}
 			try {
 				wait(1000);
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException e) {
 				interrupted=true;
 			}
 			pruneDeadThreads();
