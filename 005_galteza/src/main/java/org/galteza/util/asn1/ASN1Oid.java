@@ -120,7 +120,7 @@ public class ASN1Oid extends ASN1Object {
     public int getType() {
         // An absolute OID must start with arc 0, 1 or 2. Anything else is tagged 13 (RELATIVE-OID)
         // and its first two arcs are not merged.
-        return arcs[0] < 3 ? 6 : 13;
+        return arcs[0] < 3 ? TYPE_OID : TYPE_RELATIVEOID;
     }
 
     int contentLength() {
@@ -193,7 +193,7 @@ public class ASN1Oid extends ASN1Object {
         // l+1 is an upper bound and 16 caps the first allocation.
         int[] a = new int[Math.min(l+1, 16)];
         int p = 0;
-        if (t == 6) {
+        if (t == TYPE_OID) {
             int q = i.readRequiredByte();
             int v = q & 0x7F;
             l--;

@@ -44,7 +44,7 @@ public class ASN1Sequence extends ASN1Object {
     
     public int getType() {
         // Universal SEQUENCE tag, always constructed.
-        return 16;
+        return TYPE_SEQUENCE;
     }
     
     boolean isConstructed() { 
