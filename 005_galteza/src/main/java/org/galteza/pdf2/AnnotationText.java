@@ -44,7 +44,7 @@ public class AnnotationText extends PDFAnnotation {
             f.setFeature("http://xml.org/sax/features/external-general-entities", false);
             f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            f.newSAXParser().parse(new InputSource(new StringReader(xhtml)), new AnnotationText$0(last, box, plain));
+            f.newSAXParser().parse(new InputSource(new StringReader(xhtml)), new AnnotationTextHandler(last, box, plain));
         } catch (Exception e) {
             throw wrapException(e);
         }

@@ -73,6 +73,6 @@ class CMap implements Serializable {
 
     /** The identity map, "Identity-H": two-byte codes, each its own CID */
     static CMap getIdentity(String name) {
-        return new CMap$1(name);
+        return new IdentityCMap(name);
     }
 }

@@ -45,7 +45,7 @@ class DiskCache implements Cache {
                 public void write(byte[] b, int off, int len) throws IOException {
                     if (memory != null && memory.size() + len > THRESHOLD) {
                         File dir = cache.directory != null ? cache.directory : new File(System.getProperty("java.io.tmpdir"));
-                        file = new DiskCache$0(cache, File.createTempFile("cache", ".tmp", dir).getPath());
+                        file = new DiskCacheFile(cache, File.createTempFile("cache", ".tmp", dir).getPath());
                         out = new FileOutputStream(file);
                         memory.writeTo(out);
                         memory = null;

@@ -25,7 +25,7 @@ public class FormChoice extends FormField {
     public Map getOptions() {
         PDFArray opt = getArray("Opt");
         if (opt == null) putValue("Opt", opt = new PDFArray());
-        return new FormChoice$0(this, opt);
+        return new FormChoiceOptionMap(this, opt);
     }
 
     void markChanged() {

@@ -29,9 +29,9 @@ class ImageDecoder {
         ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
         try {
             reader.setInput(in);
-            reader.addIIOReadWarningListener(new ImageDecoder$0(this));
+            reader.addIIOReadWarningListener(new ImageDecoderWarningListener(this));
             Thread t = Thread.currentThread();
-            reader.addIIOReadUpdateListener(new ImageDecoder$1(this, t instanceof SoftInterruptibleThread ? (SoftInterruptibleThread)t : null));
+            reader.addIIOReadUpdateListener(new ImageDecoderUpdateListener(this, t instanceof SoftInterruptibleThread ? (SoftInterruptibleThread)t : null));
             return reader.read(0);
         } finally {
             reader.dispose();

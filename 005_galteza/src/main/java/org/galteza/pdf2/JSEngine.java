@@ -31,6 +31,6 @@ public class JSEngine {
 
     /** Run a script for an event */
     public void run(JSEvent event, String script) {
-        AccessController.doPrivileged(new JSEngine$0(this, doc, event, script));
+        AccessController.doPrivileged(new JSExecuteAction(this, doc, event, script));
     }
 }

@@ -151,7 +151,7 @@ public class PDF extends PDFObject {
         t.put("Root", catalog);
         if (trailer.get("Info") instanceof TypedDictionary) t.put("Info", trailer.get("Info"));
         writer = new ObjectWriter();
-        PDF$2 marker = new PDF$2(this, 1);
+        ObjectMarker marker = new ObjectMarker(this, 1);
         marker.enqueue(catalog);
         marker.run();
         writer.write(out, t, "1.7");

@@ -125,7 +125,7 @@ public class PDFPage extends TypedDictionary {
             for (int i = 0; i < a.size(); i++) {
                 if (a.get(i) instanceof PDFStream) {
                     parts.add(((PDFStream)a.get(i)).getDecodedStream());
-                    parts.add(new PDFPage$0(this));
+                    parts.add(new NewlineInputStream(this));
                 }
             }
         }

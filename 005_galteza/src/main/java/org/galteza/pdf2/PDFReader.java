@@ -68,7 +68,7 @@ public class PDFReader {
         }
         int[] readFailures = new int[1], objectCount = new int[1];
         int threads = Math.min(4, Runtime.getRuntime().availableProcessors());
-        new PDFReader$1(this, threads, direct.iterator(), readFailures, Math.max(10, direct.size() / 2), objectCount, progress, Math.max(1, all.size())).run();
+        new ObjectReadWorker(this, threads, direct.iterator(), readFailures, Math.max(10, direct.size() / 2), objectCount, progress, Math.max(1, all.size())).run();
         for (Integer n : streams) {
             ObjectWriter.IndirectObject io = parserContext.getIndirectObject(n);
             if (io == null || !(io.getValue() instanceof PDFStream)) continue;

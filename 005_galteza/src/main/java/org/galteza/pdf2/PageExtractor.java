@@ -193,7 +193,7 @@ public class PageExtractor {
             scores.add(byRank ? e.rank(word) : e.score(word));
         }
         if (first == null) return scores;
-        PageScoreBase order = byRank ? new PageExtractor$2(first, Float.MIN_VALUE, false) : new PageExtractor$1(first, 1);
+        PageScoreBase order = byRank ? new PageRankOrder(first, Float.MIN_VALUE, false) : new PageScoreOrder(first, 1);
         scores.removeIf(s -> !order.accepts(s));
         scores.sort(order);
         List<PDFPage> pages = new ArrayList<PDFPage>();

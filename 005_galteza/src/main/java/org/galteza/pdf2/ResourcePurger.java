@@ -20,7 +20,7 @@ class ResourcePurger {
         Set seen = Collections.newSetFromMap(new IdentityHashMap());
         Set pages = Collections.newSetFromMap(new IdentityHashMap());
         pages.addAll(document.getPages());
-        ResourcePurger$0 worker = new ResourcePurger$0(this, 1, pages, seen);
+        PagePurgeWorker worker = new PagePurgeWorker(this, 1, pages, seen);
         seen.add(document.getDictionary("Root"));
         worker.enqueue(document.getDictionary("Root"));
         for (Object page : pages) {

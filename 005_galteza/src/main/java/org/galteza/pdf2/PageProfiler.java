@@ -5,13 +5,13 @@ import java.util.List;
 
 import org.galteza.util.Worker;
 
-class PDF$1 extends Worker {
+class PageProfiler extends Worker {
     final OutputProfile profile;
     final boolean[] foundBleedBox;
     final PDFParser parser;
     final PDF pdf;
 
-    PDF$1(final PDF pdf, int threads, Iterator iterator, OutputProfile profile, boolean[] foundBleedBox, PDFParser parser) {
+    PageProfiler(final PDF pdf, int threads, Iterator iterator, OutputProfile profile, boolean[] foundBleedBox, PDFParser parser) {
         super(threads, iterator);
         this.pdf = pdf;
         this.profile = profile;

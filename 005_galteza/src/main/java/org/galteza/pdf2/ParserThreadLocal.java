@@ -2,10 +2,10 @@ package org.galteza.pdf2;
 
 import org.galteza.retrotranslator.net.sf.retrotranslator.runtime.java.lang.ThreadLocal_;
 
-class PDFReader$1$0 extends ThreadLocal_ {
-    final PDFReader$1 owner;
+class ParserThreadLocal extends ThreadLocal_ {
+    final ObjectReadWorker owner;
 
-    PDFReader$1$0(PDFReader$1 owner) {
+    ParserThreadLocal(ObjectReadWorker owner) {
         super();
         this.owner = owner;
     }

@@ -1,9 +1,9 @@
 package org.galteza.pdf2;
 
-class PageExtractor$1 extends PageExtractor.PageScoreBase {
+class PageScoreOrder extends PageExtractor.PageScoreBase {
     final PageExtractor extractor;
 
-    PageExtractor$1(PageExtractor pageextractor, float f) {
+    PageScoreOrder(PageExtractor pageextractor, float f) {
         super(f);
         extractor = pageextractor;
     }

@@ -3,11 +3,11 @@ package org.galteza.pdf2;
 import java.util.BitSet;
 
 // Synthetic class
-class StandardCJKFont$0 extends CMapEncoding {
+class CJKCMapEncoding extends CMapEncoding {
         final BitSet utf16cids;
         final StandardCJKFont font;
 
-        StandardCJKFont$0(StandardCJKFont outer, CMap map1, CMap map2, BitSet cids) {
+        CJKCMapEncoding(StandardCJKFont outer, CMap map1, CMap map2, BitSet cids) {
                 super(map1, map2);
                 font = outer;
                 utf16cids = cids;

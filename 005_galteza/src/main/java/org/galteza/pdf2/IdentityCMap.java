@@ -1,13 +1,13 @@
 package org.galteza.pdf2;
 
 // Identity CMap: codes are two bytes long and each maps to the CID of the same value
-final class CMap$1 extends CMap {
+final class IdentityCMap extends CMap {
 
     final String name;
     
     static final long serialVersionUID = -3502002774158643183L;
     
-    CMap$1(String name) {
+    IdentityCMap(String name) {
         super();
         this.name = name;
     }

@@ -1,10 +1,10 @@
 package org.galteza.pdf2;
 
-class CMapEncoding$1 extends CMapEncoding.EncodingMapping {
+class CMapLookupMapping extends CMapEncoding.EncodingMapping {
    final boolean utf16;
    final CMapEncoding owner;
 
-   CMapEncoding$1(CMapEncoding encoding, boolean utf16) {
+   CMapLookupMapping(CMapEncoding encoding, boolean utf16) {
       encoding.super();
       this.owner = encoding;
       this.utf16 = utf16;

@@ -3,12 +3,12 @@ package org.galteza.pdf2;
 import java.util.Iterator;
 
 // Iterator over the option entries, creating each entry as needed
-class FormChoice$0$1$2 implements Iterator {
+class FormChoiceOptionIterator implements Iterator {
 
 	int cursor;
-	final FormChoice$0$1 entries;
+	final FormChoiceOptionEntrySet entries;
 
-	FormChoice$0$1$2(FormChoice$0$1 entries) {
+	FormChoiceOptionIterator(FormChoiceOptionEntrySet entries) {
 		this.entries = entries;
 		this.cursor = 0;
 	}
@@ -27,6 +27,6 @@ class FormChoice$0$1$2 implements Iterator {
 	public Object next() {
 		final int current = this.cursor++;
 		// Each entry keeps only an index and reads the array whenever it is used.
-		return new FormChoice$0$1$2$3(this, current);
+		return new FormChoiceOptionEntry(this, current);
 	}
 }

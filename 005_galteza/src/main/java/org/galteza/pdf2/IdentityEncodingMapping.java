@@ -1,9 +1,9 @@
 package org.galteza.pdf2;
 
-class CMapEncoding$2 extends CMapEncoding.EncodingMapping {
+class IdentityEncodingMapping extends CMapEncoding.EncodingMapping {
    final CMapEncoding owner;
 
-   CMapEncoding$2(CMapEncoding encoding) {
+   IdentityEncodingMapping(CMapEncoding encoding) {
       encoding.super();
       this.owner = encoding;
    }

@@ -4,11 +4,11 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 
 // Entry set view of the option map, backed by the option array
-class FormChoice$0$1 extends AbstractSet {
+class FormChoiceOptionEntrySet extends AbstractSet {
 
-	final FormChoice$0 map;
+	final FormChoiceOptionMap map;
 
-	FormChoice$0$1(FormChoice$0 map) {
+	FormChoiceOptionEntrySet(FormChoiceOptionMap map) {
 		this.map = map;
 	}
 
@@ -20,6 +20,6 @@ class FormChoice$0$1 extends AbstractSet {
 
 	@Override
 	public Iterator iterator() {
-		return new FormChoice$0$1$2(this);
+		return new FormChoiceOptionIterator(this);
 	}
 }

@@ -5,14 +5,14 @@ import java.security.PrivilegedAction;
 /**
  * Runs one script for a given document and event as a PrivilegedAction.
  */
-class JSEngine$0 implements PrivilegedAction {
+class JSExecuteAction implements PrivilegedAction {
     
 	final Object doc;
 	final JSEvent event;
 	final String javascript;
 	final JSEngine engine;
     
-	JSEngine$0(JSEngine jsEngine, Object doc, JSEvent event, String javascript) {
+	JSExecuteAction(JSEngine jsEngine, Object doc, JSEvent event, String javascript) {
 		this.engine = jsEngine;
 		this.doc = doc;
 		this.event = event;

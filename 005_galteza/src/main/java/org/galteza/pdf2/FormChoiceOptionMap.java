@@ -7,12 +7,12 @@ import java.util.Set;
 
 // Map of option text to export value, backed by the option array of the field.
 // Each option is stored as its text, or as an [export value, text] pair.
-class FormChoice$0 extends AbstractMap {
+class FormChoiceOptionMap extends AbstractMap {
 
 	final PDFArray options;
 	final FormChoice choice;
 
-	FormChoice$0(FormChoice choice, PDFArray options) {
+	FormChoiceOptionMap(FormChoice choice, PDFArray options) {
 		this.choice = choice;
 		this.options = options;
 	}
@@ -59,6 +59,6 @@ class FormChoice$0 extends AbstractMap {
 
 	@Override
 	public Set entrySet() {
-		return new FormChoice$0$1(this);
+		return new FormChoiceOptionEntrySet(this);
 	}
 }

@@ -3,11 +3,11 @@ package org.galteza.pdf2;
 import java.io.File;
 
 // A cache file that deletes itself when garbage collected, unless the cache keeps its files
-class DiskCache$0 extends File {
+class DiskCacheFile extends File {
 
 	final DiskCache cache;
     
-	DiskCache$0(DiskCache diskCache, String str) {
+	DiskCacheFile(DiskCache diskCache, String str) {
 		super(str);
 		this.cache = diskCache;
 	}

@@ -1,14 +1,14 @@
 package org.galteza.pdf2;
 
 // Synthetic class
-class StandardCJKFont$1 extends CMapEncoding.EncodingMapping {
+class CJKEncodingMapping extends CMapEncoding.EncodingMapping {
         final CMap cmap;
         final int[] cid2code;
         final CMapEncoding enc;
         final int[] cidrange;
         final StandardCJKFont font;
 
-        StandardCJKFont$1(StandardCJKFont outer, CMapEncoding parent, CMap map, int[] cidToCode, CMapEncoding encoding, int[] cidRange) {
+        CJKEncodingMapping(StandardCJKFont outer, CMapEncoding parent, CMap map, int[] cidToCode, CMapEncoding encoding, int[] cidRange) {
                 parent.super();
                 font = outer;
                 cmap = map;

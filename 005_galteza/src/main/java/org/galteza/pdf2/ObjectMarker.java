@@ -5,10 +5,10 @@ import java.util.Iterator;
 import org.galteza.util.Queue;
 import org.galteza.util.Worker;
 
-class PDF$2 extends Worker {
+class ObjectMarker extends Worker {
     final PDF pdf;
 
-    PDF$2(PDF pdf, int threads) {
+    ObjectMarker(PDF pdf, int threads) {
         super(threads);
         this.pdf = pdf;
     }

@@ -7,11 +7,11 @@ import javax.imageio.event.IIOReadUpdateListener;
 
 import org.galteza.util.SoftInterruptibleThread;
 
-/* package */class ImageDecoder$1 implements IIOReadUpdateListener {
+/* package */class ImageDecoderUpdateListener implements IIOReadUpdateListener {
 	final SoftInterruptibleThread thread;
     final ImageDecoder decoder;
 	
-	ImageDecoder$1(ImageDecoder decoder, SoftInterruptibleThread thread) {
+	ImageDecoderUpdateListener(ImageDecoder decoder, SoftInterruptibleThread thread) {
 		this.decoder = decoder;
 		this.thread = thread;
 	}

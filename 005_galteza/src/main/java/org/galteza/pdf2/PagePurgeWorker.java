@@ -10,13 +10,13 @@ import org.galteza.util.Worker;
 /**
 * A Worker that removes references to pages which are not in the given collection
 */
-class ResourcePurger$0 extends Worker {
+class PagePurgeWorker extends Worker {
 
 	final Collection pages;
 	final Collection seen;
 	final ResourcePurger purger;
 
-	ResourcePurger$0(ResourcePurger purger, int threads, Collection pages, Collection seen) {
+	PagePurgeWorker(ResourcePurger purger, int threads, Collection pages, Collection seen) {
 		super (threads);
 		this.purger = purger;
 		this.pages = pages;

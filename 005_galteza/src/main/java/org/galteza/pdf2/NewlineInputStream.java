@@ -2,11 +2,11 @@ package org.galteza.pdf2;
 
 import java.io.InputStream;
 
-class PDFPage$0 extends InputStream {
+class NewlineInputStream extends InputStream {
     boolean done;
     final PDFPage page;
 
-    PDFPage$0(PDFPage page) {
+    NewlineInputStream(PDFPage page) {
         this.page = page;
     }
 

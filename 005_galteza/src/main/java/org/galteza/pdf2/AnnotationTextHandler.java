@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 // SAX handler for rich text XHTML. The text of each paragraph is collected as plain text
 // and/or as styled text in a LayoutBox, applying the supported inline style properties.
-final class AnnotationText$0 extends DefaultHandler {
+final class AnnotationTextHandler extends DefaultHandler {
     boolean bodyFound;
     boolean inParagraph;
     PDFStyle currentStyle;
@@ -19,7 +19,7 @@ final class AnnotationText$0 extends DefaultHandler {
     final LayoutBox box;
     final StringBuffer plainContent;
 
-    AnnotationText$0(final PDFStyle[] lastStyle, final LayoutBox box, final StringBuffer plainContent) {
+    AnnotationTextHandler(final PDFStyle[] lastStyle, final LayoutBox box, final StringBuffer plainContent) {
         this.lastStyle = lastStyle;
         this.box = box;
         this.plainContent = plainContent;

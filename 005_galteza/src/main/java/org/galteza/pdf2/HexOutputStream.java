@@ -4,7 +4,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-final class HexEncoder$0 extends FilterOutputStream {
+final class HexOutputStream extends FilterOutputStream {
         /**
          * Each byte becomes two lowercase hex digits, high nibble first. For example 0xAF is
          * written as "af".
@@ -14,7 +14,7 @@ final class HexEncoder$0 extends FilterOutputStream {
                 super.write(Character.forDigit((c   )&0xf, 16));
         }
 
-        HexEncoder$0(OutputStream out) {
+        HexOutputStream(OutputStream out) {
                 super(out);
         }
 

@@ -3,11 +3,11 @@ package org.galteza.pdf2;
 import java.awt.Image;
 import java.awt.image.ImageObserver;
 
-class PDFImage$1 implements ImageObserver {
+class ImageSizeObserver implements ImageObserver {
     final boolean[] error;
     final PDFImage image;
 
-    PDFImage$1(PDFImage image, boolean[] error) {
+    ImageSizeObserver(PDFImage image, boolean[] error) {
         this.image = image;
         this.error = error;
     }

@@ -2,11 +2,11 @@ package org.galteza.pdf2;
 
 import org.galteza.util.Worker;
 
-class PDF$0 extends Worker {
+class EmbeddedFileProfiler extends Worker {
     final OutputProfile profile;
     final PDF pdf;
 
-    PDF$0(PDF pdf, int threads, OutputProfile profile) {
+    EmbeddedFileProfiler(PDF pdf, int threads, OutputProfile profile) {
         super(threads);
         this.pdf = pdf;
         this.profile = profile;

@@ -3,9 +3,9 @@ package org.galteza.pdf2;
 import javax.imageio.ImageReader;
 import javax.imageio.event.IIOReadWarningListener;
 
-/* package */class ImageDecoder$0 implements IIOReadWarningListener {
+/* package */class ImageDecoderWarningListener implements IIOReadWarningListener {
 	final ImageDecoder decoder;
-	ImageDecoder$0(ImageDecoder decoder) {
+	ImageDecoderWarningListener(ImageDecoder decoder) {
 		this.decoder = decoder;
 	}
 	public void warningOccurred(final ImageReader ir, final String msg) {

@@ -1,9 +1,9 @@
 package org.galteza.pdf2;
 
-class PageExtractor$2 extends PageExtractor.PageScoreBase {
+class PageRankOrder extends PageExtractor.PageScoreBase {
     final PageExtractor extractor;
 
-    PageExtractor$2(PageExtractor pageextractor, float f, boolean bool) {
+    PageRankOrder(PageExtractor pageextractor, float f, boolean bool) {
         super(f, bool);
         extractor = pageextractor;
     }

@@ -5,8 +5,8 @@ import java.util.Iterator;
 import org.galteza.retrotranslator.net.sf.retrotranslator.runtime.java.lang.ThreadLocal_;
 import org.galteza.util.Worker;
 
-class PDFReader$1 extends Worker {
-    final ThreadLocal_ parserHolder = new PDFReader$1$0(this);
+class ObjectReadWorker extends Worker {
+    final ThreadLocal_ parserHolder = new ParserThreadLocal(this);
     final int[] readFailures;
     final int maxFailures;
     final int[] objectCount;
@@ -14,7 +14,7 @@ class PDFReader$1 extends Worker {
     final float numObjects;
     final PDFReader reader;
 
-    PDFReader$1(PDFReader reader, int i, Iterator iterator, int[] readFailures, int maxFailures, int[] objectCount, float[] progress, float numObjects) {
+    ObjectReadWorker(PDFReader reader, int i, Iterator iterator, int[] readFailures, int maxFailures, int[] objectCount, float[] progress, float numObjects) {
         super(i, iterator);
         this.reader = reader;
         this.readFailures = readFailures;

@@ -3,12 +3,12 @@ package org.galteza.pdf2;
 import java.util.Map;
 
 // A single option entry, created as needed. setValue writes through to the option array.
-class FormChoice$0$1$2$3 implements Map.Entry {
+class FormChoiceOptionEntry implements Map.Entry {
 
 	final int index;
-	final FormChoice$0$1$2 iterator;
+	final FormChoiceOptionIterator iterator;
 
-	FormChoice$0$1$2$3(FormChoice$0$1$2 iterator, int index) {
+	FormChoiceOptionEntry(FormChoiceOptionIterator iterator, int index) {
 		this.iterator = iterator;
 		this.index = index;
 	}

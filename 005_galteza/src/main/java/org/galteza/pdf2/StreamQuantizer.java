@@ -5,12 +5,12 @@ import java.io.InputStream;
 
 import org.galteza.util.Quantizer;
 
-class PDFImage$2 extends Quantizer {
+class StreamQuantizer extends Quantizer {
     final int numComponents;
     final InputStream[] streams;
     final PDFImage image;
 
-    PDFImage$2(PDFImage image, int width, int height, int depth, int colors, int numComponents, InputStream[] streams) {
+    StreamQuantizer(PDFImage image, int width, int height, int depth, int colors, int numComponents, InputStream[] streams) {
         super(width, height, depth, colors);
         this.image = image;
         this.numComponents = numComponents;

@@ -1,10 +1,10 @@
 package org.galteza.pdf2;
 
-class OpenTypeFont$0 extends CMapEncoding.EncodingMapping {
+class OpenTypeEncodingMapping extends CMapEncoding.EncodingMapping {
     final CFFFontData cff;
     final OpenTypeFont font;
 
-    OpenTypeFont$0(OpenTypeFont font, CMapEncoding encoding, CFFFontData cff) {
+    OpenTypeEncodingMapping(OpenTypeFont font, CMapEncoding encoding, CFFFontData cff) {
         encoding.super();
         this.font = font;
         this.cff = cff;

@@ -7,11 +7,11 @@ import java.io.InputStream;
 
 import org.galteza.pdf2.bitmap.RawBitmap;
 
-class PDFImage$0 extends RawBitmap {
+class BufferedImageBitmap extends RawBitmap {
     final BufferedImage bufferedImage;
     final PDFImage image;
 
-    PDFImage$0(PDFImage image, InputStream in, int width, int height, int bpc, boolean alpha, boolean invert, ColorSpace colorSpace, BufferedImage bufferedImage) {
+    BufferedImageBitmap(PDFImage image, InputStream in, int width, int height, int bpc, boolean alpha, boolean invert, ColorSpace colorSpace, BufferedImage bufferedImage) {
         super(in, width, height, bpc, alpha, invert, colorSpace);
         this.image = image;
         this.bufferedImage = bufferedImage;
