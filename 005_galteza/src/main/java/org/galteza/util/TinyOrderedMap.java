@@ -19,7 +19,7 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
 
     /**
      * Stands in for a null key inside entries, so the scans can always call key.equals without a
-     * null check. Node2.getKey turns it back into null. Its hash of 0 matches what a null key adds
+     * null check. Node.getKey turns it back into null. Its hash of 0 matches what a null key adds
      * to an entry hash.
      */
     private static final Object NULL_KEY=new Object() {
@@ -30,7 +30,7 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
     /**
      * Only positions below count are filled. The rest are null.
      */
-    private Node2[] entries;
+    private Node[] entries;
     private short count;
     private short modCount;
     private Set entrySetView;
@@ -45,9 +45,9 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
     public Object clone() {
         try {
             TinyOrderedMap new_map = (TinyOrderedMap)super.clone();
-            // A fresh array filled by putAll gives the clone its own Node2 objects, so setValue on
+            // A fresh array filled by putAll gives the clone its own Node objects, so setValue on
             // one map's entry does not reach the other. The values themselves are shared.
-            new_map.entries = new Node2[entries.length];
+            new_map.entries = new Node[entries.length];
             new_map.modCount = 0;
             new_map.count = 0;
             new_map.entrySetView = null;
@@ -70,10 +70,10 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
    */
   public TinyOrderedMap( Map map) {
     if (map == null || map.size()==0) {
-      entries = new Node2[8];
+      entries = new Node[8];
     } else {
       // Sized to the source exactly, so putAll never has to grow the array.
-      entries = new Node2[map.size()];
+      entries = new Node[map.size()];
       putAll(map);
     }
   }
@@ -83,7 +83,7 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
      */
     public TinyOrderedMap(int initialcapacity) {
         // A capacity of 0 is allowed, because the first put grows the array to 4.
-        entries=new Node2[initialcapacity];
+        entries=new Node[initialcapacity];
     }
 
     /**
@@ -144,14 +144,14 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
             if (c2<4) {
                 c2=4;
             }
-            Node2[] entries2 = new Node2[c2];
+            Node[] entries2 = new Node[c2];
             System.arraycopy(entries,0,entries2,0,count);
             entries= entries2;
         }
         // Only adding a key counts as a structural change. Replacing a value above leaves modCount
         // alone, so open iterators carry on.
         modCount++;
-        entries[count++] = new Node2( key, value);
+        entries[count++] = new Node( key, value);
         return null;
     }
 
@@ -205,7 +205,7 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
                 public Iterator iterator() {
                     return new OrderedIterator();
                 }
-                // Matches by identity, so only the Node2 objects this map hands out are found, not
+                // Matches by identity, so only the Node objects this map hands out are found, not
                 // equal entries from elsewhere.
                 public boolean contains( Object o) {
                     for (int i=0;i<count;i++) {
@@ -263,10 +263,10 @@ public final class TinyOrderedMap extends AbstractMap implements Cloneable {
     /*
      * A minimal Node implementation
      */
-    private static final class Node2 implements Map.Entry {
+    private static final class Node implements Map.Entry {
         private final Object key;
         private Object value;
-        Node2( Object key, Object value) {
+        Node( Object key, Object value) {
             this.key=key;
             this.value=value;
         }
