@@ -120,7 +120,7 @@ class ResourceMerger extends TreeWorker {
     }
 
     /**
-     * Collects candidate objects, then merges each pair that compare2 finds identical. The number
+     * Collects candidate objects, then merges each pair that compare finds identical. The number
      * of comparisons grows with the square of the number of objects.
      */
     private abstract class MergeStrategy {
@@ -175,7 +175,7 @@ class ResourceMerger extends TreeWorker {
                 if (made.contains(key)) // skip objects already merged into another
                     continue;
 
-                // Both objects are attached and loaded before comparing, because compare2 reads
+                // Both objects are attached and loaded before comparing, because compare reads
                 // their contents.
                 key.attach(pdf.getObjectWriter());
                 key.load();
@@ -192,8 +192,8 @@ class ResourceMerger extends TreeWorker {
                     key2.load();
 
                     String matchfail;
-                    // compare2 returns null on a match and a short reason otherwise.
-                    if ((matchfail = compare2(key, key2)) == null) {
+                    // compare returns null on a match and a short reason otherwise.
+                    if ((matchfail = compare(key, key2)) == null) {
                         if (logMergeDetails)
                             PDF.logger.debug("MergeResources", "Merged " + this + ": " + key + " " + key2);
                         counter++;
@@ -228,7 +228,7 @@ class ResourceMerger extends TreeWorker {
                 PDF.logger.debug("MergeResources", this + " " + before + "+" + counter + "/" + sources.size() + " in " + (System.currentTimeMillis() - now) + "ms");
         }
 
-        abstract String compare2(PDFObject o1, PDFObject o2);
+        abstract String compare(PDFObject o1, PDFObject o2);
     }
 
     /**
@@ -244,7 +244,7 @@ class ResourceMerger extends TreeWorker {
             return o instanceof PDFColorSpace;
         }
 
-        String compare2(PDFObject o1, PDFObject o2) {
+        String compare(PDFObject o1, PDFObject o2) {
             PDFColorSpace cs1 = (PDFColorSpace)o1;
             PDFColorSpace cs2 = (PDFColorSpace)o2;
             // Colour spaces named Device-something are never merged; only other equivalent colour
@@ -270,7 +270,7 @@ class ResourceMerger extends TreeWorker {
             return o instanceof PDFStream;
         }
         
-        String compare2(PDFObject o1, PDFObject o2) {
+        String compare(PDFObject o1, PDFObject o2) {
             PDFStream s1 = (PDFStream)o1;
             PDFStream s2 = (PDFStream)o2;
             // Checks run from cheapest to costliest: entry count, then Length, then every entry,
@@ -308,7 +308,7 @@ class ResourceMerger extends TreeWorker {
             return o instanceof PDFFont && ((PDFFont)o).getFontFile() == null;
         }
 
-        String compare2(PDFObject o1, PDFObject o2) {
+        String compare(PDFObject o1, PDFObject o2) {
             PDFFont f1 = (PDFFont)o1;
             PDFFont f2 = (PDFFont)o2;
             if (!f1.getBaseName().equals(f2.getBaseName())) {
@@ -341,7 +341,7 @@ class ResourceMerger extends TreeWorker {
             return o instanceof OpenTypeFont && ((OpenTypeFont)o).isMergeable();
         }
 
-        String compare2(PDFObject o1, PDFObject o2) {
+        String compare(PDFObject o1, PDFObject o2) {
             OpenTypeFont f1 = (OpenTypeFont)o1;
             OpenTypeFont f2 = (OpenTypeFont)o2;
             if (f1.getParser().equals(f2.getParser())) {
@@ -373,7 +373,7 @@ class ResourceMerger extends TreeWorker {
             return o instanceof EmbeddedFont2 && ((EmbeddedFont2)o).getFontProgram() != null;
         }
 
-        String compare2(PDFObject f1o, PDFObject f2o) {
+        String compare(PDFObject f1o, PDFObject f2o) {
             EmbeddedFont2 f1 = (EmbeddedFont2)f1o;
             EmbeddedFont2 f2 = (EmbeddedFont2)f2o;
             

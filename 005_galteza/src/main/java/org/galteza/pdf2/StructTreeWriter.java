@@ -379,7 +379,7 @@ final class StructTreeWriter {
     /**
      * Append another tagger to this one, checking all beginTag/endTags have been properly matched.
      */
-    void append2(StructTreeWriter tagger) {
+    void append(StructTreeWriter tagger) {
         // The appended tagger must have every beginTag closed.
         if (tagger.openElements.size() > 0)
             throw new IllegalStateException("beginTag not matched with endTag");

@@ -46,7 +46,7 @@ public class ASN1OutputStream extends FilterOutputStream {
 	public byte[] toByteArray() {
 		// Only available when the stream was built with a null target.
 		if (out instanceof ByteArrayStream) {
-			return ((ByteArrayStream)out).toByteArray2();
+			return ((ByteArrayStream)out).toByteArray();
 		} else {
 			throw new IllegalStateException();
 		}
@@ -82,7 +82,7 @@ public class ASN1OutputStream extends FilterOutputStream {
             size += len;
         }
 
-        byte[] toByteArray2() {
+        byte[] toByteArray() {
             byte[] tmp = new byte[size];
             System.arraycopy(buf, 0, tmp, 0, size);
             return tmp;
