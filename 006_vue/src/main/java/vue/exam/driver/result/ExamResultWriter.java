@@ -141,7 +141,7 @@ final class ExamResultWriter implements ResultExporter {
 
          while(entryIter.hasNext()) {
             ItemEntry e_entry = (ItemEntry)entryIter.next();
-            ItemJournalEntry journalEntry = ItemEntry._access$000(e_entry);
+            ItemJournalEntry journalEntry = ItemEntry.journalEntryOf(e_entry);
             if(((Boolean)journalEntry.getContainer().getNode().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)).booleanValue() && journalEntry.isStarted()) {
                AuditProvider auditor = journalEntry.getContainer().getProvider(AuditProvider.class);
                Map history = auditor.collectData(journalEntry, false);
@@ -222,7 +222,7 @@ final class ExamResultWriter implements ResultExporter {
                String groupId = "";
                if(!this.providers.getRootNode().equals(journalEntry.getContainer())) {
                   ItemGroup e_rec = this.nodesByContainer.get(journalEntry.getContainer());
-                  groupId = Integer.toString(ItemGroup._access$200(e_rec));
+                  groupId = Integer.toString(ItemGroup.idOf(e_rec));
                }
 
                sectionControl[0] = groupId;
@@ -337,7 +337,7 @@ final class ExamResultWriter implements ResultExporter {
                   fields[0] = String.valueOf(item.getTimerId());
                   fields[1] = item.getTimerType().toString();
                   fields[2] = item.getScope().toString();
-                  fields[3] = grp != null?Integer.toString(ItemGroup._access$200(grp)):"";
+                  fields[3] = grp != null?Integer.toString(ItemGroup.idOf(grp)):"";
                   fields[4] = Long.toString(item.getTimeLimit());
                   fields[5] = Long.toString(item.getTimeUsed());
                   fields[6] = Long.toString(item.getTimeRemaining());
@@ -370,7 +370,7 @@ final class ExamResultWriter implements ResultExporter {
 
       while(entryIter.hasNext()) {
          ItemEntry e_entry = (ItemEntry)entryIter.next();
-         ItemJournalEntry journalEntry = ItemEntry._access$000(e_entry);
+         ItemJournalEntry journalEntry = ItemEntry.journalEntryOf(e_entry);
          String rationale = journalEntry.getComment();
          if(flag != 0) {
             return null;
@@ -449,7 +449,7 @@ final class ExamResultWriter implements ResultExporter {
                   }
 
                   if(known) {
-                     ItemGroup._access$500(child);
+                     ItemGroup.markNested(child);
                      parent = null;
                      continue;
                   }
@@ -462,8 +462,8 @@ final class ExamResultWriter implements ResultExporter {
                   ItemGroup parentGroup = new ItemGroup(parent, groupCount++, null);
                   this.nodes.add(parentGroup);
                   this.nodesByContainer.put(parent, parentGroup);
-                  ItemGroup._access$500(child);
-                  ItemGroup._access$600(parentGroup, child);
+                  ItemGroup.markNested(child);
+                  ItemGroup.addChild(parentGroup, child);
                   child = parentGroup;
                   parent = parent.getParent();
                   if(flag != 0) {
@@ -472,8 +472,8 @@ final class ExamResultWriter implements ResultExporter {
                }
             }
 
-            ItemGroup._access$700(group, entry);
-            ItemEntry._access$800(entry);
+            ItemGroup.addEntry(group, entry);
+            ItemEntry.markGrouped(entry);
          }
 
          ++index;
@@ -487,7 +487,7 @@ final class ExamResultWriter implements ResultExporter {
 
       scan:
       while(more) {
-         for(ItemAttribute item : ItemEntry._access$000((ItemEntry)entryIter.next()).getItemAttributes()) {
+         for(ItemAttribute item : ItemEntry.journalEntryOf((ItemEntry)entryIter.next()).getItemAttributes()) {
             more = this.seenItems.contains(item);
             if(flag != 0) {
                continue scan;

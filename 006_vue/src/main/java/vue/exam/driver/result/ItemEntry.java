@@ -16,12 +16,12 @@ final class ItemEntry {
     }
 
     /** Returns the journal entry of the item. */
-    static ItemJournalEntry _access$000(final ItemEntry entry) {
+    static ItemJournalEntry journalEntryOf(final ItemEntry entry) {
         return entry.journalEntry;
     }
 
     /** Marks the entry as placed in its group. */
-    static void _access$800(final ItemEntry entry) {
+    static void markGrouped(final ItemEntry entry) {
         entry.grouped = true;
     }
 

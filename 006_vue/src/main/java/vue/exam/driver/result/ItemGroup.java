@@ -23,22 +23,22 @@ final class ItemGroup {
     }
 
     /** Returns the number of the group. */
-    static int _access$200(final ItemGroup group) {
+    static int idOf(final ItemGroup group) {
         return group.id;
     }
 
     /** Marks the group as nested in another. */
-    static void _access$500(final ItemGroup group) {
+    static void markNested(final ItemGroup group) {
         group.nested = true;
     }
 
     /** Nests a group in this one. */
-    static void _access$600(final ItemGroup group, final ItemGroup child) {
+    static void addChild(final ItemGroup group, final ItemGroup child) {
         group.children.add(child);
     }
 
     /** Adds an item entry to the group. */
-    static void _access$700(final ItemGroup group, final ItemEntry entry) {
+    static void addEntry(final ItemGroup group, final ItemEntry entry) {
         group.entries.add(entry);
     }
 

@@ -139,7 +139,7 @@ final class IrtAdaptiveScorer {
         int i = 0;
         for (; i < previousRecords.length; i++) {
             if (i >= entries.length) return i;
-            if (!ResponseRecord2._access$900(previousRecords[i], entries[i])) return i;
+            if (!ResponseRecord2.matches(previousRecords[i], entries[i])) return i;
         }
         return i;
     }

@@ -40,7 +40,7 @@ public final class PassFailEvaluator extends BaseEvaluationEngine {
 
                 @Override
                 public Variable evaluate(final EvaluationContext context) {
-                    return new StringVariable(name, PassFailRule._access$300(rule));
+                    return new StringVariable(name, PassFailRule.resultOf(rule));
                 }
             };
         }

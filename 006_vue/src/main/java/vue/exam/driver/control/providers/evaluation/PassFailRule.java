@@ -59,15 +59,15 @@ class PassFailRule {
         this(owner, variableName, threshold, variableType, aboveResult, belowResult);
     }
 
-    static String _access$300(PassFailRule rule) {
+    static String resultOf(PassFailRule rule) {
         return rule.evaluateResult();
     }
 
-    static VariableType _access$400(PassFailRule rule) {
+    static VariableType variableTypeOf(PassFailRule rule) {
         return rule.getVariableType();
     }
 
-    static Double _access$500(PassFailRule rule) {
+    static Double thresholdOf(PassFailRule rule) {
         return rule.getThreshold();
     }
 

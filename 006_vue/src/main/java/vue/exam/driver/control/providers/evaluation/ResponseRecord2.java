@@ -17,7 +17,7 @@ final class ResponseRecord2 {
     }
 
     /** Checks whether the entry still holds the answer recorded. */
-    static boolean _access$900(final ResponseRecord2 record, final ItemJournalEntry entry) {
+    static boolean matches(final ResponseRecord2 record, final ItemJournalEntry entry) {
         return record.itemId.equals(entry.getItemId()) && record.correct == entry.isCorrect();
     }
 }
