@@ -8,14 +8,14 @@ class ResultCountUpdater implements Runnable {
 	}
 
 	public void run() {
-		if (owner.this$0.resultlist.size()==0) {
+		if (owner.results.resultlist.size()==0) {
 			// add initial count
-			owner.this$0.resultlist.addElement(owner.this$0.getResultsString(0));
+			owner.results.resultlist.addElement(owner.results.getResultsString(0));
 			if (!BaseInputComponent.checked) {
 				return;
 			}
 		}
 		
-		owner.this$0.resultlist.set(0, owner.this$0.getResultsString(owner.this$0.resultlist.size()-1));
+		owner.results.resultlist.set(0, owner.results.getResultsString(owner.results.resultlist.size()-1));
 	}
 }

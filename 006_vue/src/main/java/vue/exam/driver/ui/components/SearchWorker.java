@@ -12,20 +12,20 @@ import org.galteza.pdf2.PageExtractor;
  */
 public class SearchWorker extends Thread {
 
-	/** The results the hits go to (named as the outer instance it once was). */
-	final PDFSearchPanel.Results this$0;
+	/** The results the hits go to. */
+	final PDFSearchPanel.Results results;
 	private final PDF pdf;
 	private final String pattern;
 
 	SearchWorker(PDFSearchPanel.Results results, PDF pdf, String pattern) {
-		this.this$0 = results;
+		this.results = results;
 		this.pdf = pdf;
 		this.pattern = pattern;
 	}
 
 	@Override
 	public void run() {
-		SwingUtilities.invokeLater(new ResultClearer(this$0));
+		SwingUtilities.invokeLater(new ResultClearer(results));
 		if (pattern.trim().length() == 0) {
 			return;
 		}
@@ -35,7 +35,7 @@ public class SearchWorker extends Thread {
 				if (isInterrupted()) {
 					return;
 				}
-				SwingUtilities.invokeLater(new ResultAppender(this$0, (PageExtractor.Text) text));
+				SwingUtilities.invokeLater(new ResultAppender(results, (PageExtractor.Text) text));
 			}
 		}
 		if (!isInterrupted()) {
