@@ -94,7 +94,7 @@ public abstract class BaseOrdering implements NodeCursor
 		this.context = context;
 		this.filter = context.getProvider(ContentFilter.class);
 		this.selectionSet = (boolean)parent.getAttribute(AttributeKey.SELECTION_SET);
-		this.selector = new ColorScheme2(null);
+		this.selector = new DefaultSelector(null);
 		ContentNode selection = (ContentNode)parent.getAttribute(AttributeKey.SELECTION);
 		this.selectionNumber = (Integer)selection.getAttribute(AttributeKey.SELECTION_NUMBER);
 		
@@ -273,7 +273,7 @@ public abstract class BaseOrdering implements NodeCursor
 		this.checkComplete();
 		if (selector == null)
 			throw new IllegalArgumentException(MESSAGES[0]);
-		if (!(this.selector instanceof ColorScheme2))
+		if (!(this.selector instanceof DefaultSelector))
 			throw new IllegalStateException(MESSAGES[1]);
 		
 		this.selector = selector;

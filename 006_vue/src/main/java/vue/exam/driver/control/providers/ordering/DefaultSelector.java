@@ -8,14 +8,14 @@ import vue.exam.driver.control.providers.ProviderTreeNode;
  * The selector of an ordering without experimental content: it gives no node and only counts the
  * nodes the ordering selects.
  */
-final class ColorScheme2 implements ExperimentalItem {
+final class DefaultSelector implements ExperimentalItem {
 
     private int selectedCount;
 
     /**
      * @param content the experimental content, {@code null} for none
      */
-    ColorScheme2(final ContentNode content) {
+    DefaultSelector(final ContentNode content) {
     }
 
     @Override
