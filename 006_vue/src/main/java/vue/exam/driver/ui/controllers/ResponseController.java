@@ -52,7 +52,7 @@ public abstract class ResponseController<T extends ResponseModel>
 	public static boolean debug;
 
 	@Override
-	public void addListener(ResponseListener2 listener) {
+	public void addListener(ResponseListener listener) {
 		listeners.addListener(listener);
 	}
 

@@ -5,7 +5,7 @@ import java.util.Collection;
 
 public class ResponseEventDispatcher
 {
-	private final Collection<ResponseListener2> listeners;
+	private final Collection<ResponseListener> listeners;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -16,7 +16,7 @@ public class ResponseEventDispatcher
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public synchronized void addListener( final ResponseListener2 listener )
+	public synchronized void addListener( final ResponseListener listener )
 	{
 		if( listener == null ) {
 			throw new IllegalArgumentException( messages[ 2 ] );
@@ -46,7 +46,7 @@ public class ResponseEventDispatcher
 			throw new IllegalArgumentException( messages[ 0 ] );
 		}
 
-		for( final ResponseListener2 listener : listeners ) {
+		for( final ResponseListener listener : listeners ) {
 
 			listener.onResponse( event );
 
@@ -56,7 +56,7 @@ public class ResponseEventDispatcher
 		}
 	}
 
-	public synchronized void removeListener( final ResponseListener2 listener )
+	public synchronized void removeListener( final ResponseListener listener )
 	{
 		if( listener == null ) {
 			throw new IllegalArgumentException( messages[ 2 ] );

@@ -8,7 +8,7 @@ import vue.exam.driver.ui.inputs.InputDescriptor;
 
 public interface ResponseItemView extends InputBase
 {
-    public void addListener( ResponseListener2 listener );
+    public void addListener( ResponseListener listener );
 
     public void initialize( final ContentComponent[] components );
 

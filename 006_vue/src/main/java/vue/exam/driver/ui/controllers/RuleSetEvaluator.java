@@ -2,7 +2,7 @@ package vue.exam.driver.ui.controllers;
 
 import vue.exam.driver.control.evaluators.ResponseStateRuleSet;
 
-public class RuleSetEvaluator implements ResponseListener2
+public class RuleSetEvaluator implements ResponseListener
 {
     private final ResponseStateRuleSet[] rules;
 

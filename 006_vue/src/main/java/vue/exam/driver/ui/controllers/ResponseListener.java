@@ -1,6 +1,6 @@
 package vue.exam.driver.ui.controllers;
 
-public interface ResponseListener2
+public interface ResponseListener
 {
     public void onResponse( ResponseEvent r );
 }
