@@ -73,7 +73,7 @@ public final class AccommodationHandler implements AccommodationService {
 	private boolean accommodationEnabled;
 
 	/** The currently running action. */
-	private Action2 currentAction;
+	private AccommodationAction currentAction;
 
 	/** Used to resolve resource paths during search. */
 	private SearchStrategy searchStrategy;
@@ -195,7 +195,7 @@ public final class AccommodationHandler implements AccommodationService {
 
         if (accommodationEnabled) {
 
-        	final Action2 action = findHandler(
+        	final AccommodationAction action = findHandler(
                     theEvent.getComponentId(),
                     theEvent.getTrigger(),
                     theEvent.getFilterClasses());
@@ -487,9 +487,9 @@ public final class AccommodationHandler implements AccommodationService {
      *            the trigger to be used to look up the handler
      * @param theFilterClasses
      *            the filter classes to be used to look up the handler
-     * @return the {@link Action2}, if found, otherwise null
+     * @return the {@link AccommodationAction}, if found, otherwise null
      */
-    private Action2 findHandler(
+    private AccommodationAction findHandler(
             final String theFilterId,
             final Trigger theTrigger,
             final Iterable<String> theFilterClasses) {
@@ -498,7 +498,7 @@ public final class AccommodationHandler implements AccommodationService {
         Validator.notNull(STRINGS[10], theTrigger);
         Validator.notNull(STRINGS[4], theFilterClasses);
 
-        Action2 result = null;
+        AccommodationAction result = null;
 
         if (accommodationEnabled) {
 

@@ -9,11 +9,11 @@ final class ActionRunner implements Runnable {
 
     private static final Logger LOG = Logger.getLogger(ActionRunner.class);
 
-    private final Action2 action;
+    private final AccommodationAction action;
     private final AccommodationEvent event;
     private final ResultCallback callback;
 
-    ActionRunner(final Action2 action, final AccommodationEvent event, final ResultCallback callback) {
+    ActionRunner(final AccommodationAction action, final AccommodationEvent event, final ResultCallback callback) {
         this.action = action;
         this.event = event;
         this.callback = callback;

@@ -23,10 +23,10 @@ final class TriggerHandler {
         this.highlightColor = highlightColor;
     }
 
-    Action2 getAction() {
-        final List<Action2> actions = new ArrayList<Action2>(specs.size());
+    AccommodationAction getAction() {
+        final List<AccommodationAction> actions = new ArrayList<AccommodationAction>(specs.size());
         for (final ActionSpec spec : specs) {
-            final Action2 action = beanFactory.create(spec.getTypeName());
+            final AccommodationAction action = beanFactory.create(spec.getTypeName());
             action.setUri(spec.getUri());
             actions.add(action);
         }
@@ -34,21 +34,21 @@ final class TriggerHandler {
     }
 
     /** Performs actions one after another, highlighting the event's component meanwhile. */
-    private static final class Sequence implements Action2 {
+    private static final class Sequence implements AccommodationAction {
 
-        private final List<Action2> actions;
+        private final List<AccommodationAction> actions;
         private final Color highlightColor;
-        private volatile Action2 current;
+        private volatile AccommodationAction current;
         private volatile boolean interrupted;
 
-        Sequence(final List<Action2> actions, final Color highlightColor) {
+        Sequence(final List<AccommodationAction> actions, final Color highlightColor) {
             this.actions = actions;
             this.highlightColor = highlightColor;
         }
 
         @Override
         public void setUri(final String uri) {
-            for (final Action2 action : actions) {
+            for (final AccommodationAction action : actions) {
                 action.setUri(uri);
             }
         }
@@ -59,7 +59,7 @@ final class TriggerHandler {
             final Color background = component.getBackground();
             component.setBackground(highlightColor);
             try {
-                for (final Action2 action : actions) {
+                for (final AccommodationAction action : actions) {
                     if (interrupted) {
                         throw new InterruptedException();
                     }
@@ -75,7 +75,7 @@ final class TriggerHandler {
         @Override
         public void interrupt() {
             interrupted = true;
-            final Action2 action = current;
+            final AccommodationAction action = current;
             if (action != null) {
                 action.interrupt();
             }

@@ -40,9 +40,9 @@ public class AccommodationHandlerTest {
     }
 
     /** An action recording the event it is performed for, the URI it was given and the component's color. */
-    private Action2 speaker() {
+    private AccommodationAction speaker() {
         final String[] uri = new String[1];
-        return proxy(Action2.class, (p, method, args) -> {
+        return proxy(AccommodationAction.class, (p, method, args) -> {
             if (method.getName().equals("setUri")) {
                 uri[0] = (String) args[0];
             } else if (method.getName().equals("perform")) {

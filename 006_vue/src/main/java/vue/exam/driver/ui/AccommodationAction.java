@@ -3,7 +3,7 @@ package vue.exam.driver.ui;
 /**
  * An accommodation action, such as reading a component aloud. Its beans are made by type name.
  */
-public interface Action2 {
+public interface AccommodationAction {
 
     /**
      * Sets the resource that the action works with.
