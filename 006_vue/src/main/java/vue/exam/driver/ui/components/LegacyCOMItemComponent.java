@@ -13,12 +13,12 @@ import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.components.legacyexternalitem.com.ExternalItemListener;
 import vue.exam.driver.ui.components.legacyexternalitem.com.ExternalItemStore;
 import vue.exam.driver.ui.controllers.ActionDispatcher;
-import vue.exam.driver.ui.controllers.ActionListener2;
+import vue.exam.driver.ui.controllers.TriggerListener;
 import vue.exam.driver.ui.inputs.IncrementalStringInput;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 import vue.exam.driver.ui.inputs.InputEvent;
 
-public class LegacyCOMItemComponent extends BaseInputComponent implements ExternalItemListener, ActionListener2 {
+public class LegacyCOMItemComponent extends BaseInputComponent implements ExternalItemListener, TriggerListener {
     private ExternalItemStore externalItem;
     private final JComponent component;
     private final ActionDispatcher controller;

@@ -5,14 +5,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ActionDispatcher
 {
-    private final Collection<ActionListener2> listeners;
+    private final Collection<TriggerListener> listeners;
 
     public ActionDispatcher( )
     {
         this.listeners = new CopyOnWriteArrayList<>();
     }
 
-    public void addListener( final ActionListener2 listener )
+    public void addListener( final TriggerListener listener )
     {
         listeners.add( listener );
     }
@@ -21,7 +21,7 @@ public final class ActionDispatcher
     {
         final boolean active = ResponseController.debug;
 
-        for( final ActionListener2 listener: listeners ) {
+        for( final TriggerListener listener: listeners ) {
 
             listener.onTrigger();
 
@@ -31,7 +31,7 @@ public final class ActionDispatcher
         }
     }
 
-    public void removeListener( final ActionListener2 listener )
+    public void removeListener( final TriggerListener listener )
     {
         listeners.remove( listener );
     }

@@ -1,6 +1,6 @@
 package vue.exam.driver.ui.controllers;
 
-class ControllerInputHandler implements ActionListener2 {
+class ControllerInputHandler implements TriggerListener {
     final PluginResponseController controller;
 
     ControllerInputHandler(PluginResponseController controller) {

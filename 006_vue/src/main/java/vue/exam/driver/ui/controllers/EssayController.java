@@ -37,7 +37,7 @@ public final class EssayController
     private static final Logger logger = Logger.getLogger(EssayController.class);
 	private final ActionDispatcher registry;			// We've to deregister our
 														// listener(s) at releasing
-	private ActionListener2 listener = new PendingFlushListener(this, null);
+	private TriggerListener listener = new PendingFlushListener(this, null);
 	CompoundInput<IncrementalHTMLInput> pendingInput = new CompoundInput<IncrementalHTMLInput>();
 	private final int batchSize;			// How many input events do we collect together
 	private final int componentIndex; 		// For identifying text-area (input) component

@@ -30,7 +30,7 @@ public final class FlashResponseController extends ResponseController<FlashRespo
 
     private Integer inputIndex;
 
-    private ActionListener2 listener;
+    private TriggerListener listener;
 
     private static final String[] STRINGS;
 

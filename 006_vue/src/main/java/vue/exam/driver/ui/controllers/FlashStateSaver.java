@@ -2,7 +2,7 @@ package vue.exam.driver.ui.controllers;
 
 import vue.exam.driver.control.items.FlashResponseModel;
 
-class FlashStateSaver implements ActionListener2 {
+class FlashStateSaver implements TriggerListener {
 	private final FlashResponseModel model;
 
 	FlashStateSaver(final FlashResponseModel model) {

@@ -3,7 +3,7 @@ package vue.exam.driver.ui.controllers;
 /**
  * Flushes the pending input of the essay controller when triggered.
  */
-class PendingFlushListener implements ActionListener2 {
+class PendingFlushListener implements TriggerListener {
     private PendingFlushListener(final EssayController controller) {
         owner = controller;
     }

@@ -3,7 +3,7 @@ package vue.exam.driver.ui.controllers;
 /**
  * Listener notified by {@link ActionDispatcher#fireAll()}
  */
-public interface ActionListener2
+public interface TriggerListener
 {
     /**
      * Perform an operation when this method is called
