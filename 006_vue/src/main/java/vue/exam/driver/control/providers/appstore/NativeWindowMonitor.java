@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
 public class NativeWindowMonitor {       
 
     static final Logger logger = Logger.getLogger(NativeWindowMonitor.class);            
-    private static final Set<WindowListener2> emptyListeners = Collections.emptySet();    
-    private static final Map<Integer, Set<WindowListener2>> windowListeners = 
-            Collections.synchronizedMap(new HashMap<Integer, Set<WindowListener2>>(10));
+    private static final Set<NativeWindowListener> emptyListeners = Collections.emptySet();    
+    private static final Map<Integer, Set<NativeWindowListener>> windowListeners = 
+            Collections.synchronizedMap(new HashMap<Integer, Set<NativeWindowListener>>(10));
     private static final Object lock = new Object();    
     static final AtomicBoolean polling = new AtomicBoolean(false);
     private static final String[] messages = {
@@ -34,14 +34,14 @@ public class NativeWindowMonitor {
     }
     private NativeWindowMonitor() { }
 
-    public static void addListener(final WindowListener2 listener) {
-        Validator.<WindowListener2>notNull(messages[1], listener);
+    public static void addListener(final NativeWindowListener listener) {
+        Validator.<NativeWindowListener>notNull(messages[1], listener);
         int processId = listener.getProcessId();
         if (processId <= 0)
             throw new IllegalArgumentException(String.format(messages[2], processId));
-        Set<WindowListener2> listeners = windowListeners.get(processId);
+        Set<NativeWindowListener> listeners = windowListeners.get(processId);
         if (listeners == null) {
-            listeners = new HashSet<WindowListener2>();
+            listeners = new HashSet<NativeWindowListener>();
             windowListeners.put(processId, listeners);                        
         }
         if (!listeners.contains(listener)) {
@@ -59,8 +59,8 @@ public class NativeWindowMonitor {
         return result;
     }
     
-    private static Set<WindowListener2> getListeners(int processId) {
-        Set<WindowListener2> listeners = windowListeners.get(processId);
+    private static Set<NativeWindowListener> getListeners(int processId) {
+        Set<NativeWindowListener> listeners = windowListeners.get(processId);
         return listeners == null ? emptyListeners : listeners;
     }
     
@@ -90,9 +90,9 @@ public class NativeWindowMonitor {
     
     native static void poll_windows();
     
-    public static boolean removeListener(WindowListener2 listener) {
-        Validator.<WindowListener2>notNull(messages[1], listener);
-        Set<WindowListener2> listeners = getListeners(listener.getProcessId());
+    public static boolean removeListener(NativeWindowListener listener) {
+        Validator.<NativeWindowListener>notNull(messages[1], listener);
+        Set<NativeWindowListener> listeners = getListeners(listener.getProcessId());
         boolean result = listeners.remove(listener) & stopListening(listener.getProcessId());
         if (listeners.isEmpty()) {
             windowListeners.remove(listener.getProcessId());
@@ -114,18 +114,18 @@ public class NativeWindowMonitor {
     
     protected static void notifyListeners(int processId, String notification) {
         Validator.notNull(messages[0], notification);
-        Set<WindowListener2> listeners = getListeners(processId);
-        Iterator<WindowListener2> it = listeners.iterator();
+        Set<NativeWindowListener> listeners = getListeners(processId);
+        Iterator<NativeWindowListener> it = listeners.iterator();
         while (it.hasNext()) {
-            WindowListener2 listener = it.next();
+            NativeWindowListener listener = it.next();
             listener.onNotification(notification);
         }
     }
     
     protected static void clearListeners(int processId) {        
-        Iterator<WindowListener2> it = getListeners(processId).iterator();
+        Iterator<NativeWindowListener> it = getListeners(processId).iterator();
         while (it.hasNext()) {
-            WindowListener2 listener = it.next();
+            NativeWindowListener listener = it.next();
             listener.onCleared();
         }
         windowListeners.remove(processId);

@@ -9,10 +9,10 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.resource.NativeFrameDecoration;
 import vue.exam.driver.control.providers.appstore.Application;
-import vue.exam.driver.control.providers.appstore.WindowListener2;
+import vue.exam.driver.control.providers.appstore.NativeWindowListener;
 
 public class ApplicationWindowDescriptor implements WindowDescriptor,
-																									 WindowListener2 {
+																									 NativeWindowListener {
 
 	private static final Logger log = Logger.getLogger(ApplicationWindowDescriptor.class);
 

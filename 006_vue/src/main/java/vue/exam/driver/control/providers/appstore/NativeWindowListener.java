@@ -3,7 +3,7 @@ package vue.exam.driver.control.providers.appstore;
 /**
  * Listens, through the {@link NativeWindowMonitor}, to the windows of an external process.
  */
-public interface WindowListener2 {
+public interface NativeWindowListener {
 
     /**
      * Returns the handle of the process whose windows are watched.
