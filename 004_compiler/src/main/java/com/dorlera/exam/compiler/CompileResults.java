@@ -101,7 +101,8 @@ public interface CompileResults
   void addWarning(final String detail, final String sourceFileName, final int lineNumber, final int columnNumber);
 
   /**
-   * Returns the total number of errors (sum of counts of warning(s) + error(s) + fatal error(s)).
+   * Returns the total number of errors (sum of counts of error(s) + syntax error(s) + fatal error(s));
+   * warnings are not counted.
    *
    * @return the total number of errors
    */
