@@ -1,6 +1,7 @@
 package org.galteza.pdf2;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -11,6 +12,8 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +134,19 @@ class RemoteSignatureHandler extends PKCS7SignatureHandler {
 
     private static Map readResponse(URLConnection con) throws GeneralSecurityException, IOException {
         ObjectInputStream ois = new ObjectInputStream(con.getInputStream());
+        // The server answers with a HashMap holding "res", a map of strings and byte arrays, or
+        // "exception", an Exception: read only the classes these are made of.
+        ois.setObjectInputFilter(info -> {
+            Class c = info.serialClass();
+            if (c == null) return ObjectInputFilter.Status.UNDECIDED;
+            if (c == HashMap.class || c == Map.Entry[].class || c == byte[].class
+                || Throwable.class.isAssignableFrom(c) || c == StackTraceElement.class || c == StackTraceElement[].class
+                || c == ArrayList.class || c == Object[].class || c == Collections.emptyList().getClass()
+                || c.getName().startsWith("java.util.Collections$Unmodifiable")) {
+                return ObjectInputFilter.Status.ALLOWED;
+            }
+            return ObjectInputFilter.Status.REJECTED;
+        });
         try {
             HashMap map = (HashMap)ois.readObject();
             Exception ex = (Exception)map.get("exception");
