@@ -98,8 +98,10 @@ public final class DefaultTokenResolver implements TokenResolver {
         final StringReader stringToResolve = new StringReader(s);
         String resolved = templatingService.render(stringToResolve, tokens);
 
-        // Render again while the result still contains tokens.
-        while (TokenUtil.containsTokens(resolved)) {
+        // Render again while the result still contains tokens; values nest no deeper than there are
+        // tokens, so a token whose value holds itself is left in place after that many renders.
+        int renders = tokens.size();
+        while (TokenUtil.containsTokens(resolved) && renders-- > 0) {
             resolved = templatingService.render(new StringReader(resolved), tokens);
         }
         return resolved;

@@ -19,4 +19,11 @@ public class DefaultTokenResolverTest {
         assertEquals("/opt/exam/media/en", resolver.resolve("${media}/${lang}",
             Collections.singletonMap("lang", "en")));
     }
+
+    @Test(timeout = 10000)
+    public void aTokenWhoseValueHoldsItselfEndsTheResolving() {
+        final DefaultTokenResolver resolver = new DefaultTokenResolver(new TemplatingService());
+        resolver.register("home", "${home}");
+        assertEquals("${home}/exam", resolver.resolve("${home}/exam"));
+    }
 }
