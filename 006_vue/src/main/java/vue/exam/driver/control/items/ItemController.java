@@ -911,8 +911,8 @@ public final class ItemController implements Item {
 	@Override
 	public void pause() {
 		Collection<PageBlock> components = new LinkedList<PageBlock>();
-		components.addAll(Arrays.asList(rubricComponents));
 		if (rubricComponents != null) {
+			components.addAll(Arrays.asList(rubricComponents));
 			for (PageBlock component : rubricComponents) {
 				if (component != null) {
 					component.dispose();

@@ -7,23 +7,37 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
+import com.dorlera.exam.core.factory.SecondaryBeanFactory;
+
 import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.AvailabilityOption;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.persistence.ResponsePersistence;
 import vue.exam.core.persistence.Transaction;
 import vue.exam.driver.ErrorHandler;
 import vue.exam.driver.control.items.ControllerFactory;
+import vue.exam.driver.control.items.ItemController;
+import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.providers.appstore.Application;
 import vue.exam.driver.control.items.MultipleChoiceItem;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.persistence.UpdateResponse;
+import vue.exam.driver.ui.components.ComponentFactory;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.InputComponent;
+import vue.exam.driver.ui.components.PageBlock;
+import vue.exam.driver.ui.components.documentsearch.DocumentSearchController;
+import vue.exam.driver.ui.controller.ControllerContext;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.inputs.BooleanInput;
 import vue.exam.driver.ui.inputs.InputBase;
 import vue.exam.driver.ui.inputs.InputEvent;
+import vue.exam.driver.ui.layout.LayoutStrategy;
 
 /**
  * Answering a multiple-choice item: a click on a choice's button selects that choice in the item and
@@ -67,6 +81,39 @@ public class MultipleChoiceControllerTest {
         final UpdateResponse update = (UpdateResponse) saved.get(0);
         assertEquals(7, update.getItemId());
         assertEquals(1, update.getActiveFrom());
+    }
+
+    @Test
+    public void anItemPausedThenStoppedDisposesItsLayout() {
+        final ContentNode item = new ContentNode(NodeType.ITEM, "item1");
+        item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, AvailabilityOption.ALWAYS);
+        item.setAttribute(AttributeKey.SHOW_ITEM_IDENTIFIER, Boolean.FALSE);
+        item.setAttribute(AttributeKey.VIEW_ITEM_COMPLETELY, Boolean.FALSE);
+        item.setAttribute(AttributeKey.VIEW_EXHIBITS_COMPLETELY, Boolean.FALSE);
+        final PageBlock page = (PageBlock) Proxy.newProxyInstance(PageBlock.class.getClassLoader(),
+                new Class<?>[] {PageBlock.class}, (p, method, args) -> method.getName().equals("getContentNode")
+                        ? item : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        final List<String> disposed = new ArrayList<String>();
+        final LayoutStrategy layout = (LayoutStrategy) Proxy.newProxyInstance(LayoutStrategy.class.getClassLoader(),
+                new Class<?>[] {LayoutStrategy.class}, (p, method, args) -> {
+                    disposed.add(method.getName());
+                    return null;
+                });
+        final ItemJournalEntry entry = (ItemJournalEntry) Proxy.newProxyInstance(
+                ItemJournalEntry.class.getClassLoader(), new Class<?>[] {ItemJournalEntry.class},
+                (p, method, args) -> method.getName().equals("getResponseModels") ? new ResponseModel[0] : null);
+        final ItemController controller = new ItemController(item, entry, new TreeSet<Application>(),
+                (ComponentFactory) Proxy.newProxyInstance(ComponentFactory.class.getClassLoader(),
+                        new Class<?>[] {ComponentFactory.class}, (p, method, args) -> page),
+                (SecondaryBeanFactory) Proxy.newProxyInstance(SecondaryBeanFactory.class.getClassLoader(),
+                        new Class<?>[] {SecondaryBeanFactory.class}, (p, method, args) -> layout),
+                proxy(ResponsePersistence.class), new LookAndFeelController(), new ControllerContext(),
+                proxy(DocumentSearchController.class));
+
+        controller.pause();
+        controller.stop();
+
+        assertTrue(disposed.contains("dispose"));
     }
 
     private static ContentNode choice(final String value, final int buttonIndex) {
