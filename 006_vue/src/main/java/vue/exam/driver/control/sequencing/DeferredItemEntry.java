@@ -243,6 +243,9 @@ public final class DeferredItemEntry extends TimingTracker implements ItemJourna
      static List<ItemAttribute> buildObjectives(ContentNode item) {
         List<ItemAttribute> objectives = new ArrayList<ItemAttribute>();
         ContentNode[] objectiveReferences = (ContentNode[]) item.getAttribute(AttributeKey.OBJECTIVE_REFERENCES);
+        if (null == objectiveReferences) {
+            return objectives;
+        }
         for (ContentNode objectiveRef : objectiveReferences) {
             String objectiveKey = objectiveRef.getName();
             ContentNode objectiveRefPage = (ContentNode) objectiveRef.getAttribute(AttributeKey.PAGE);

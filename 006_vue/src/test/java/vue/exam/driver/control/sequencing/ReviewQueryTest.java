@@ -27,4 +27,9 @@ public class ReviewQueryTest {
         assertTrue(queries.contains(unnamed));
         assertEquals(TimingMode.PRE_SCORE_REVIEW_TIMING, named.getTimingMode());
     }
+
+    @Test
+    public void anItemWithoutObjectivesHasNone() {
+        assertTrue(DeferredItemEntry.buildObjectives(new ContentNode(NodeType.ITEM, "item")).isEmpty());
+    }
 }
