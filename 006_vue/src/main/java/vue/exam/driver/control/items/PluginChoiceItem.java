@@ -70,7 +70,7 @@ public class PluginChoiceItem extends BaseResponseModel {
 	private synchronized ResponseDescriptor findDescriptor(ResponseComponent component) {
 		boolean verbose = BaseResponseModel.verbose;
 		ResponseDescriptor descriptor = null;
-		if (component.isReleased())
+		if (component.isReleased() && this.pluginInput != null)
 			return descriptorFor(this.pluginInput);
 		if (pluginInput == null) {
 			for (ResponseDescriptor responseDescriptor : component.getResponses()) {

@@ -6,25 +6,33 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
 
 import com.dorlera.exam.core.factory.SecondaryBeanFactory;
+import com.dorlera.exam.core.module.ExamComponentFactory;
+import com.dorlera.exam.module.ui.ResponseComponent;
+import com.dorlera.exam.module.ui.ResponseDescriptor;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.AvailabilityOption;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.module.ComponentBundle;
 import vue.exam.core.persistence.ResponsePersistence;
 import vue.exam.core.persistence.Transaction;
 import vue.exam.driver.ErrorHandler;
 import vue.exam.driver.control.items.ControllerFactory;
 import vue.exam.driver.control.items.ItemController;
 import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.items.ResponseType;
 import vue.exam.driver.control.providers.appstore.Application;
 import vue.exam.driver.control.items.MultipleChoiceItem;
+import vue.exam.driver.control.items.PluginChoiceItem;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.persistence.UpdateResponse;
 import vue.exam.driver.ui.components.ComponentFactory;
@@ -114,6 +122,30 @@ public class MultipleChoiceControllerTest {
         controller.stop();
 
         assertTrue(disposed.contains("dispose"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReleasedPluginComponentWithoutInputGivesItsOwnResponses() {
+        final ContentNode response = new ContentNode(NodeType.PLUGIN_RESPONSE_ITEM, "R1");
+        response.setAttribute(AttributeKey.EXAM_COMPONENT_REFERENCE,
+                new ContentNode(NodeType.PLUGIN_RESPONSE_COMPONENT, "plugin"));
+        final ResponseDescriptor descriptor = (ResponseDescriptor) Proxy.newProxyInstance(
+                ResponseDescriptor.class.getClassLoader(), new Class<?>[] {ResponseDescriptor.class},
+                (p, method, args) -> method.getName().equals("getIdent") ? "R1"
+                        : method.getName().equals("getAllChoices") ? Arrays.asList("A", "B", "C") : null);
+        final ResponseComponent component = (ResponseComponent) Proxy.newProxyInstance(
+                ResponseComponent.class.getClassLoader(), new Class<?>[] {ResponseComponent.class},
+                (p, method, args) -> method.getName().equals("isReleased") ? Boolean.TRUE
+                        : method.getName().equals("getResponses") ? Collections.singletonList(descriptor) : null);
+        final ExamComponentFactory<ComponentBundle> components = (ExamComponentFactory<ComponentBundle>) Proxy
+                .newProxyInstance(ExamComponentFactory.class.getClassLoader(),
+                        new Class<?>[] {ExamComponentFactory.class},
+                        (p, method, args) -> new ComponentBundle(component, null));
+        final PluginChoiceItem model = new PluginChoiceItem(response, ResponseType.LOGICAL_IDENTIFIER,
+                proxy(ControllerFactory.class), components, Collections.emptyList());
+
+        assertEquals(3, model.getMaxCount());
     }
 
     private static ContentNode choice(final String value, final int buttonIndex) {
