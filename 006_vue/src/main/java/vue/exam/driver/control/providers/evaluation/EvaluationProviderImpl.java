@@ -231,7 +231,15 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     public boolean hasVariable(String name) {
         ensureInitialized();
         if (name == null) throw new IllegalArgumentException(STRINGS[1]);
-        return name.contains(EVALUATOR_SEPARATOR) ? getVariable(name) != null : findEngine(name) != null;
+        if (name.contains(EVALUATOR_SEPARATOR)) {
+            try {
+                return getVariable(name) != null;
+            } catch (IllegalArgumentException unknown) {
+                // getVariable refuses a name no engine or sub-variable answers
+                return false;
+            }
+        }
+        return findEngine(name) != null;
     }
 
     @Override

@@ -8,11 +8,15 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
+import com.dorlera.exam.core.factory.SecondaryBeanFactory;
+
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.evaluators.DoubleVariable;
+import vue.exam.driver.control.providers.ProviderTreeNode;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.JournalProvider;
 
 public class PassFailEvaluatorTest {
 
@@ -42,6 +46,14 @@ public class PassFailEvaluatorTest {
     public void gradesByTheCutScore() {
         assertEquals("PASS", grade(70.0));
         assertEquals("FAIL", grade(69.5));
+    }
+
+    @Test
+    public void aProviderHasNoVariableItDoesNotEvaluate() {
+        final EvaluationProviderImpl provider = new EvaluationProviderImpl(
+                stub(SecondaryBeanFactory.class, "create", null), stub(JournalProvider.class, "isStarted", null));
+        provider.engage(new ProviderTreeNode(new ContentNode(NodeType.SECTION, "S")));
+        assertFalse(provider.hasVariable("SCORE"));
     }
 
     @Test
