@@ -115,7 +115,7 @@ public final class ExamResourceManager
         for ( final String searchPath : _searchPaths ) {
             final File dir = new File( _rootDirectory, searchPath );
             final File[] files = dir.listFiles( filter );
-            if ( files != null ) {
+            if ( files != null && files.length > 0 ) {
                 return files;
             }
         }
