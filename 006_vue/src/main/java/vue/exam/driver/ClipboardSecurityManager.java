@@ -1,5 +1,6 @@
 package vue.exam.driver;
 
+import java.awt.AWTPermission;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.FileDescriptor;
@@ -101,8 +102,15 @@ public class ClipboardSecurityManager extends SecurityManager {
 	@Override
 	public void checkPackageDefinition(final String pkg) { }
 	
+	/*
+	 * The runtime asks for the clipboard through this hook, not through checkSystemClipboardAccess.
+	 */
 	@Override
-	public void checkPermission(final Permission perm) { }
+	public void checkPermission(final Permission perm) {
+		if (perm instanceof AWTPermission && "accessClipboard".equals(perm.getName())) { //$NON-NLS-1$
+			checkSystemClipboardAccess();
+		}
+	}
 	
 	@Override
 	public void checkPermission(final Permission perm, final Object context) { }
