@@ -27,7 +27,7 @@ public final class SequencingJournal implements ItemJournalSource {
 			if (flag)
 				return (empty ? 1 : 0);
 			
-			if (! empty) {
+			if (empty) {
 				count ++;
 			}
 		}

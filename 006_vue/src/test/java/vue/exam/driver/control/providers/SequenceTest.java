@@ -11,6 +11,7 @@ import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
+import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.providers.eligibility.ContentMask;
 import vue.exam.driver.control.providers.eligibility.DefaultEligibilityPolicy;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
@@ -141,5 +142,22 @@ public class SequenceTest {
         }
         assertEquals(2, journal.countUnflagged(section));
         assertEquals(2, journal.countCheckedUnflagged(new ReviewQuery(section, ReviewType.PRESCORE, null, true, 0L)));
+    }
+
+    @Test
+    public void theJournalCountsTheItemsLeftWithoutAResponse() {
+        final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.SECTION, "S"));
+        final SequencingJournal journal = new SequencingJournal();
+        for (final String response : new String[] { "", "B", "" }) {
+            final ResponseModel model = (ResponseModel) Proxy.newProxyInstance(ResponseModel.class.getClassLoader(),
+                    new Class<?>[] { ResponseModel.class },
+                    (proxy, m, args) -> m.getName().equals("getDefaultText") ? response : null);
+            journal.addEntry((ItemJournalEntry) Proxy.newProxyInstance(ItemJournalEntry.class.getClassLoader(),
+                    new Class<?>[] { ItemJournalEntry.class },
+                    (proxy, m, args) -> m.getReturnType() == ProviderTreeNode.class ? section
+                            : m.getReturnType() == SequencerAction.class ? SequencerAction.SHOW_ITEM
+                            : m.getName().equals("getModels") ? new ResponseModel[] { model } : null));
+        }
+        assertEquals(2, journal.countEmpty(section));
     }
 }
