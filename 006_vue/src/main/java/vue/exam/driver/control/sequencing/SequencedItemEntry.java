@@ -362,7 +362,7 @@ public final class SequencedItemEntry extends TimingTracker implements ItemJourn
     @Override
     public boolean isModelAnswered(final ResponseModel model) {
         Validator.notNull(MESSAGES[6], model);
-        return model.isOptional();
+        return InputState.COMPLETE.equals(model.getInputState());
     }
 
     @Override
