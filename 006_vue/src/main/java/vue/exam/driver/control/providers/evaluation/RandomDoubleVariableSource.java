@@ -77,7 +77,7 @@ final class RandomDoubleVariableSource implements Evaluator {
                 }
             }
             // randomly select based on index not actual value
-            value = allowedValues[start + random.nextInt(end - start)];
+            value = allowedValues[start + random.nextInt(end - start + 1)];
         }
         return new DoubleVariable(getName(), value);
     }

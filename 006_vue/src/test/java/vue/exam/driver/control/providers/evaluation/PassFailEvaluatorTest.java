@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -54,6 +56,21 @@ public class PassFailEvaluatorTest {
                 stub(SecondaryBeanFactory.class, "create", null), stub(JournalProvider.class, "isStarted", null));
         provider.engage(new ProviderTreeNode(new ContentNode(NodeType.SECTION, "S")));
         assertFalse(provider.hasVariable("SCORE"));
+    }
+
+    @Test
+    public void aRandomValueMayBeTheUpperBound() {
+        final Random highest = new Random() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public int nextInt(final int bound) {
+                return bound - 1;
+            }
+        };
+        final RandomDoubleVariableSource source = new RandomDoubleVariableSource(highest, 1.0, 3.0,
+                Arrays.asList(1.0, 2.0, 3.0));
+        assertEquals("3.0", source.getVariable(null).valueAsString());
     }
 
     @Test
