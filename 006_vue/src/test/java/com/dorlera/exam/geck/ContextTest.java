@@ -10,14 +10,26 @@ import com.dorlera.exam.geck.item.EnemyItemsFilter;
 import com.dorlera.exam.geck.item.Item;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.Test;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.core.resource.ResourceContainer;
+import vue.exam.driver.control.providers.NodeResolver;
+import vue.exam.driver.control.providers.ProviderTreeNode;
+import vue.exam.driver.control.providers.loft.LOFTContextProviderImpl;
+import vue.exam.driver.control.providers.loft.LoftSessionRegistry;
 
 public class ContextTest {
   private static final String CONSTRAINTS = "<loft><loft_constraints>"
@@ -77,5 +89,39 @@ public class ContextTest {
     a3.addEnemies(Arrays.asList(a4));
 
     assertFalse(new EnemyItemsFilter().isEligible(a4, Arrays.asList(a1, a2, a3), 1));
+  }
+
+  private static ContentNode orderedSection(String name) {
+    ContentNode selection = new ContentNode(NodeType.SELECTION, null);
+    selection.setAttribute(AttributeKey.ORDERING_TYPE, "");
+    ContentNode parameters = new ContentNode(NodeType.LOFT_ORDERING_PARAMETERS, null);
+    parameters.setAttribute(AttributeKey.CONTENT_AREA_KEY, "area");
+    selection.setAttribute(AttributeKey.ORDER_PARAMETERS, parameters);
+    ContentNode section = new ContentNode(NodeType.SECTION, name);
+    section.setAttribute(AttributeKey.SELECTION, selection);
+    return section;
+  }
+
+  @Test
+  public void handsEveryOrderedSectionBelowTheLoftSectionToTheResolver() {
+    ContentNode loft = orderedSection("loft");
+    ContentNode part = orderedSection("part");
+    ContentNode subpart = orderedSection("subpart");
+    loft.addChild(part);
+    part.addChild(subpart);
+    subpart.addChild(new ContentNode(NodeType.ITEM, "Q1"));
+    List<String> provided = new ArrayList<String>();
+    NodeResolver resolver = (NodeResolver) Proxy.newProxyInstance(NodeResolver.class.getClassLoader(),
+        new Class<?>[] { NodeResolver.class }, (p, m, args) -> {
+          provided.add(((ContentNode) args[1]).getName());
+          return null;
+        });
+    ResourceContainer resources = (ResourceContainer) Proxy.newProxyInstance(ResourceContainer.class.getClassLoader(),
+        new Class<?>[] { ResourceContainer.class }, (p, m, args) -> "60000");
+
+    new LOFTContextProviderImpl(new LoftSessionRegistry(new Random(1), resources), resolver)
+        .engage(new ProviderTreeNode(loft)).run();
+
+    assertEquals(Arrays.asList("part", "subpart"), provided);
   }
 }

@@ -169,13 +169,7 @@ public class LOFTContextProviderImpl extends BaseServiceProvider implements LOFT
 				if (hasOrderingNode(child)) {
 					logger.debug(String.format(strings[2], child.getContentName(), getTreeNode().getName()));
 					context.provideNode(getTreeNode(), child);
-					for (Iterator<ContentNode> j = child.getChildren().iterator(); j
-							.hasNext();) {
-						ContentNode child1 = j.next();
-						if (!isItemNode(child1)) {
-							processChildren(child1);
-						}
-					}
+					processChildren(child);
 				}
 			}
 		}
