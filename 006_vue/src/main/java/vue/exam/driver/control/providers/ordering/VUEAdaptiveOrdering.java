@@ -143,7 +143,7 @@ public final class VUEAdaptiveOrdering
         Validator.notNull(STRINGS[2], entries);
         ItemState state = ItemState.INITIAL;
         for (ItemJournalEntry entry : entries) {
-            if (entry.isComplete()) {
+            if (!entry.isComplete()) {
                 continue;
             }
             final boolean correct = entry.isCorrect();
@@ -208,7 +208,7 @@ public final class VUEAdaptiveOrdering
         }
         for (ItemJournalEntry entry : entries) {
             final boolean complete = entry.isComplete();
-            if (complete) {
+            if (!complete) {
                 return false;
             }
         }
