@@ -360,7 +360,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider implements 
 		}
 		
 		if ( !traversalComplete ) {
-			sequence.applyTo(new SequenceProvider(getTreeNode(), this, trav, (trav.getSelectionIndex() == null) ? null : Integer.valueOf(childCount)));
+			sequence.applyTo(new SequenceProvider(getTreeNode(), this, trav, (trav.getSelectionIndex() == null) ? null : Integer.valueOf(childCount - scanIndex)));
 			truncated = true;
 		}
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+
+import com.dorlera.exam.core.factory.SecondaryBeanFactory;
 
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
@@ -96,6 +100,65 @@ public class SequenceTest {
         result[0] = ConditionEvaluator.ConditionResult.TRUE;
         assertEquals(SequencerAction.SHOW_ITEM, sequence.moveNext().getAction());
         assertEquals(new ContentKey("Q2"), sequence.currentItem().getTarget());
+    }
+
+    @Test
+    public void aSelectionLoadedInPartsPresentsNoMoreItemsThanItSelects() {
+        final ContentNode assessment = new ContentNode(NodeType.ASSESSMENT, "A");
+        final ContentNode section = new ContentNode(NodeType.SECTION, "S");
+        section.setParent(assessment);
+        final List<ContentNode> items = Arrays.asList(item("Q1"), item("Q2"), item("Q3"));
+        final boolean[] open = { false };
+        final NodeCursor cursor = new NodeCursor() {
+            private int next;
+
+            @Override
+            public ContentNode nextNode() {
+                return next == items.size() || next > 0 && !open[0] ? null : items.get(next);
+            }
+
+            @Override
+            public void advance() {
+                next++;
+            }
+
+            @Override
+            public Integer getSelectionIndex() {
+                return 2;
+            }
+
+            @Override
+            public boolean isSelecting() {
+                return false;
+            }
+
+            @Override
+            public boolean isComplete() {
+                return next == items.size();
+            }
+
+            @Override
+            public boolean isCurrentEnd() {
+                return next == items.size();
+            }
+        };
+        final SelectionProviderImpl selection = new SelectionProviderImpl(
+                (NodeResolver) Proxy.newProxyInstance(NodeResolver.class.getClassLoader(),
+                        new Class<?>[] { NodeResolver.class }, (proxy, m, args) -> null),
+                null, (CursorFactory) Proxy.newProxyInstance(CursorFactory.class.getClassLoader(),
+                        new Class<?>[] { CursorFactory.class },
+                        (proxy, m, args) -> m.getName().equals("createCursor") ? cursor : null),
+                (SecondaryBeanFactory) Proxy.newProxyInstance(SecondaryBeanFactory.class.getClassLoader(),
+                        new Class<?>[] { SecondaryBeanFactory.class }, (proxy, m, args) -> precondition(null)));
+        selection.engage(new ProviderTreeNode(section));
+        final ItemBehavior steps = selection.getSequenceItem();
+        open[0] = true;
+
+        int shown = 0;
+        while (steps.moveNext().getAction() == SequencerAction.SHOW_ITEM) {
+            shown++;
+        }
+        assertEquals(2, shown);
     }
 
     @Test
