@@ -126,7 +126,7 @@ public final class SectionBreakController implements Break {
     public boolean accepts(final Event event) {
         Validator.notNull(strings[7], event);
 
-        if (breaksByPosition.isEmpty() || !(isBreakState(event) || hasActiveSection())) {
+        if (breaksByPosition.isEmpty() || !(isBreakState(event) && hasActiveSection())) {
 
             return false;
         }
