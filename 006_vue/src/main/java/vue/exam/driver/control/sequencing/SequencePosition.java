@@ -250,6 +250,7 @@ final class SequencePosition {
     static SequencePosition endOf(DefaultSequencer owner) {
         SequencePosition cursor = new SequencePosition(owner);
         cursor.index = -1;
+        cursor.forward = false;
         return cursor;
     }
 }
