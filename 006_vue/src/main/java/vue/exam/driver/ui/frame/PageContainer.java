@@ -542,6 +542,11 @@ public final class PageContainer
         }
 
         DeliveryRecorder recorder = sequencer.getRecorder();
+
+        if (recorder == null) {
+            return;
+        }
+
         String itemIdentifier = item.getIdentifier();
         // if there was a review in which this item occured, post the type
         String reviewType = sequencer.getReviewType();
