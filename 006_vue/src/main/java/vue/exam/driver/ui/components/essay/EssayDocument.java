@@ -213,8 +213,11 @@ public class EssayDocument extends DefaultStyledDocument implements CaretListene
             throws BadLocationException, SAXException, IOException, ParserConfigurationException {
         Validator.notNull(HTML_ARGUMENT_NAME, text);
         inCompoundEdit.getAndSet(true);
-        EssayHtmlConverter.importHtml(text, this, offset);
-        inCompoundEdit.getAndSet(false);
+        try {
+            EssayHtmlConverter.importHtml(text, this, offset);
+        } finally {
+            inCompoundEdit.getAndSet(false);
+        }
         if (!editEventQueue.isEmpty()) {
             final CompoundEdit allEdits = new CompoundEdit();
             Object source = null;
