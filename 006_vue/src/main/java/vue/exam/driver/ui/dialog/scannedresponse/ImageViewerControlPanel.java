@@ -349,7 +349,9 @@ public final class ImageViewerControlPanel extends JPanel {
     previousImageButton.setEnabled(imageProvider.isNextEnabled());
     if (imageProvider.getPageCount() <= 0) {
       LOG.debug(stringTable[10]);
-      deleteButton.setEnabled(false);
+      if (deleteButton != null) {
+        deleteButton.setEnabled(false);
+      }
       viewOptionsComboBox.setEnabled(false);
     }
   }
