@@ -255,7 +255,11 @@ public class EssayXmlHandler extends DefaultHandler {
             try {
                 String[] serializedElements = splitMathML(inputXml);
 
-                ((EssayDocument) document).insertMathML(offset, serializedElements[1], serializedElements[0]);
+                if (document instanceof EssayDocument) {
+                    ((EssayDocument) document).insertMathML(offset, serializedElements[1], serializedElements[0]);
+                } else {
+                    document.insertString(offset, EssayDocument.MATH_ML_REPLACEMENT_CHARACTER, null);
+                }
                 offset += "".length();
             } catch (BadLocationException e) {
                 log.error(strings[6], e);
