@@ -360,9 +360,9 @@ public class ToggleBar extends JPanel implements FrameComponent2,
 	@Override
 	public void itemStateChanged(final ItemEvent event) {
 		updateHighlight();
-		notifyItemListeners(new ItemEvent(this, 0, this,
+		notifyItemListeners(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this,
 				toggleButton.isSelected() ? ItemEvent.SELECTED
-				: 0));
+				: ItemEvent.DESELECTED));
 	}
 
 	/**
