@@ -200,6 +200,18 @@ public class WindowManagerComponent extends JPanel implements TaggedFrameCompone
 	{
 		super.addNotify();
 
+		// listen again to the models that removeNotify left (once: the constructor listens already);
+		// a model tells its later listeners first, so each table comes after, as in the constructor
+		for(final Iterator<WindowRow> i = this.components.values().iterator(); i.hasNext();)
+		{
+			final JTable table = i.next().getTable();
+			table.getModel().removeTableModelListener(this.tableModelListener);
+			table.getModel().removeTableModelListener(table);
+			table.getModel().addTableModelListener(this.tableModelListener);
+			table.getModel().addTableModelListener(table);
+		}
+		this.updateComponentVisibility();
+
 		DialogLookup.findRestorableDialog(this).addRestorable(WindowManagerComponent.NULL_RESTORABLE);
 	}
 
