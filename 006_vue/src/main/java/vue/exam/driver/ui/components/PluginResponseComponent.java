@@ -96,7 +96,7 @@ public class PluginResponseComponent extends BaseInputComponent {
 
     @Override
     public void checkNotReleased() {
-        if (!isReleased()) {
+        if (isReleased()) {
             super.checkNotReleased();
         }
     }

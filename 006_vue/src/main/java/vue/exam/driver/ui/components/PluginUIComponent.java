@@ -83,7 +83,7 @@ public class PluginUIComponent extends BasePageComponent {
 
     @Override
     public void checkNotReleased() {
-        if (!isReleased()) {
+        if (isReleased()) {
             super.checkNotReleased();
         }
     }
