@@ -38,7 +38,7 @@ public interface ResponseItemView extends InputBase
 
     default void setContentComponents( final ContentComponent[] components ) { initialize( components ); }
 
-    default void setFlagged( final boolean flagged ) { setActive( flagged ); }
+    default void setFlagged( final boolean flagged ) { setFocused( flagged ); }
 
     default void dispose( ) { release( ); }
 

@@ -92,6 +92,29 @@ public class MultipleChoiceControllerTest {
     }
 
     @Test
+    public void enablingTheItemEnablesTheButtonsOfItsChoices() {
+        final ContentNode item = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "item1");
+        item.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {choice("A", 0)});
+        item.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
+        item.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
+        final MultipleChoiceController controller = new MultipleChoiceController(7, item,
+                new MultipleChoiceItem(item, proxy(ControllerFactory.class)), proxy(ResponsePersistence.class), null,
+                null, proxy(ErrorHandler.class), null, null);
+        final List<Object> completed = new ArrayList<Object>();
+        controller.initialize(new ContentComponent[] {(InputComponent) Proxy.newProxyInstance(
+                InputComponent.class.getClassLoader(), new Class<?>[] {InputComponent.class}, (p, method, args) -> {
+                    if (method.getName().equals("setCompleted")) {
+                        completed.add(args[0]);
+                    }
+                    return null;
+                })});
+
+        controller.setFlagged(true);
+
+        assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), completed);
+    }
+
+    @Test
     public void anItemPausedThenStoppedDisposesItsLayout() {
         final ContentNode item = new ContentNode(NodeType.ITEM, "item1");
         item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, AvailabilityOption.ALWAYS);
