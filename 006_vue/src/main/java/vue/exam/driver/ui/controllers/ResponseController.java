@@ -164,13 +164,13 @@ public abstract class ResponseController<T extends ResponseModel>
 	@Override
 	public void setActive(final boolean active) {
 		if(active != this.active) {
-			this.active = active;
-			this.model.setPresented(active);
-			notifyReady(isReady());
-			
 			if(!active) {
 				notSupported();
 			}
+			
+			this.active = active;
+			this.model.setPresented(active);
+			notifyReady(isReady());
 		}
 	}
 

@@ -3,6 +3,7 @@ package vue.exam.driver.ui.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -93,13 +94,7 @@ public class MultipleChoiceControllerTest {
 
     @Test
     public void enablingTheItemEnablesTheButtonsOfItsChoices() {
-        final ContentNode item = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "item1");
-        item.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {choice("A", 0)});
-        item.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
-        item.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
-        final MultipleChoiceController controller = new MultipleChoiceController(7, item,
-                new MultipleChoiceItem(item, proxy(ControllerFactory.class)), proxy(ResponsePersistence.class), null,
-                null, proxy(ErrorHandler.class), null, null);
+        final MultipleChoiceController controller = oneChoiceController();
         final List<Object> completed = new ArrayList<Object>();
         controller.initialize(new ContentComponent[] {(InputComponent) Proxy.newProxyInstance(
                 InputComponent.class.getClassLoader(), new Class<?>[] {InputComponent.class}, (p, method, args) -> {
@@ -112,6 +107,19 @@ public class MultipleChoiceControllerTest {
         controller.setFlagged(true);
 
         assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), completed);
+    }
+
+    @Test
+    public void aRefusedDeactivationLeavesTheControllerActive() {
+        final MultipleChoiceController controller = oneChoiceController();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            try {
+                controller.setActive(false);
+                fail("deactivated");
+            } catch (final UnsupportedOperationException refused) {
+                // the controller stays active, so the next attempt is refused again
+            }
+        }
     }
 
     @Test
@@ -169,6 +177,16 @@ public class MultipleChoiceControllerTest {
                 proxy(ControllerFactory.class), components, Collections.emptyList());
 
         assertEquals(3, model.getMaxCount());
+    }
+
+    /** A controller of an item with one choice, whose button is the first component. */
+    private MultipleChoiceController oneChoiceController() {
+        final ContentNode item = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "item1");
+        item.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {choice("A", 0)});
+        item.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
+        item.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
+        return new MultipleChoiceController(7, item, new MultipleChoiceItem(item, proxy(ControllerFactory.class)),
+                proxy(ResponsePersistence.class), null, null, proxy(ErrorHandler.class), null, null);
     }
 
     private static ContentNode choice(final String value, final int buttonIndex) {
