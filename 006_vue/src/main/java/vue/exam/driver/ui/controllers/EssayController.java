@@ -39,6 +39,7 @@ public final class EssayController
 														// listener(s) at releasing
 	private TriggerListener listener = new PendingFlushListener(this, null);
 	CompoundInput<IncrementalHTMLInput> pendingInput = new CompoundInput<IncrementalHTMLInput>();
+	final Object pendingLock = new Object();			// Guards pendingInput, which each flush replaces
 	private final int batchSize;			// How many input events do we collect together
 	private final int componentIndex; 		// For identifying text-area (input) component
 	private final MessageDialogFactory dialog;			// Show error messages
@@ -78,7 +79,7 @@ public final class EssayController
 			
 		// Persist current input
 		if (input.getRawLength() > 1) {
-			synchronized (pendingInput) {
+			synchronized (pendingLock) {
 				// Transfer pending input and carry on with current save
 				if (pendingInput.size() > 0)
 					flushPending();
@@ -89,7 +90,7 @@ public final class EssayController
             }
 		}
 
-		synchronized (pendingInput) {
+		synchronized (pendingLock) {
 			pendingInput.add(input);
 
 			// Hold multiple input events in our storage

@@ -15,7 +15,7 @@ class PendingFlushListener implements TriggerListener {
 
     @Override
     public void onTrigger() {
-        synchronized(owner.pendingInput) {
+        synchronized(owner.pendingLock) {
             if (owner.pendingInput.size() > 0) {
                 owner.flushPending();
             }
