@@ -133,7 +133,9 @@ public final class DriverStateConfigurator
                     ),
                     guardFactory.createGuard(GuardID.PREVIOUS_NAVIGATION_AVAILABLE_GUARD),
                     guardFactory.createGuard(GuardID.PREVIOUS_SECTION_NAVIGATION_AVAILABLE_GUARD),
-                    guardFactory.createGuard(GuardID.PREVIOUS_SECTION_TIMED_OUT_GUARD),
+                    guardFactory.createGuard(
+                        GuardID.NOT_GUARD, guardFactory.createGuard(GuardID.PREVIOUS_SECTION_TIMED_OUT_GUARD)
+                    ),
                     guardFactory.createGuard(GuardID.CAN_DRIVER_PROCESS_GUARD, new RetreatEvent())
                 ),
                 StateAction.NONE,
