@@ -450,6 +450,7 @@ final class ExamResultWriter implements ResultExporter {
 
                   if(known) {
                      ItemGroup.markNested(child);
+                     ItemGroup.addChild(this.nodesByContainer.get(parent), child);
                      parent = null;
                      continue;
                   }
