@@ -59,7 +59,7 @@ public class StripLayout implements LayoutManager2 {
 				left += c.getWidth();
 			}
 		} else {
-			right = parent.getWidth() - insets.left - insets.right;
+			right = parent.getWidth() - insets.right;
 			components = parent.getComponents();
 			for(int ii=0, mm = components.length; ii < mm; ++ii) {
 				c = components[ii];

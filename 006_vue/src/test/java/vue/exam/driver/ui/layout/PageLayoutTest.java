@@ -12,8 +12,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import java.awt.ComponentOrientation;
+
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import org.junit.Test;
@@ -111,5 +115,20 @@ public class PageLayoutTest {
         block.start();
 
         assertEquals(Arrays.asList("title.layoutComplete", "stem.layoutComplete"), calls);
+    }
+
+    @Test
+    public void rightToLeftStripStartsInsideTheLeftBorder() {
+        JPanel strip = new JPanel(new StripLayout());
+        strip.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
+        strip.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+        JLabel label = new JLabel("strip");
+        strip.add(label);
+        strip.setSize(100, 20);
+
+        strip.doLayout();
+
+        assertEquals(10, label.getX());
+        assertEquals(90, label.getWidth());
     }
 }
