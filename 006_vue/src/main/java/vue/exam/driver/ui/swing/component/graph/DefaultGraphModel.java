@@ -68,12 +68,12 @@ public class DefaultGraphModel implements GraphModel {
 
   @Override
   public void setMinimum(double minimum) {
-    setAll(this.minimum, minimum, bar, points);
+    setAll(minimum, this.maximum, bar, points);
   }
 
   @Override
   public void setMaximum(double maximum) {
-    setAll(maximum, this.maximum, bar, points);
+    setAll(this.minimum, maximum, bar, points);
   }
 
   @Override
