@@ -92,8 +92,8 @@ class ScaledBlockView extends BlockView {
 	 */
 	@Override
 	protected void layout(int width, int height) {
-		super.layout(new Double(width * getScale()).intValue(),
-				new Double(height * getScale()).intValue());
+		super.layout(new Double(width / getScale()).intValue(),
+				new Double(height / getScale()).intValue());
 	}
 
 	/**
