@@ -103,7 +103,6 @@ final class SequenceProvider implements ItemBehavior {
                 return new ItemDefinition(root, SequencerAction.END_SEQUENCE);
             }
             // The navigator reports no node but has not exhausted its search
-            ended = advance;
             return new ItemDefinition(root, SequencerAction.UNDETERMINED);
         }
         // Find or allocate a provider for the item that is next in our navigation

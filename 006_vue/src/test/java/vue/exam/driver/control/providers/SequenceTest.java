@@ -162,6 +162,34 @@ public class SequenceTest {
     }
 
     @Test
+    public void aSequenceWhoseNextNodeIsNotReadyYetPresentsItOnceItIs() {
+        final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.SECTION, "S"));
+        final boolean[] ready = { false, false };
+        final SequenceProvider steps = new SequenceProvider(section, null, new NodeCursor() {
+            @Override
+            public ContentNode nextNode() {
+                return ready[0] && !ready[1] ? item("Q1") : null;
+            }
+
+            @Override
+            public void advance() {
+                ready[1] = true;
+            }
+
+            @Override
+            public boolean isCurrentEnd() {
+                return ready[1];
+            }
+        }, null);
+
+        assertEquals(SequencerAction.UNDETERMINED, steps.moveNext().getAction());
+        ready[0] = true;
+        assertEquals(SequencerAction.SHOW_ITEM, steps.moveNext().getAction());
+        assertEquals(new ContentKey("Q1"), steps.currentItem().getTarget());
+        assertEquals(SequencerAction.END_SEQUENCE, steps.moveNext().getAction());
+    }
+
+    @Test
     public void theSequencerJournalsTheStepsOfTheSection() {
         final ProviderTreeNode section = new ProviderTreeNode(new ContentNode(NodeType.ASSESSMENT, "A"));
         section.putProvider((SectionControl) Proxy.newProxyInstance(SectionControl.class.getClassLoader(),
