@@ -202,8 +202,9 @@ public final class FileUtils
 	 * 
 	 * @param inputFile
 	 * @param outputFile
+	 * @throws IOException if the input cannot be read or the output cannot be written
 	 */
-	public static void copyFile(File inputFile, File outputFile)
+	public static void copyFile(File inputFile, File outputFile) throws IOException
 	{
 		InputStream instream = null;
 		OutputStream outstream = null;
@@ -221,6 +222,7 @@ public final class FileUtils
 		} catch (IOException ioe)
 		{
 			log.error(ioe.getMessage(), ioe);
+			throw ioe;
 		} finally
 		{
 			// close all the streams to avoid I/O Exception.
@@ -247,7 +249,7 @@ public final class FileUtils
 		}
 	}
 	
-	public static void writeBytes(byte[] b, File file)
+	public static void writeBytes(byte[] b, File file) throws IOException
 	{
 		FileOutputStream fos = null;
 		try
@@ -258,6 +260,7 @@ public final class FileUtils
 		} catch (IOException e)
 		{
 			log.error(e.getMessage(), e);
+			throw e;
 		} finally
 		{
 			if (fos != null)

@@ -186,7 +186,7 @@ public final class ScannedResponseItemController extends ResponseController<Scan
 
     }
 
-    private File resolveCopy(File destinationDir, String attrValue, File fc) {
+    private File resolveCopy(File destinationDir, String attrValue, File fc) throws IOException {
         boolean debugMode = debug;
         String name = fc.getName();
         File dest = new File(destinationDir, name);
