@@ -3,8 +3,11 @@ package vue.exam.core.util;
 import static org.junit.Assert.assertArrayEquals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Random;
@@ -21,7 +24,10 @@ import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.script.api.Installation;
+import vue.exam.driver.info.ExamInformation;
 import vue.exam.driver.info.ExamResourceManager;
+import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveFileTask;
+import vue.exam.driver.ui.components.legacyexternalitem.com.archive.ArchiveIndex;
 
 public class FileCopierTest {
 
@@ -63,5 +69,24 @@ public class FileCopierTest {
                         new Class<?>[] {FileDecryptor.class}, (p, method, args) -> null));
 
         assertEquals(logo.getAbsoluteFile(), resources.getResource("logo.png", null));
+    }
+
+    @Test
+    public void archivingFailsWhenTheResultDirectoryIsMissing() throws Exception {
+        Files.write(folder.newFile("answer.txt").toPath(), new byte[] {1});
+        final File results = new File(folder.getRoot(), "results");
+        final Installation installation = (Installation) Proxy.newProxyInstance(
+                Installation.class.getClassLoader(), new Class<?>[] {Installation.class},
+                (p, method, args) -> method.getName().equals("getResultDirectory") ? results : folder.getRoot());
+        final ArchiveIndex index = new ArchiveIndex(installation,
+                new ExamInformation(null, null, null, 0, 0, 1, null, null, null, null, 0));
+        final FileDecryptor decryptor = (FileDecryptor) Proxy.newProxyInstance(FileDecryptor.class.getClassLoader(),
+                new Class<?>[] {FileDecryptor.class}, (p, method, args) -> null);
+        try {
+            new ArchiveFileTask("answer.txt", installation, null, index, "text", "key", decryptor).call();
+            fail("the copy into a missing directory passed for done");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof FileNotFoundException);
+        }
     }
 }

@@ -129,7 +129,9 @@ public class ArchiveFileTask implements ArchiveTask {
             }
             os.flush();
         }
-        catch (FileNotFoundException e) { }
+        catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
         catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -187,7 +189,9 @@ public class ArchiveFileTask implements ArchiveTask {
             os.flush();
             index.register(tempFile, resultFile, encryptionKey, type);
         }
-        catch (FileNotFoundException e) { }
+        catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
         catch (IOException e) {
             throw new RuntimeException(e);
         }
