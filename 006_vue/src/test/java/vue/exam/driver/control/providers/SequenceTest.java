@@ -2,6 +2,7 @@ package vue.exam.driver.control.providers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -11,14 +12,18 @@ import org.junit.Test;
 
 import com.dorlera.exam.core.factory.SecondaryBeanFactory;
 
+import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
+import vue.exam.core.content.ViewMode;
+import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.providers.eligibility.ContentMask;
 import vue.exam.driver.control.providers.eligibility.DefaultEligibilityPolicy;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
+import vue.exam.driver.control.providers.sectioncontrol.SectionControlImpl;
 import vue.exam.driver.control.sequencing.AttemptState;
 import vue.exam.driver.control.sequencing.DefaultSequencer;
 import vue.exam.driver.control.sequencing.EntryBuilder;
@@ -187,6 +192,18 @@ public class SequenceTest {
         assertEquals(SequencerAction.SHOW_ITEM, steps.moveNext().getAction());
         assertEquals(new ContentKey("Q1"), steps.currentItem().getTarget());
         assertEquals(SequencerAction.END_SEQUENCE, steps.moveNext().getAction());
+    }
+
+    @Test
+    public void aSectionAnswersItsInputAndViewSettingsFirstAskedAfterEngaging() {
+        final ContentNode assessment = new ContentNode(NodeType.ASSESSMENT, "A");
+        assessment.setAttribute(AttributeKey.INPUT_DISABLED, Boolean.TRUE);
+        final SectionControlImpl control = new SectionControlImpl((ResourceContainer) Proxy.newProxyInstance(
+                ResourceContainer.class.getClassLoader(), new Class<?>[] { ResourceContainer.class },
+                (proxy, m, args) -> null), null, null);
+        control.engage(new ProviderTreeNode(assessment));
+        assertTrue(control.isInputDisabled());
+        assertEquals(ViewMode.CANDIDATE, control.getViewMode());
     }
 
     @Test

@@ -305,6 +305,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
   /** {@inheritDoc} */
   @Override
   public ViewMode getViewMode() {
+    ensureInitialized();
     return viewMode;
   }
 
@@ -366,6 +367,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
   /** {@inheritDoc} */
   @Override
   public boolean isInputDisabled() {
+    ensureInitialized();
     return inputDisabled;
   }
 
@@ -409,6 +411,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
   /** {@inheritDoc} */
   @Override
   public boolean isHistoryEnabled() {
+    ensureInitialized();
     return itemHistoryEnabled && recordOutcome;
   }
 
