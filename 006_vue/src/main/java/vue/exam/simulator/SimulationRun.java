@@ -285,7 +285,7 @@ public final class SimulationRun implements SimulationJob {
 
     @Override
     public boolean isFinalRun() {
-        return runIndex == totalRuns;
+        return runCount == totalRuns;
     }
 
     @Override
