@@ -285,7 +285,7 @@ public class SimulationProject extends BaseAssessmentProject implements ProjectC
         ret.setCount(Integer.parseInt(element.getAttribute(COUNT_ATTR)));
         String repeat = element.getAttribute(REPEAT_ATTR);
         if ((repeat == null) || (repeat.length() == 0)) {
-            repeat = "";
+            repeat = "0";
         }
         ret.setRepeat(Integer.parseInt(repeat));
         if (element.getAttribute(ENTRY_FILE_ATTR) != null) {
