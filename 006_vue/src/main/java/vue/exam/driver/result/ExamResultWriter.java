@@ -272,7 +272,7 @@ final class ExamResultWriter implements ResultExporter {
                      Set timerIds = new HashSet();
                      Iterator timerRecords = this.exchangeFile.getSection(strings[38]).getRecords();
                      int timerIdIndex = this.exchangeFile.getSection(strings[38]).getFieldIndex(strings[34]);
-                     int originalTimerId = originalTimingSectionTimers.getFieldIndex(strings[27]);
+                     int originalTimerId = originalTimingSectionTimers.getFieldIndex(strings[33]);
 
                      while(true) {
                         if(timerRecords.hasNext()) {
