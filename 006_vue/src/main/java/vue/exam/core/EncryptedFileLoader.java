@@ -178,14 +178,11 @@ public class EncryptedFileLoader implements FileDecryptor {
         DataInputStream in = null;
         try {
             tempFile = new File(encryptedFile.getParent(), strings[14] + encryptedFile.getName());
-            engine.decrypt(encryptedFile.getAbsolutePath(), tempFile.getAbsolutePath(), password);
+            runOnSta(new DecryptFileTask(this, encryptedFile.getAbsolutePath(), tempFile.getAbsolutePath(), password));
             byte[] content = new byte[(int) tempFile.length()];
             in = new DataInputStream(new FileInputStream(tempFile));
             in.readFully(content);
             return content;
-        }
-        catch (ComJniException e) {
-            throw new RuntimeException(strings[13], e);
         }
         catch (IOException e) {
             throw new RuntimeException(strings[13], e);
