@@ -102,6 +102,6 @@ public final class ImmutableResponse implements Scriptable {
 	 * 	Whether this Response is considered for scoring.
 	 */
 	public boolean isScored() {
-		return proxy.isOptional();
+		return !proxy.isOptional();
 	}
 }
