@@ -498,7 +498,7 @@ public final class SequencingJournal implements ItemJournalSource {
 	@Override
 	public void setStartDate(Date startDate) {
 		Validator.notNull(strings[1], startDate);
-		if (this.endDate == null)
+		if (this.startDate != null)
 			throw new IllegalStateException(strings[2]);
 		this.startDate = startDate;
 	}

@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 import com.dorlera.exam.core.factory.SecondaryBeanFactory;
+import com.dorlera.util.Date;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentKey;
@@ -250,6 +251,15 @@ public class SequenceTest {
         }
         assertEquals(2, journal.countUnflagged(section));
         assertEquals(2, journal.countCheckedUnflagged(new ReviewQuery(section, ReviewType.PRESCORE, null, true, 0L)));
+    }
+
+    @Test
+    public void theJournalTakesItsStartDateBeforeItsEndDate() {
+        final SequencingJournal journal = new SequencingJournal();
+        final Date start = new Date(1000L);
+        journal.setStartDate(start);
+        journal.setEndDate(new Date(2000L));
+        assertSame(start, journal.getStartDate());
     }
 
     @Test
