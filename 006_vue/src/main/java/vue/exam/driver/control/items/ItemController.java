@@ -612,13 +612,13 @@ public final class ItemController implements Item {
 					}
 				}
 				for (PageBlock rubricComponent : rubricComponents) {
-					if (!rubricComponent.isReady()) {
+					if (rubricComponent != null && !rubricComponent.isReady()) {
 						result = false;
 						break done;
 					}
 				}
 				for (PageBlock feedbackComponent : feedbackComponents) {
-					if (!feedbackComponent.isReady()) {
+					if (feedbackComponent != null && !feedbackComponent.isReady()) {
 						result = false;
 						break done;
 					}
@@ -919,7 +919,7 @@ public final class ItemController implements Item {
 				}
 			}
 		}
-		rubricComponents = null;
+		rubricComponents = EMPTY_COMPONENTS;
 		rubrics = null;
 	}
 

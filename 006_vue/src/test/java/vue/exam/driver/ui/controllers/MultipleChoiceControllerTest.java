@@ -124,35 +124,51 @@ public class MultipleChoiceControllerTest {
 
     @Test
     public void anItemPausedThenStoppedDisposesItsLayout() {
-        final ContentNode item = new ContentNode(NodeType.ITEM, "item1");
-        item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, AvailabilityOption.ALWAYS);
-        item.setAttribute(AttributeKey.SHOW_ITEM_IDENTIFIER, Boolean.FALSE);
-        item.setAttribute(AttributeKey.VIEW_ITEM_COMPLETELY, Boolean.FALSE);
-        item.setAttribute(AttributeKey.VIEW_EXHIBITS_COMPLETELY, Boolean.FALSE);
-        final PageBlock page = (PageBlock) Proxy.newProxyInstance(PageBlock.class.getClassLoader(),
-                new Class<?>[] {PageBlock.class}, (p, method, args) -> method.getName().equals("getContentNode")
-                        ? item : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
         final List<String> disposed = new ArrayList<String>();
         final LayoutStrategy layout = (LayoutStrategy) Proxy.newProxyInstance(LayoutStrategy.class.getClassLoader(),
                 new Class<?>[] {LayoutStrategy.class}, (p, method, args) -> {
                     disposed.add(method.getName());
                     return null;
                 });
+        final ItemController controller = itemController(new ContentNode(NodeType.ITEM, "item1"), false, layout);
+
+        controller.pause();
+        controller.stop();
+
+        assertTrue(disposed.contains("dispose"));
+    }
+
+    @Test
+    public void anItemWhoseRubricsAreNotYetShownOrPausedIsReady() {
+        final ContentNode item = new ContentNode(NodeType.ITEM, "item1");
+        item.setAttribute(AttributeKey.RUBRICS, new ContentNode[] {new ContentNode(NodeType.ITEM, "rubric")});
+        final ItemController controller = itemController(item, true, null);
+
+        assertTrue(controller.isEnabled());
+        assertTrue(controller.isAnswered());
+        controller.pause();
+        assertTrue(controller.isAnswered());
+    }
+
+    /** A controller of an item without responses, whose page answers {@code ready} to every yes/no question. */
+    private ItemController itemController(final ContentNode item, final boolean ready, final LayoutStrategy layout) {
+        item.setAttribute(AttributeKey.SOLUTION_AVAILABLE, AvailabilityOption.ALWAYS);
+        item.setAttribute(AttributeKey.SHOW_ITEM_IDENTIFIER, Boolean.FALSE);
+        item.setAttribute(AttributeKey.VIEW_ITEM_COMPLETELY, Boolean.FALSE);
+        item.setAttribute(AttributeKey.VIEW_EXHIBITS_COMPLETELY, Boolean.FALSE);
+        final PageBlock page = (PageBlock) Proxy.newProxyInstance(PageBlock.class.getClassLoader(),
+                new Class<?>[] {PageBlock.class}, (p, method, args) -> method.getName().equals("getContentNode")
+                        ? item : method.getReturnType() == boolean.class ? Boolean.valueOf(ready) : null);
         final ItemJournalEntry entry = (ItemJournalEntry) Proxy.newProxyInstance(
                 ItemJournalEntry.class.getClassLoader(), new Class<?>[] {ItemJournalEntry.class},
                 (p, method, args) -> method.getName().equals("getResponseModels") ? new ResponseModel[0] : null);
-        final ItemController controller = new ItemController(item, entry, new TreeSet<Application>(),
+        return new ItemController(item, entry, new TreeSet<Application>(),
                 (ComponentFactory) Proxy.newProxyInstance(ComponentFactory.class.getClassLoader(),
                         new Class<?>[] {ComponentFactory.class}, (p, method, args) -> page),
                 (SecondaryBeanFactory) Proxy.newProxyInstance(SecondaryBeanFactory.class.getClassLoader(),
                         new Class<?>[] {SecondaryBeanFactory.class}, (p, method, args) -> layout),
                 proxy(ResponsePersistence.class), new LookAndFeelController(), new ControllerContext(),
                 proxy(DocumentSearchController.class));
-
-        controller.pause();
-        controller.stop();
-
-        assertTrue(disposed.contains("dispose"));
     }
 
     @Test
