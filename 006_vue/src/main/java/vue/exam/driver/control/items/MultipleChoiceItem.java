@@ -187,7 +187,7 @@ public final class MultipleChoiceItem extends BaseResponseModel {
 	 */
 	@Override
 	public String describeValue() {
-		if (!shuffled)
+		if (response == null)
 			throw new IllegalStateException(messages[1] + getName() + messages[2]);
 		return response;
 	}

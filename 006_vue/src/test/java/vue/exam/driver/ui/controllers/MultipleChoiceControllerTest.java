@@ -93,6 +93,19 @@ public class MultipleChoiceControllerTest {
     }
 
     @Test
+    public void anItemInItsOwnOrderDescribesItsStoredDescription() {
+        final ContentNode item = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "item1");
+        item.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {choice("A", 0)});
+        item.setAttribute(AttributeKey.SHUFFLE, Boolean.FALSE);
+        item.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.FALSE);
+        final MultipleChoiceItem model = new MultipleChoiceItem(item, proxy(ControllerFactory.class));
+
+        assertEquals("", model.describeValue());
+        model.setNote("A");
+        assertEquals("A", model.describeValue());
+    }
+
+    @Test
     public void enablingTheItemEnablesTheButtonsOfItsChoices() {
         final MultipleChoiceController controller = oneChoiceController();
         final List<Object> completed = new ArrayList<Object>();
