@@ -134,7 +134,7 @@ public class VideoResponseModel extends BaseResponseModel {
 	    }
 	    
 	    // default if response doesn't fit a known window
-	    final String groupLabel = window == null ? EMPTY : window.findRange(frame).getHint();
+	    final String groupLabel = window == null ? EMPTY : window.getLabel();
 	    
 	    final String resultValue = items.get(1);
 	    
@@ -313,9 +313,9 @@ public class VideoResponseModel extends BaseResponseModel {
 		}
 	        responses.add(new ResponseSample(frame,
 	        			         time, 
-	        			         positionLabel, 
-	        			         windowLabel,
-	        			         hintLabel
+	        			         hintLabel, 
+	        			         positionLabel,
+	        			         windowLabel
 	        			         ));
 	    }
 	}
