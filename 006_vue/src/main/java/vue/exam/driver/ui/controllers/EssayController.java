@@ -182,7 +182,7 @@ public final class EssayController
             String text = model.getText();
             if (text != null) {
                 IncrementalHTMLInput input = new IncrementalHTMLInput (
-                        ChangeType.INSERT, 0, text.length() + 1, text + EMPTY
+                        ChangeType.INSERT, 0, text.length() + EMPTY.length(), text + EMPTY
                 );
                 saveResponse(componentIndex, input);
             }
