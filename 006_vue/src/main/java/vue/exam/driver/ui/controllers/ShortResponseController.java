@@ -450,7 +450,7 @@ public final class ShortResponseController
 	private final void applyDecimalMatch(Collection<ImmutableResponseOperator> items, ShortResponseItem item) {
 		boolean runOnce = ResponseController.debug;
 		double ans = 0.0;
-		String afterPoint = null;
+		String afterPoint = "";
 		for (ImmutableResponseOperator o : items) {
 			boolean isIndent = item.getName().equalsIgnoreCase(o.getRespident());
 			if (runOnce) {
