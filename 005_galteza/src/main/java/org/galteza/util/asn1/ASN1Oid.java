@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
- * An OBJECT IDENTIFIER (or, when the first arc is 3 or more, a RELATIVE-OID) held as an array of
- * arcs. The arcs array is never exposed without copying.
+ * An OBJECT IDENTIFIER (or, when the first arc is 3 or more or it was read with tag 13, a
+ * RELATIVE-OID) held as an array of arcs. The arcs array is never exposed without copying.
  */
 public class ASN1Oid extends ASN1Object {
     private static final long serialVersionUID = -8391450785045990808L;
@@ -66,6 +66,8 @@ public class ASN1Oid extends ASN1Object {
     
     private final int[] arcs;
     private final String name;
+    // Set by parse for tag 13, so a RELATIVE-OID whose first arc is 0, 1 or 2 stays one.
+    private boolean relative;
 
     /**
      * The array is cloned, so later changes by the caller don't alter this OID. No validation is
@@ -118,16 +120,16 @@ public class ASN1Oid extends ASN1Object {
     }
 
     public int getType() {
-        // An absolute OID must start with arc 0, 1 or 2. Anything else is tagged 13 (RELATIVE-OID)
-        // and its first two arcs are not merged.
-        return arcs[0] < 3 ? TYPE_OID : TYPE_RELATIVEOID;
+        // An absolute OID must start with arc 0, 1 or 2. Anything else, or an OID read with tag 13,
+        // is tagged 13 (RELATIVE-OID) and its first two arcs are not merged.
+        return arcs[0] < 3 && !relative ? TYPE_OID : TYPE_RELATIVEOID;
     }
 
     int contentLength() {
         int i = 0, o = 0;
         // For an absolute OID the first two arcs share one byte, so at least two arcs are needed,
         // as writeContent reads arcs[1].
-        if (arcs[0] < 3) {
+        if (arcs[0] < 3 && !relative) {
             i = 2; 
             o = 1;
         }
@@ -162,7 +164,7 @@ public class ASN1Oid extends ASN1Object {
 
     void writeContent(OutputStream o) throws IOException {
         int i = 0;
-        if (arcs[0] < 3) {
+        if (arcs[0] < 3 && !relative) {
             // "1.2..." gives 1*40+2 = 42 (0x2A) as the first byte.
             o.write(arcs[0]*40+arcs[1]);
             i = 2; 
@@ -186,7 +188,7 @@ public class ASN1Oid extends ASN1Object {
 
     /**
      * Reads l content bytes. For tag 6 the first byte is split back into two arcs; for other tags
-     * every byte belongs to an arc.
+     * every byte belongs to an arc, and the OID keeps tag 13.
      */
     static ASN1Object parse(ASN1InputStream i, int l, int t) throws IOException {
         // This is only a starting guess that grows on demand. Arcs need not be one byte each, so
@@ -233,7 +235,9 @@ public class ASN1Oid extends ASN1Object {
         // Trim to the arcs actually decoded.
         int[] b = new int[p];
         System.arraycopy(a, 0, b, 0, b.length);
-        return new ASN1Oid(b);
+        ASN1Oid o = new ASN1Oid(b);
+        o.relative = t == TYPE_RELATIVEOID;
+        return o;
     }
 
     /**
