@@ -72,7 +72,7 @@ class AztecCode extends BarCode {
             modeMessageData = new int[] { data >> 4 & 0xF, data & 0xF };
         } else {
             int data = (layerwords << 11) + (codeWords.length - 1);
-            modeMessageData = new int[] {};
+            modeMessageData = new int[] { data >> 12 & 0xF, data >> 8 & 0xF, data >> 4 & 0xF, data & 0xF };
         }
         modeMessage = modeMessageField.decode(modeMessageData, compact ? 5 : 6);
 
