@@ -279,7 +279,9 @@ class CharacterButtonPanel extends JPanel implements Scrollable {
         }
 
 
-        setButtonToFocusLook(currentButton);
+        if (currentButton != null) {
+            setButtonToFocusLook(currentButton);
+        }
 
 
 
