@@ -433,8 +433,8 @@ class CharacterButtonPanel extends JPanel implements Scrollable {
     private void setPreferredSizeOfPrototypeButton() {
         final double buttonChangeFactor = getButtonChangeFactor();
         setPrototypeButtonSize(new Dimension(
-                (int) Math.round(buttonChangeFactor * prototypeButtonSize.getWidth()),
-                (int) Math.round(buttonChangeFactor * prototypeButtonSize.getHeight())));
+                (int) Math.round(buttonChangeFactor * SYMBOL_BUTTON_WIDTH),
+                (int) Math.round(buttonChangeFactor * SYMBOL_BUTTON_HEIGHT)));
     }
 
     /**
