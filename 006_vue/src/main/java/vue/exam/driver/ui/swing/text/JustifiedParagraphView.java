@@ -51,6 +51,7 @@ public class JustifiedParagraphView extends PVParagraphView {
 		if (tabSet == null) {
 			return computeTabPosition(x, getTabBase(), 72F);
 		}
+		x -= getTabBase();
 		TabStop tab = tabSet.getTabAfter(x + 0.01F);
 		if (tab == null) {
 			return getTabBase() + x + 5F;

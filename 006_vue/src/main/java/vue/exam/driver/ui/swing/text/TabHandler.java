@@ -10,7 +10,7 @@ interface TabHandler {
     /**
      * Returns the position after the tab.
      *
-     * @param x the position of the tab character
+     * @param x the position of the tab character from the tab base
      * @param offset the offset of the tab character in the document
      * @param stop the tab stop
      * @return the position where the text continues
