@@ -206,7 +206,8 @@ public class ProgressModel {
 		while (milestones.get(currentMilestonesIndex).endsBefore(currentFrame)) {
 			currentMilestonesIndex++;
 			if (currentMilestonesIndex >= milestonesLastIndex) {
-				targetIndex = milestonesLastIndex;
+				targetIndex = milestones.get(milestonesLastIndex).startsAfter(currentFrame) ? milestonesLastIndex - 1
+						: milestonesLastIndex;
 				break;
 			}
 			if (milestones.get(currentMilestonesIndex).containsFrame(currentFrame)) {
