@@ -132,7 +132,7 @@ if (!(min <= aValue && aValue <= max)) {
     this.minimum = min;
     this.maximum = max;
     this.bar = bar;
-    this.points = points;
+    this.points = (points != null) ? points : new TreeSet<DataPoint>();
   }
 
   private static final String[] strings;
