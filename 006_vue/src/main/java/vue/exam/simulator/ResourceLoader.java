@@ -1,9 +1,7 @@
 package vue.exam.simulator;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import javax.swing.ImageIcon;
 
@@ -264,8 +262,7 @@ public final class ResourceLoader {
                                         ClassLoader loader = ClassLoader.getSystemClassLoader();
                                         String name = xorToString(toXorChars(""));
                                         URL url = loader.getResource(name);
-                                        File file = new File(URLDecoder.decode(url.getPath(), stringTable[4]));
-                                        FileInputStream input = new FileInputStream(file);
+                                        InputStream input = url.openStream();
                                         XMLResourceProvider provider = new XMLResourceProvider(input, false);
                                         container = new ResourceProviderAdaptor(provider);
                                 } catch (Exception exception) {
