@@ -147,6 +147,7 @@ public class MetadataStore extends BaseServiceProvider {
 		while (p != null) {
 			MetadataStore store = (MetadataStore) p.getProvider(getProviderClass());
 			if (store != null) {
+				store.ensureLoaded();
 				CaseInsensitiveMap m = (CaseInsensitiveMap) store.cache
 						.get(contentKey);
 				if (m != null && m.containsKey(key)) {

@@ -278,4 +278,27 @@ public class SequenceTest {
         }
         assertEquals(2, journal.countEmpty(section));
     }
+
+    @Test
+    public void aSectionsListValuesIncludeThoseOfItsAssessmentBeforeTheAssessmentIsAsked() {
+        final ContentNode value = new ContentNode(NodeType.METADATA, "M");
+        value.setAttribute(AttributeKey.METADATA_REFKEY, new ContentKey("Q1"));
+        value.setAttribute(AttributeKey.METADATA_KEY, "domain");
+        value.setAttribute(AttributeKey.METADATA_VALUELIST, Arrays.asList("D1", "D2"));
+        final ContentNode assessmentNode = new ContentNode(NodeType.ASSESSMENT, "A");
+        assessmentNode.setAttribute(AttributeKey.ASSESSMENT_METADATA, new ContentNode[] { value });
+        final ContentNode sectionNode = new ContentNode(NodeType.SECTION, "S");
+        sectionNode.setParent(assessmentNode);
+        final ProviderTreeNode assessment = new ProviderTreeNode(assessmentNode);
+        final ProviderTreeNode section = new ProviderTreeNode(sectionNode);
+        section.setParent(assessment);
+        final MetadataStore assessmentStore = new MetadataStore();
+        assessmentStore.engage(assessment);
+        assessment.putProvider(assessmentStore);
+        final MetadataStore sectionStore = new MetadataStore();
+        sectionStore.engage(section);
+        section.putProvider(sectionStore);
+
+        assertEquals(Arrays.asList("D1", "D2"), sectionStore.getListValues(new ContentKey("Q1"), "domain"));
+    }
 }
