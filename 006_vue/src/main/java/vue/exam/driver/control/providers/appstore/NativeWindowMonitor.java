@@ -93,7 +93,7 @@ public class NativeWindowMonitor {
     public static boolean removeListener(NativeWindowListener listener) {
         Validator.<NativeWindowListener>notNull(messages[1], listener);
         Set<NativeWindowListener> listeners = getListeners(listener.getProcessId());
-        boolean result = listeners.remove(listener) & stopListening(listener.getProcessId());
+        boolean result = listeners.remove(listener) && (!listeners.isEmpty() || stopListening(listener.getProcessId()));
         if (listeners.isEmpty()) {
             windowListeners.remove(listener.getProcessId());
         }
