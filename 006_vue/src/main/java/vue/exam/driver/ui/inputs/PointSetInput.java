@@ -29,7 +29,7 @@ public final class PointSetInput implements InputDescriptor {
         throw new IllegalArgumentException(TEXTS[0]);
       }
     }
-    this.points = points;
+    this.points.addAll(points);
   }
 
   public PointSetInput(Point[] points) {
