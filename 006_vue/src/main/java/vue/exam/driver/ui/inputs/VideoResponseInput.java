@@ -115,8 +115,19 @@ public class VideoResponseInput implements InputDescriptor, Serializable {
     }
   }
 
+  /**
+   * Returns the responses as text: the frame number and the response time in milliseconds of each,
+   * as {@code frame:ms}, separated by commas.
+   */
   @Override
   public String getInputAsString() {
-    return this.toString();
+    final StringBuilder text = new StringBuilder();
+    for (final ResponseEntry responseEntry : responses) {
+      if (text.length() > 0) {
+        text.append(',');
+      }
+      text.append(responseEntry.frameNumber).append(':').append(responseEntry.responseTimeMs);
+    }
+    return text.toString();
   }
 }
