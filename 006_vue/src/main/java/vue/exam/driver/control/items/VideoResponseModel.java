@@ -245,7 +245,7 @@ public class VideoResponseModel extends BaseResponseModel {
 	final List<ResponseSample> tmp; 
 	try {
 	    tmp = parseResponses(this.windows, blob);
-	} catch (NumberFormatException ex) {
+	} catch (NumberFormatException | IllegalStateException ex) {
 	    return false;
 	}
 	for (final ResponseSample rs : tmp) {
